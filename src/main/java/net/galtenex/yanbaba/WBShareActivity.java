@@ -1,0 +1,6 @@
+package net.galtenex.yanbaba;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+public class WBShareActivity extends WBShareCallBackActivity {
+}

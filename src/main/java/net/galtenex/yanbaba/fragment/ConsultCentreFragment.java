@@ -1,0 +1,359 @@
+package net.galtenex.yanbaba.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lidroid.xutils.http.RequestParams;
+
+import java.util.ArrayList;
+
+import net.galtenex.yanbaba.R;
+import net.galtenex.yanbaba.activity.AllRevertActivity;
+import net.galtenex.yanbaba.activity.AskActivity;
+import net.galtenex.yanbaba.activity.ConsultDetailActivity;
+import net.galtenex.yanbaba.adapter.QuestionAdapter;
+import net.galtenex.yanbaba.base.BaseFragment;
+import net.galtenex.yanbaba.base.BaseService;
+import net.galtenex.yanbaba.bean.QuestionBean;
+import net.galtenex.yanbaba.bean.ReadBean;
+import net.galtenex.yanbaba.util.CacheManager;
+import net.galtenex.yanbaba.util.EditTextClears;
+import net.galtenex.yanbaba.widget.NoScrollListView;
+
+import service.HandleService;
+import service.SettingService;
+
+/**
+ * 咨询中心
+ */
+public class ConsultCentreFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
+
+    private View view;
+    private PullToRefreshScrollView pull_to_refresh_image;
+    private NoScrollListView lvAsk;
+    private QuestionAdapter adapter;
+    private ArrayList<QuestionBean> mList;
+    private EditTextClears etSearch;
+    private TextView tv_commit, tv_title, tv_num;
+    private Handler handler = new Handler();
+    /**
+     * Total page count, read once on the first successful load. It is 0 until then, so a pull-up
+     * before that shows the all-loaded toast.
+     */
+    private int maxPage;
+    /**
+     * 1-based page sent with each list request. Pull-up increments it before comparing with
+     * maxPage, and only pull-down sets it back to 1.
+     */
+    private int page = 1;
+    /**
+     * First-load flag. It is 1 until the first successful list response and 0 after that for the
+     * life of this instance. Only that first response clears mList and sets maxPage, so later
+     * refreshes must clear the list themselves.
+     */
+    private int one = 1;
+    private RequestParams params;
+    /**
+     * Passed to SettingService.me.setUserList. Search sets it true; pulls and the CONSULT_CENTER
+     * broadcast set it false, and it keeps its last value for the next request.
+     */
+    private boolean isShow = true;
+    private LinearLayout iv_return;
+    private ReadBean readBean;
+    private FrameLayout fl_inner;
+    private String consult;
+    private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // On CONSULT_CENTER, reloads at whatever page is current; page is not reset here.
+            isShow = false;
+            //刷新数据
+            mList.clear();
+            getUserList();
+        }
+    };
+    private BroadcastReceiver readBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // On REVERT_READ, hides the badge. getReadNumber only ever shows it.
+            tv_num.setVisibility(View.GONE);
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.activity_consult_centre, container, false);
+        readBean = ReadBean.me;
+        // Its callback writes tv_num, which initView assigns. A response handled before initView
+        // had run would find tv_num still null.
+        getReadNumber();
+        initView();
+        getUserList();
+        return view;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    private void initView() {
+        // Registered on every onCreateView and unregistered in onDestroyView, so there is one
+        // registration per view. unregisterReceiver throws if the receiver is not registered, so
+        // the two calls must stay paired.
+        IntentFilter intentFilter = new IntentFilter("CONSULT_CENTER");
+        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        IntentFilter intentFilter2 = new IntentFilter("REVERT_READ");
+        getActivity().registerReceiver(readBroadcastReceiver, intentFilter2);
+        fl_inner = (FrameLayout) view.findViewById(R.id.fl_inner);
+        tv_title = (TextView) view.findViewById(R.id.rightTitle);
+        lvAsk = (NoScrollListView) view.findViewById(R.id.nslv_evaluate);
+        etSearch = (EditTextClears) view.findViewById(R.id.et_search);
+        tv_commit = (TextView) view.findViewById(R.id.tv_commit);
+        tv_num = (TextView) view.findViewById(R.id.tv_num);
+        pull_to_refresh_image = (PullToRefreshScrollView) view.findViewById(R.id.pull_to_refresh_text);
+        //设置刷新模式
+        pull_to_refresh_image.setMode(PullToRefreshBase.Mode.BOTH);
+        pull_to_refresh_image.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
+        pull_to_refresh_image.getLoadingLayoutProxy(true, false).setRefreshingLabel("数据刷新中");
+        pull_to_refresh_image.getLoadingLayoutProxy(true, false).setReleaseLabel("松开立即刷新");
+        pull_to_refresh_image.getLoadingLayoutProxy(false, true).setPullLabel("上拉可以加载更多数据");
+        pull_to_refresh_image.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载更多数据中...");
+        pull_to_refresh_image.getLoadingLayoutProxy(false, true).setReleaseLabel("松开立即加载");
+        pull_to_refresh_image.setOnRefreshListener(ConsultCentreFragment.this);
+        tv_title.setOnClickListener(new View.OnClickListener() {   //我的问诊
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), AskActivity.class);
+                startActivity(intent);
+            }
+        });
+        fl_inner.setOnClickListener(new View.OnClickListener() {    //进入问诊列表
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), AllRevertActivity.class);
+                // consult stays null until the badge request succeeds, so this extra may be null.
+                intent.putExtra("consult", consult);
+                startActivity(intent);
+            }
+        });
+
+        mList = new ArrayList<>();
+        adapter = new QuestionAdapter(getActivity(), mList);
+        lvAsk.setAdapter(adapter);
+
+        lvAsk.setOnItemClickListener(this);
+
+        etSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                String temp = charSequence.toString();
+                // The button shows for any text, even spaces only. setUserList trims the text and
+                // rejects that case with a toast.
+                if (temp.length() > 0) {
+                    tv_commit.setVisibility(View.VISIBLE);
+                } else {
+                    tv_commit.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        tv_commit.setOnClickListener(onClickListener);
+
+    }
+
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            setUserList();
+        }
+    };
+
+    /**
+     * 搜索问题
+     */
+    private void setUserList() {
+        isShow = true;
+        String find = etSearch.getText().toString().trim();
+        if (find != null && !"".equals(find)) {
+            RequestParams params = new RequestParams();
+            params.addQueryStringParameter("find", find);
+            // Search sends no page and replaces the whole list. page and maxPage are left
+            // unchanged, so a later pull-up pages the list fetched with an empty find.
+            SettingService.me.setUserList(getActivity(), isShow, params, new BaseService.QuestListCallBack() {
+                @Override
+                public void success(ArrayList<QuestionBean> bean) {
+                    mList.clear();
+                    mList.addAll(bean);
+                    adapter.notifyDataSetChanged();
+                    pull_to_refresh_image.onRefreshComplete();
+                }
+
+                @Override
+                public void faile(String failReason) {
+                    Toast.makeText(getActivity(), failReason, Toast.LENGTH_SHORT).show();
+                    pull_to_refresh_image.onRefreshComplete();
+                }
+            });
+        } else {
+            Toast.makeText(getActivity(), "请填写查找问题", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    /**
+     * 获取问题列表
+     */
+    private void getUserList() {
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("find", "");
+        params.addQueryStringParameter("page", "" + page);
+        SettingService.me.setUserList(getActivity(), isShow, params, new BaseService.QuestListCallBack() {
+            @Override
+            public void success(ArrayList<QuestionBean> bean) {
+                if (one == 1) {
+                    one--;
+                    mList.clear();
+                    // Integer.parseInt throws NumberFormatException if the page count is null or
+                    // not a plain integer.
+                    maxPage = Integer.parseInt(QuestionBean.getPage_num());
+                }
+                mList.addAll(bean);
+                adapter.notifyDataSetChanged();
+                pull_to_refresh_image.onRefreshComplete();
+            }
+
+            @Override
+            public void faile(String failReason) {
+                Toast.makeText(getActivity(), failReason, Toast.LENGTH_SHORT).show();
+                pull_to_refresh_image.onRefreshComplete();
+            }
+        });
+
+    }
+
+    private void getReadNumber() {
+        params = new RequestParams();
+        params.addQueryStringParameter("user_id", CacheManager.userInfo.get(getActivity()).getUserId());
+        params.addQueryStringParameter("server_side", "common ");
+        HandleService.me.getReadNumber(getActivity(), params, new BaseService.ReadNumberCallBack() {
+            @Override
+            public void success(ReadBean bean) {
+                /**
+                 * 刷新红点信息(进入问诊列表)
+                 */
+                readBean = bean; //刷新对象
+                consult =  readBean.getConsult_badge();
+                // Shown only for a non-null count other than "0". A "0" response leaves the badge
+                // as it was.
+                if(consult != null && !consult.equals("0")){
+                    tv_num.setVisibility(View.VISIBLE);
+                    tv_num.setText(consult);
+                }
+            }
+
+            @Override
+            public void faile(String failReason) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(broadcastReceiver);
+        getActivity().unregisterReceiver(readBroadcastReceiver);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        Intent intent = new Intent(getActivity(), ConsultDetailActivity.class);
+        // Only non-empty icon addresses become extras, so the detail screen must treat a missing
+        // with_mapsN key as no image. Key spellings such as nicknam and comment_numebr must match
+        // the reader exactly.
+        if (mList.get(i).getContentIcon0() != null && !mList.get(i).getContentIcon0().equals("")) {
+            intent.putExtra("with_maps0", mList.get(i).getContentIcon0());
+        }
+        if (mList.get(i).getContentIcon1() != null && !mList.get(i).getContentIcon1().equals("")) {
+            intent.putExtra("with_maps1", mList.get(i).getContentIcon1());
+        }
+        if (mList.get(i).getContentIcon2() != null && !mList.get(i).getContentIcon2().equals("")) {
+            intent.putExtra("with_maps2", mList.get(i).getContentIcon2());
+        }
+        if (mList.get(i).getContentIcon3() != null && !mList.get(i).getContentIcon3().equals("")) {
+            intent.putExtra("with_maps3", mList.get(i).getContentIcon3());
+        }
+        if (mList.get(i).getContentIcon4() != null && !mList.get(i).getContentIcon4().equals("")) {
+            intent.putExtra("with_maps4", mList.get(i).getContentIcon4());
+        }
+        if (mList.get(i).getContentIcon5() != null && !mList.get(i).getContentIcon5().equals("")) {
+            intent.putExtra("with_maps5", mList.get(i).getContentIcon5());
+        }
+        intent.putExtra("user_id", mList.get(i).getUserId());
+        intent.putExtra("nicknam", mList.get(i).getUserName());
+        intent.putExtra("update_at", mList.get(i).getTime());
+        intent.putExtra("avatar", mList.get(i).getuIcon());
+        intent.putExtra("id", mList.get(i).getUid());
+        intent.putExtra("problem", mList.get(i).getContent());
+        intent.putExtra("comment_numebr", mList.get(i).getComment_numebr());
+        startActivity(intent);
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+        isShow = false;
+        // Cleared before the request, so the list stays empty if the request fails.
+        mList.clear();
+        page = 1;
+        getUserList();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+        isShow = false;
+        page++;
+        if (page <= maxPage) {
+            getUserList();
+        } else {
+            Toast.makeText(getActivity(), "已加载全部数据了", Toast.LENGTH_SHORT).show();
+            // Ends the footer's refreshing state 1000 ms later rather than right away.
+            pull_to_refresh_image.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    pull_to_refresh_image.onRefreshComplete();
+                }
+            }, 1000);
+        }
+    }
+}
