@@ -1,0 +1,36 @@
+// Stand-in for the Baidu map SDK's PolylineOptions (com.baidu.mapapi.map): a line to add to the map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions extends OverlayOptions {
+    private List<LatLng> points;
+    private int color = 0xFF000000;
+    private int width = 5;
+
+    public PolylineOptions points(List<LatLng> points) {
+        this.points = points;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(int width) {
+        this.width = width;
+        return this;
+    }
+
+    @Override
+    Overlay newOverlay() {
+        if (points == null || points.size() < 2) {
+            throw new IllegalArgumentException("a polyline needs at least two points");
+        }
+        return new Polyline(new ArrayList<LatLng>(points));
+    }
+}
