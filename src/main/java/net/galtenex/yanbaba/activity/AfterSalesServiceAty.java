@@ -68,7 +68,7 @@ public class AfterSalesServiceAty extends BaseActivity implements View.OnClickLi
         if (num != null && !"".equals(num)) {
             if (content != null && !"".equals(content)) {
                 if (phoneNum != null && !"".equals(phoneNum)) {
-                    Pattern p = Pattern.compile("");
+                    Pattern p = Pattern.compile("^((17[0-9])|(13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
                     Matcher m = p.matcher(phoneNum);
                     if (!m.matches()) {
                         Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();

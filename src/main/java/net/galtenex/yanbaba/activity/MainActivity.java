@@ -200,6 +200,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         HandleService.me.getUserInfo(MainActivity.this, params, new BaseService.ServiceCallBack() {
             @Override
             public void success() {
+                UserBean.me.setAccount_number(UserBean.me.getPhoneNumber());
                 CacheManager.userInfo.set(MainActivity.this, UserBean.me);
                 shared = getSharedPreferences("message", MODE_PRIVATE);
                 editor = shared.edit();

@@ -141,6 +141,10 @@ public class UserBean {
         return account_number;
     }
 
+    public void setAccount_number(String account_number) {
+        this.account_number = account_number;
+    }
+
     public String getInquiry_id() {
         return inquiry_id;
     }

@@ -1,0 +1,75 @@
+package net.galtenex.yanbaba.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import net.galtenex.yanbaba.R;
+import net.galtenex.yanbaba.activity.ConsultCentreActivity;
+import net.galtenex.yanbaba.activity.FindOptometristActivity;
+import net.galtenex.yanbaba.activity.FindStoreActivity;
+import net.galtenex.yanbaba.activity.MyNeed2Activity;
+import net.galtenex.yanbaba.activity.NearbyOptometristActivity;
+import net.galtenex.yanbaba.activity.OptistDeatilTwoActivity;
+import net.galtenex.yanbaba.base.BaseFragment;
+import net.galtenex.yanbaba.bean.ReadBean;
+import net.galtenex.yanbaba.zxing.activity.CaptureActivity;
+
+/**
+ * 首页: search and scan for optometrists, nearby optometrists, optical shops, publishing a need and
+ * the Q&A corner.
+ */
+public class FindOptometristFragment extends BaseFragment implements View.OnClickListener {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_find_optometrist, container, false);
+        int[] ids = {R.id.iv_scan, R.id.tv_search, R.id.tv_nearby, R.id.tv_store, R.id.tv_need, R.id.tv_consult};
+        for (int id : ids) {
+            view.findViewById(id).setOnClickListener(this);
+        }
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_scan:
+                startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 0);
+                break;
+            case R.id.tv_search:
+                startActivity(new Intent(getActivity(), FindOptometristActivity.class));
+                break;
+            case R.id.tv_nearby:
+                startActivity(new Intent(getActivity(), NearbyOptometristActivity.class));
+                break;
+            case R.id.tv_store:
+                startActivity(new Intent(getActivity(), FindStoreActivity.class));
+                break;
+            case R.id.tv_need:
+                startActivity(new Intent(getActivity(), MyNeed2Activity.class));
+                break;
+            case R.id.tv_consult:
+                Intent intent = new Intent(getActivity(), ConsultCentreActivity.class);
+                intent.putExtra("consult", ReadBean.me.getConsult_badge());
+                startActivity(intent);
+                break;
+        }
+    }
+
+    /**
+     * A scanned code is the optometrist's id, as in FindOptometristActivity.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+            Intent intent = new Intent(getActivity(), OptistDeatilTwoActivity.class);
+            intent.putExtra("optometrist_id", data.getExtras().getString("result"));
+            startActivity(intent);
+        }
+    }
+}
