@@ -27,7 +27,7 @@ public class FindOptometristFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_find_optometrist, container, false);
-        int[] ids = {R.id.iv_scan, R.id.tv_search, R.id.tv_nearby, R.id.tv_store, R.id.tv_need, R.id.tv_consult};
+        int[] ids = {R.id.tv_scan, R.id.tv_search, R.id.tv_nearby, R.id.tv_store, R.id.tv_need, R.id.tv_consult};
         for (int id : ids) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -37,7 +37,7 @@ public class FindOptometristFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_scan:
+            case R.id.tv_scan:
                 startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 0);
                 break;
             case R.id.tv_search:

@@ -1,0 +1,92 @@
+package net.galtenex.yanbaba.activity;
+
+import static net.galtenex.yanbaba.Taps.started;
+import static net.galtenex.yanbaba.Taps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import net.galtenex.yanbaba.R;
+import net.galtenex.yanbaba.TestBackend;
+import net.galtenex.yanbaba.bean.LocationBean;
+import net.galtenex.yanbaba.bean.ReadBean;
+import net.galtenex.yanbaba.bean.UserBean;
+import net.galtenex.yanbaba.fragment.FindOptometristFragment;
+import net.galtenex.yanbaba.util.CacheManager;
+import net.galtenex.yanbaba.zxing.activity.CaptureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** MainActivity and its first tab, FindOptometristFragment. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.reset();
+        TestBackend.store().get("users", TestBackend.USER_ID).put("nickname", "新昵称");
+        TestBackend.login(Robolectric.buildActivity(Activity.class).setup().get());
+        UserBean.me = new UserBean(); // a later launch: only the cache knows the user
+        LocationBean.locationBean.setLat(0);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        TestBackend.waitFor(() -> ((TextView) main.findViewById(R.id.tv_cerf_name)).getVisibility() == View.VISIBLE
+                && "新昵称".equals(CacheManager.userInfo.get(main).getNickname()));
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Job 5: badges and profile from the server, the location kept, the home tab opens its screens. */
+    @Test
+    public void showsTheBadgesKeepsProfileAndLocationAndTheHomeTabOpensItsScreens() {
+        assertEquals("1", text(R.id.tv_get_goto));
+        assertEquals("1", text(R.id.tv_cerf_name));
+        assertEquals(TestBackend.PHONE, CacheManager.userInfo.get(main).getAccount_number());
+        assertEquals(39.915, LocationBean.locationBean.getLat(), 1e-9);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.id_content) instanceof FindOptometristFragment);
+
+        tap(main, R.id.tv_search);
+        started(main, FindOptometristActivity.class);
+        tap(main, R.id.tv_nearby);
+        started(main, NearbyOptometristActivity.class);
+        tap(main, R.id.tv_store);
+        started(main, FindStoreActivity.class);
+        tap(main, R.id.tv_need);
+        started(main, MyNeed2Activity.class);
+        tap(main, R.id.tv_consult);
+        assertEquals(ReadBean.me.getConsult_badge(), started(main, ConsultCentreActivity.class).getStringExtra("consult"));
+
+        tap(main, R.id.tv_scan);
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "2001"));
+        assertEquals("2001", started(main, OptistDeatilTwoActivity.class).getStringExtra("optometrist_id"));
+    }
+
+    @Test
+    public void tabsSwitchAndLogoutClosesIt() {
+        tap(main, R.id.id_tab_personage);
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.findViewById(R.id.rl_setting).isShown());
+        assertFalse(main.findViewById(R.id.tv_nearby).isShown());
+        assertEquals(main.getResources().getColor(R.color.textGreen), ((TextView) main.findViewById(R.id.tv_tab_personage)).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.textGray), ((TextView) main.findViewById(R.id.tv_tab_home_page)).getCurrentTextColor());
+        main.sendBroadcast(new Intent("LOGOUT_APP"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+    }
+}
