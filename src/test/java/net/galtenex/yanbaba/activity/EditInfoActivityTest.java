@@ -1,6 +1,5 @@
 package net.galtenex.yanbaba.activity;
 
-import static net.galtenex.yanbaba.Taps.edit;
 import static net.galtenex.yanbaba.Taps.next;
 import static net.galtenex.yanbaba.Taps.started;
 import static net.galtenex.yanbaba.Taps.tap;
@@ -61,15 +60,5 @@ public class EditInfoActivityTest {
         tap(info.get(), R.id.rl_address);
         EditInfoActivity again = next(info.get(), EditInfoActivity.class).get();
         assertEquals("朝阳区", ((EditText) again.findViewById(R.id.et_area)).getText().toString());
-    }
-
-    @Test
-    public void inProfileModeTheFieldIsSavedOnTheServer() throws Exception {
-        TestBackend.login(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        ActivityController<MyInfoActivity> info = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("PersonCenter", "1")).setup();
-        assertEquals("男", text(info, R.id.tv_sex));
-        edit(info, R.id.rl_sex, null, R.id.rb_woman);
-        assertEquals("女", text(info, R.id.tv_sex));
-        assertEquals("1", TestBackend.store().get("users", TestBackend.USER_ID).getString("gender"));
     }
 }

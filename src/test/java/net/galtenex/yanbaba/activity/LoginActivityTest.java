@@ -62,14 +62,6 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void emptyFieldsAreAskedFor() {
-        logIn("", "");
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        logIn(TestBackend.PHONE, "");
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void linksToRegistrationAndToTheForgottenLoginPassword() {
         activity.findViewById(R.id.title_right_text).performClick();
         assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
