@@ -233,6 +233,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
                 // stored only after every view is filled, so until a load succeeds the map and
                 // photo clicks pass the blank bean made in initView.
                 ShopActivity.this.storeBean = storeBean;
+                if (mTab01 != null) ((SubscribeOptoFragment) mTab01).notifyDataSetChanged();
             }
 
             @Override
