@@ -1,6 +1,7 @@
 package net.galtenex.yanbaba.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -70,7 +71,7 @@ public class FindStoreAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(bean.getIconUrl(), holder.iv_store_icon, options);
         holder.tv_store_name.setText(bean.getStoreName());
         holder.tv_store_address.setText(bean.getStoreAdrees());
-        holder.tv_distance.setText(bean.getDistance());
+        holder.tv_distance.setText(TextUtils.isEmpty(bean.getDistance()) ? "" : bean.getDistance() + "km");
         return convertView;
     }
 

@@ -84,7 +84,7 @@ public class SubscribeOptoFragment extends Fragment implements AdapterView.OnIte
             ImageLoader.getInstance().displayImage(bean.getAvatar(), (ImageView) convertView.findViewById(R.id.iv_avatar), options);
             ((TextView) convertView.findViewById(R.id.tv_name)).setText(bean.getName());
             ((TextView) convertView.findViewById(R.id.tv_nickname)).setText(bean.getNickname());
-            ((TextView) convertView.findViewById(R.id.tv_status)).setText("1".equals(bean.getReservation_status()) ? "可预约" : "暂停预约");
+            ((TextView) convertView.findViewById(R.id.tv_status)).setText("1".equals(bean.getReservation_status()) ? "可预约" : "已约满");
             return convertView;
         }
     }
