@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +84,7 @@ public class ShopActivityTest {
     public void shareGoesToUmengOrWeChat() throws Exception {
         ShopActivity activity = openShop("503");
         activity.findViewById(R.id.iv_right).performClick();
-        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.tv_qq).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("QQ 分享成功啦", ShadowToast.getTextOfLatestToast());
