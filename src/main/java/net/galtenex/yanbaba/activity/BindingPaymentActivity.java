@@ -199,17 +199,16 @@ public class BindingPaymentActivity extends BaseActivity {
 												BindingPaymentActivity.this,
 												"绑定成功", Toast.LENGTH_SHORT)
 												.show();
-										// Starts a new WithdrawActivity carrying the bound account
-										// and payType, then finishes the one held in
-										// WithdrawActivity.instance and this screen.
+										// Hands the bound account and payType back to the waiting
+										// WithdrawActivity (onNewIntent) and closes this screen.
 										sendBroadcast(new Intent("ACCOUNT_PRICE"));
 										Intent intent = new Intent(context,
 												WithdrawActivity.class);
 										intent.putExtra("accountNumber",
 												accountNumber);
 										intent.putExtra("payType", payType);
+										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										startActivity(intent);
-										WithdrawActivity.instance.finish();
 										finish();
 									}
 

@@ -358,6 +358,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener {
 			payList.add("微信支付("+accountNumber+")");
 			userBean.setWx_account(accountNumber);
 		}
+		tv_commit.setVisibility(View.VISIBLE);
 
 	}
 }

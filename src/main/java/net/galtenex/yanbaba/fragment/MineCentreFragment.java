@@ -27,6 +27,7 @@ import net.galtenex.yanbaba.activity.BalanceMoneyActivity;
 import net.galtenex.yanbaba.activity.CheckRoundActivity;
 import net.galtenex.yanbaba.activity.MyInfoActivity;
 import net.galtenex.yanbaba.activity.MySubscribeActivity;
+import net.galtenex.yanbaba.activity.MyWalletActivity;
 import net.galtenex.yanbaba.activity.OptoCerfActivity;
 import net.galtenex.yanbaba.activity.OptoDataActivity;
 import net.galtenex.yanbaba.activity.SettingActivity;
@@ -144,6 +145,7 @@ public class MineCentreFragment extends BaseFragment implements View.OnClickList
         rlCheckRound.setOnClickListener(this);
         rlOptoCerf.setOnClickListener(this);
         rlOptoData.setOnClickListener(this);
+        ivWalletIcon.setOnClickListener(this);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -182,6 +184,10 @@ public class MineCentreFragment extends BaseFragment implements View.OnClickList
             case R.id.rl_checkRound:
                 Intent intentRound = new Intent(mContext, CheckRoundActivity.class);
                 startActivity(intentRound);
+                break;
+
+            case R.id.iv_wallet_icon:
+                startActivity(new Intent(mContext, MyWalletActivity.class));
                 break;
 
             case R.id.rl_optodata:
