@@ -21,7 +21,7 @@ import net.galtenex.yanbaba.util.CacheManager;
 import service.PersonCenterService;
 
 /**
- * 我的验光劵: the usable coupons (api/apppay/couponeall), and the expired ones on the second tab
+ * 我的验光劵: the usable coupons of api/apppay/couponeall, and the expired ones on the second tab
  * (DisableCerfFragment).
  */
 public class OptoCerfActivity extends FragmentActivity implements View.OnClickListener {
@@ -57,7 +57,11 @@ public class OptoCerfActivity extends FragmentActivity implements View.OnClickLi
             @Override
             public void success(ArrayList<OptoCerfBean> result) {
                 mList.clear();
-                mList.addAll(result);
+                for (OptoCerfBean bean : result) {
+                    if (bean.getType() == 1) {
+                        mList.add(bean);
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
 
