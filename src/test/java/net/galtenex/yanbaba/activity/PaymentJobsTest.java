@@ -29,6 +29,7 @@ import backend.Store;
 import gridpasswordview.GridPasswordView;
 import net.galtenex.yanbaba.R;
 import net.galtenex.yanbaba.TestBackend;
+import net.galtenex.yanbaba.bean.CheckRecordBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class PaymentJobsTest {
     public void setUp() throws Exception {
         store = TestBackend.store();
         TestBackend.reset();
+        PaymentActivity.testPaid = false;
     }
 
     static void login() throws Exception {
@@ -272,15 +274,25 @@ public class PaymentJobsTest {
     @Test
     public void monthlyBillsAndADealShared() throws Exception {
         store.get("trades", 1).put("add_update", LocalDate.now().getYear() + "-01-31 10:00:00");
+        store.get("trades", 2).put("add_update", Store.now());
         login();
         CheckRoundActivity bills = open(CheckRoundActivity.class, new Intent());
         ListView list = (ListView) bills.findViewById(R.id.lv_opto);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() > 0); // this month's
         bills.findViewById(R.id.rl_card).performClick();
         dragWheel(R.id.vs_time, -1);
         finishPopup();
         assertEquals(LocalDate.now().getYear() + "年1月", text(bills, R.id.tv_time));
-        TestBackend.waitFor(() -> list.getAdapter().getCount() > 0);
-        shadowOf(list).performItemClick(0);
+        int[] row = {-1};
+        TestBackend.waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if ("300.00".equals(((CheckRecordBean) list.getAdapter().getItem(i)).getPay_money())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        shadowOf(list).performItemClick(row[0]);
         DealDetailsActivity deal = next(bills, DealDetailsActivity.class);
         assertEquals("+300.00", text(deal, R.id.tv_money));
 

@@ -6,11 +6,15 @@ import static net.galtenex.yanbaba.activity.PaymentJobsTest.payWithPingpp;
 import static net.galtenex.yanbaba.activity.PaymentJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.Arrays;
+
 import backend.Store;
+import com.pingplusplus.android.PaymentActivity;
 import net.galtenex.yanbaba.R;
 import net.galtenex.yanbaba.TestBackend;
 
@@ -30,6 +34,7 @@ public class SafetyPayActivityTest {
     public void setUp() throws Exception {
         store = TestBackend.store();
         TestBackend.reset();
+        PaymentActivity.testPaid = false;
     }
 
     /** The coupon as PrivilegeActivity hands it back. */
@@ -79,5 +84,18 @@ public class SafetyPayActivityTest {
         assertEquals(10000, store.rows("charges").get(0).getIntValue("amount"));
         assertEquals("wx", store.rows("charges").get(0).getString("channel"));
         assertEquals("0", store.get("coupons", 1).getString("state"));
+    }
+
+    @Test
+    public void aPaidChargeClosesTheScreenAndTellsTheLists() throws Exception {
+        login();
+        SafetyPayActivity pay = payOrder1().get();
+        pay.findViewById(R.id.tv_commit).performClick();
+        PaymentActivity.testPaid = true;
+        String toast = payWithPingpp(pay);
+        PaymentActivity.testPaid = false;
+        assertEquals("支付成功", toast);
+        assertTrue(pay.isFinishing());
+        assertTrue(PaymentJobsTest.broadcasts().containsAll(Arrays.asList("ORDER_PAY", "READ_PERSON")));
     }
 }
