@@ -107,6 +107,7 @@ public class PaymentJobsTest {
     static void dragWheel(int wheelId, int steps) {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View wheel = pop.getContentView().findViewById(wheelId);
+        assertTrue(wheel.isShown());
         float step = 40 * wheel.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
