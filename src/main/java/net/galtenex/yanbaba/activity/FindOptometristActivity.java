@@ -193,7 +193,7 @@ public class FindOptometristActivity extends BaseActivity implements View.OnClic
             String uid = data.getExtras().getString("result");
 
             Intent intent = new Intent(FindOptometristActivity.this, OptistDeatilTwoActivity.class);
-            intent.putExtra("uid", uid);
+            intent.putExtra("optometrist_id", uid);
             startActivity(intent);
         }
     }

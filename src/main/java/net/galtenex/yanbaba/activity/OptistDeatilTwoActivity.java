@@ -675,10 +675,10 @@ import service.SettingService;
 				tv_add_care.setText("取消关注");
 				Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(context, ChatActivity.class);
-				intent.putExtra("name", optsitDataBean.getUser().getName());
+				intent.putExtra("name", CacheManager.userInfo.get(context).getNickname());
 				intent.putExtra("contacts_id", optsitDataBean.getUser().getMobile());
 				intent.putExtra("avatar", optsitDataBean.getUser().getAvatar());
-				intent.putExtra("nickname", CacheManager.userInfo.get(context).getNickname());
+				intent.putExtra("nickname", optsitDataBean.getUser().getName());
 				intent.putExtra("userAvatar", CacheManager.userInfo.get(context).getPhoto());
 				startActivity(intent);
 			}
