@@ -60,7 +60,7 @@ public class NearbyOptoAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_address)).setText(bean.getWorking_position());
         TextView tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
         tv_distance.setVisibility(View.VISIBLE);
-        tv_distance.setText(bean.getDistance());
+        tv_distance.setText(bean.getDistance() + "km");
         return convertView;
     }
 }
