@@ -22,7 +22,6 @@ public class MonthDateView extends View {
     private Paint mPaint;
     private int mCurrYear, mCurrMonth, mCurrDay;
     private int mSelYear, mSelMonth, mSelDay;
-    private int mColumnSize, mRowSize;
     private int downX, downY;
     private int touchSlop;
     private TextView tv_date, tv_week;
@@ -51,23 +50,23 @@ public class MonthDateView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        mColumnSize = getWidth() / NUM_COLUMNS;
-        mRowSize = getHeight() / NUM_ROWS;
+        int columnSize = getWidth() / NUM_COLUMNS;
+        int rowSize = getHeight() / NUM_ROWS;
         float textOffset = (mPaint.descent() + mPaint.ascent()) / 2;
         mPaint.setColor(Color.GRAY);
         for (int i = 0; i < NUM_COLUMNS; i++) {
-            canvas.drawText(WEEKS[i], mColumnSize * i + mColumnSize / 2f, mRowSize / 2f - textOffset, mPaint);
+            canvas.drawText(WEEKS[i], columnSize * i + columnSize / 2f, rowSize / 2f - textOffset, mPaint);
         }
         int offset = getFirstDayOffset();
         int days = getDaysOfMonth(mSelYear, mSelMonth);
         for (int day = 1; day <= days; day++) {
             int index = offset + day - 1;
-            float x = mColumnSize * (index % NUM_COLUMNS) + mColumnSize / 2f;
-            float y = mRowSize * (index / NUM_COLUMNS + 1) + mRowSize / 2f;
+            float x = columnSize * (index % NUM_COLUMNS) + columnSize / 2f;
+            float y = rowSize * (index / NUM_COLUMNS + 1) + rowSize / 2f;
             int compare = compareToToday(day);
             if (day == mSelDay) {
                 mPaint.setColor(Color.parseColor("#2BB673"));
-                canvas.drawCircle(x, y, Math.min(mColumnSize, mRowSize) / 2f - 2, mPaint);
+                canvas.drawCircle(x, y, Math.min(columnSize, rowSize) / 2f - 2, mPaint);
                 mPaint.setColor(Color.WHITE);
             } else if (compare == 0) {
                 mPaint.setColor(Color.parseColor("#2BB673"));
@@ -103,11 +102,13 @@ public class MonthDateView extends View {
      * Selects the day under (x, y) and calls DateClick. The title row and empty cells do nothing.
      */
     private void doClickAction(int x, int y) {
-        if (mColumnSize == 0 || mRowSize == 0) {
+        int columnSize = getWidth() / NUM_COLUMNS;
+        int rowSize = getHeight() / NUM_ROWS;
+        if (columnSize == 0 || rowSize == 0) {
             return;
         }
-        int row = y / mRowSize - 1;
-        int column = x / mColumnSize;
+        int row = y / rowSize - 1;
+        int column = x / columnSize;
         if (row < 0 || column >= NUM_COLUMNS) {
             return;
         }
