@@ -1,6 +1,7 @@
 package net.galtenex.yanbaba.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -44,7 +45,7 @@ public class ChoosePhotoGridviewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_choose_photo, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_choose_photo, parent, false);
         }
         ImageView iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
         TextView tv_add_photo = (TextView) convertView.findViewById(R.id.tv_add_photo);

@@ -1,6 +1,7 @@
 package net.galtenex.yanbaba.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -49,7 +50,7 @@ public class GridviewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_grid_image, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_image, parent, false);
         }
         ImageLoader.getInstance().displayImage(imageUrls.get(position), (ImageView) convertView.findViewById(R.id.iv_grid_image), options);
         return convertView;
