@@ -154,7 +154,7 @@ public class AddressListActivity extends BaseActivity {
 			if(!TextUtils.isEmpty(pinyin)&&pinyin!=null&&pinyin.length()>0){
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			
-			if (sortString.matches("")) {
+			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
 			} else {
 				sortModel.setSortLetters("#");
