@@ -7,6 +7,10 @@ public class SystemMessageBean {
     private String time;
     private String title;
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
     }
