@@ -1,0 +1,75 @@
+package net.galtenex.yanbaba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
+
+import net.galtenex.yanbaba.R;
+import net.galtenex.yanbaba.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+    private GetPayDetailActivity list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.reset();
+        TestBackend.login(Robolectric.buildActivity(Activity.class).setup().get());
+        list = GetPayDetailActivityTest.openList();
+    }
+
+    @Test
+    public void aReadBookedNoticeSendsNoReadMarkAndCannotBeBookedAgain() throws Exception {
+        OrderDetailActivity detail = GetPayDetailActivityTest.openNotice(list, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView book = (TextView) detail.findViewById(R.id.iv_consult_goto);
+        assertFalse(book.isEnabled());
+        assertEquals(" 已预约 ", book.getText().toString());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntentsForAction("READ_NUMBER_ORDER").isEmpty());
+    }
+
+    @Test
+    public void marksTheShopAndDrawsTheChosenRouteFromMe() throws Exception {
+        OrderDetailActivity detail = GetPayDetailActivityTest.openNotice(list, 0);
+        BaiduMap map = ((MapView) ((LinearLayout) detail.findViewById(R.id.bmapView)).getChildAt(0)).getMap();
+        assertEquals(39.914, ((Marker) map.getOverlays().get(0)).getPosition().latitude, 1e-9);
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.btn_navigation).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.rl_em).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pop.isShowing());
+        Polyline line = (Polyline) map.getOverlays().get(2);
+        assertEquals(39.915, line.getPoints().get(0).latitude, 1e-9);
+        assertEquals(39.914, line.getPoints().get(line.getPoints().size() - 1).latitude, 1e-9);
+    }
+
+    @Test
+    public void theAvatarOpensTheOptometristsProfile() throws Exception {
+        OrderDetailActivity detail = GetPayDetailActivityTest.openNotice(list, 0);
+        detail.findViewById(R.id.iv_user_icon).performClick();
+        Intent profile = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OptistDeatilTwoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("2001", profile.getStringExtra("optometrist_id"));
+    }
+}
