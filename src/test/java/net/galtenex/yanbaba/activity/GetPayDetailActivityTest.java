@@ -40,6 +40,15 @@ public class GetPayDetailActivityTest {
         return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
     }
 
+    /** The last broadcast sent with the action, or null. */
+    static Intent sent(String action) {
+        Intent last = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            last = action.equals(intent.getAction()) ? intent : last;
+        }
+        return last;
+    }
+
     /** Opened as the messages tab opens it (no extras); waits for the first page. */
     static GetPayDetailActivity openList() throws Exception {
         GetPayDetailActivity list = Robolectric.buildActivity(GetPayDetailActivity.class).setup().get();
@@ -65,8 +74,7 @@ public class GetPayDetailActivityTest {
         TestBackend.waitFor(() -> "1".equals(notice.getString("read_state"))
                 && "1".equals(((GetPayBean) rows(list).getItem(0)).getRead_state()));
         assertEquals("张伟", ((TextView) detail.findViewById(R.id.tv_msg_name)).getText().toString());
-        Intent read = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntentsForAction("READ_NUMBER").get(0);
-        assertTrue(read.getBooleanExtra("isRead2", false));
+        assertTrue(sent("READ_NUMBER").getBooleanExtra("isRead2", false));
 
         detail.findViewById(R.id.iv_consult_goto).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();

@@ -2,7 +2,7 @@ package net.galtenex.yanbaba.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +45,7 @@ public class OrderDetailActivityTest {
         TextView book = (TextView) detail.findViewById(R.id.iv_consult_goto);
         assertFalse(book.isEnabled());
         assertEquals(" 已预约 ", book.getText().toString());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntentsForAction("READ_NUMBER_ORDER").isEmpty());
+        assertNull(GetPayDetailActivityTest.sent("READ_NUMBER_ORDER"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import net.galtenex.yanbaba.TestBackend;
 import net.galtenex.yanbaba.activity.AddressListActivity;
 import net.galtenex.yanbaba.activity.GetPayDetailActivity;
 import net.galtenex.yanbaba.activity.SystemMessagActivity;
+import net.galtenex.yanbaba.bean.ReadBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class MessageFragmentTest {
         TestBackend.reset();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TestBackend.login(host);
+        ReadBean.me = new ReadBean(); // nothing counted yet, as before MainActivity's first answer
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         orderBadge = (TextView) host.findViewById(R.id.tv_order_badge);
