@@ -62,6 +62,7 @@ public class OrderDetailActivityTest {
         Polyline line = (Polyline) map.getOverlays().get(2);
         assertEquals(39.915, line.getPoints().get(0).latitude, 1e-9);
         assertEquals(39.914, line.getPoints().get(line.getPoints().size() - 1).latitude, 1e-9);
+        TestBackend.waitFor(() -> GetPayDetailActivityTest.sent("READ_NUMBER_ORDER") != null);
     }
 
     @Test
@@ -71,5 +72,6 @@ public class OrderDetailActivityTest {
         Intent profile = shadowOf(detail).getNextStartedActivity();
         assertEquals(OptistDeatilTwoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("2001", profile.getStringExtra("optometrist_id"));
+        TestBackend.waitFor(() -> GetPayDetailActivityTest.sent("READ_NUMBER_ORDER") != null);
     }
 }
