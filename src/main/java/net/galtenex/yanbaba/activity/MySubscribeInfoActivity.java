@@ -81,6 +81,7 @@ public class MySubscribeInfoActivity extends BaseActivity implements
 	private String discuss;
 	private String discuss_sbumit_date;
 	private String subscribe_state;
+	private String level0, level1, level2;
 	private RelativeLayout rl_name;
 	private RelativeLayout rl_shop_name;
 	String pic0, pic1, pic2, pic3, pic4, pic5;
@@ -372,6 +373,9 @@ public class MySubscribeInfoActivity extends BaseActivity implements
 		pay_state = intent.getStringExtra("pay_state");
 		subscribe_state = intent.getStringExtra("subscribe_state");
 		optometrist_id = intent.getStringExtra("optometrist_id");
+		level0 = intent.getStringExtra("level0");
+		level1 = intent.getStringExtra("level1");
+		level2 = intent.getStringExtra("level2");
 		// service_name must be non-null. Splitting on one space gives one list row per part. For
 		// example, "A B" gives 2 rows, and "A  B" gives 3 rows, the middle one empty.
 		service_names = service_name.split(" ");
@@ -550,6 +554,9 @@ public class MySubscribeInfoActivity extends BaseActivity implements
 			evalute.putExtra("evaluate_state", evaluate_state);
 			evalute.putExtra("discuss", discuss);
 			evalute.putExtra("discuss_sbumit_date", discuss_sbumit_date);
+			evalute.putExtra("level0", level0);
+			evalute.putExtra("level1", level1);
+			evalute.putExtra("level2", level2);
 			context.startActivity(evalute);
 
 			break;
@@ -565,6 +572,7 @@ public class MySubscribeInfoActivity extends BaseActivity implements
 				context.startActivity(intent);
 			} else {
 				Intent intent3 = new Intent(context, RewardActivity.class);
+				intent3.putExtra("optist_id", optometrist_id);
 				context.startActivity(intent3);
 			}
 

@@ -79,7 +79,7 @@ public class HadSubsribeFragment extends Fragment implements PullToRefreshBase.O
                 // is. If the page count is null, maxPage stays 0, so every pull-up goes to the end
                 // toast.
                 if (one == 1){
-                    if (SubscribeBean.getPage_num() != null){
+                    if (SubscribeBean.getPage_numTwo() != null){
                         maxPage = Integer.parseInt(SubscribeBean.getPage_numTwo());
                     }
                 }
@@ -154,6 +154,9 @@ public class HadSubsribeFragment extends Fragment implements PullToRefreshBase.O
                 intent.putExtra("evaluate_state",mList.get(position).getEvaluate_state());
                 intent.putExtra("subscribe_state",mList.get(position).getSubscribe_state());
                 intent.putExtra("optometrist_id",mList.get(position).getCommon_user());
+                intent.putExtra("level0",mList.get(position).getLevel_0());
+                intent.putExtra("level1",mList.get(position).getLevel_1());
+                intent.putExtra("level2",mList.get(position).getLevel_2());
                 intent.putExtra("type","2");
                 // Picture extras are added only when they are non-null and non-empty, so an unset
                 // pic0..pic5 is absent from the Intent rather than blank.

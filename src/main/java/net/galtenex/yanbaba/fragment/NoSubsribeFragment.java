@@ -288,6 +288,7 @@ public class NoSubsribeFragment extends Fragment implements PullToRefreshBase.On
                     // With isShow false, the reload runs without a dialog and updates the current
                     // adapter.
                     isShow= false;
+                    SubscribeBean.me.getUnSubscribeBeans().clear();
                     getUnServiceList();
                 }
                 @Override
