@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: my appointments, pending and served, from the "mine" row and from the home tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class MySubscribeActivityTest {
 
     @Before
@@ -41,17 +43,19 @@ public class MySubscribeActivityTest {
     public static ListView list(FragmentActivity host, int tab, int rows) throws Exception {
         host.findViewById(tab == 0 ? R.id.tv_no_subscribe : R.id.tv_had_subscribe).performClick();
         TestBackend.waitFor(() -> fragment(host, tab) != null && fragment(host, tab).getView() != null);
-        ListView lv = ((PullToRefreshListView) fragment(host, tab).getView()).getRefreshableView();
-        TestBackend.waitFor(() -> lv.getAdapter().getCount() - 2 == rows && lv.getChildCount() > rows);
-        return lv;
+        return rows(fragment(host, tab), rows);
     }
 
-    /** Adds the list fragment to a plain host and waits for its rows. */
+    /** Adds a fragment to a plain host as MainActivity adds its tabs; for a list fragment, waits for its rows. */
     public static ListView show(FragmentActivity host, Fragment fragment, int rows) throws Exception {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView lv = ((PullToRefreshListView) fragment.getView()).getRefreshableView();
-        TestBackend.waitFor(() -> lv.getAdapter().getCount() - 2 == rows && lv.getChildCount() > rows);
+        return rows < 0 ? null : rows(fragment, rows);
+    }
+
+    private static ListView rows(Fragment fragment, int rows) throws Exception {
+        ListView lv = ((PullToRefreshListView) fragment.getView().findViewById(R.id.lv_no_and_had_subscribe)).getRefreshableView();
+        TestBackend.waitFor(() -> lv.getAdapter().getCount() - 2 == rows && lv.getChildCount() > Math.min(rows, 2));
         return lv;
     }
 
@@ -73,8 +77,7 @@ public class MySubscribeActivityTest {
     @Test
     public void pendingBookingOpensAndIsCancelledOnce() throws Exception {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MySubscribeFragment()).commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        show(home, new MySubscribeFragment(), -1);
         ListView lv = list(home, 0, 2);
         assertEquals("订单编号YBB0006", text(lv, 1, R.id.tv_indent_number).getText().toString());
 
@@ -82,7 +85,11 @@ public class MySubscribeActivityTest {
         assertEquals("1", open.getStringExtra("type"));
         MySubscribeInfoActivity info = Robolectric.buildActivity(MySubscribeInfoActivity.class, open).setup().get();
         assertEquals("YBB0006", ((TextView) info.findViewById(R.id.tv_num)).getText().toString());
-        assertEquals(3, ((ListView) info.findViewById(R.id.lv_need)).getAdapter().getCount());
+        ListView items = (ListView) info.findViewById(R.id.lv_need);
+        assertEquals(3, items.getAdapter().getCount());
+        TextView item = (TextView) items.getChildAt(0).findViewById(R.id.tv_service_item1);
+        assertTrue(item.isShown());
+        assertEquals("电脑验光", item.getText().toString());
 
         info.findViewById(R.id.tv_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -91,8 +90,7 @@ public class OptoDataActivityTest {
     @Test
     public void nakedEyeRecordHidesThePrescriptionTable() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OptoDataFragment()).commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        MySubscribeActivityTest.show(host, new OptoDataFragment(), -1);
         ListView lv = records(host);
         OptoDataDetailActivity detail = Robolectric.buildActivity(OptoDataDetailActivity.class, tap(lv, 0)).setup().get();
         assertEquals(View.GONE, detail.findViewById(R.id.tb_optometry).getVisibility());

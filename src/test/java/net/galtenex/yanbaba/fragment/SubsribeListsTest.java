@@ -6,15 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import net.galtenex.yanbaba.R;
 import net.galtenex.yanbaba.TestBackend;
@@ -28,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Rules of the pending (NoSubsribeFragment) and served (HadSubsribeFragment, HadSubscribeAdapter) lists. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class SubsribeListsTest {
     private FragmentActivity host;
 
@@ -78,7 +78,7 @@ public class SubsribeListsTest {
         HadSubsribeFragment fragment = new HadSubsribeFragment();
         ListView lv = show(fragment, 10);
         ShadowToast.reset();
-        fragment.onPullUpToRefresh((PullToRefreshBase<ListView>) fragment.getView());
+        fragment.onPullUpToRefresh(null);
         TestBackend.waitFor(() -> lv.getAdapter().getCount() - 2 == 12);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
