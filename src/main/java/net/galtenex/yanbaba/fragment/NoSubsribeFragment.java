@@ -277,8 +277,8 @@ public class NoSubsribeFragment extends Fragment implements PullToRefreshBase.On
             PersonCenterService.me.setClosService(mContext,params, new BaseService.ServiceCallBack() {
                 @Override
                 public void success() {
-                    // Marked cancelled locally, so a rebind shows the cancelled state before the
-                    // reload below returns.
+                    // Marked cancelled locally; the rows are then cleared (and the list notified)
+                    // and reloaded, so each booking shows once.
                     mList.get(position).setSubscribe_state("2");
                     holder.tvCancel.setEnabled(false);
                     holder.tvCancel.setText("已经取消 ");
@@ -289,6 +289,7 @@ public class NoSubsribeFragment extends Fragment implements PullToRefreshBase.On
                     // adapter.
                     isShow= false;
                     SubscribeBean.me.getUnSubscribeBeans().clear();
+                    notifyDataSetChanged();
                     getUnServiceList();
                 }
                 @Override
