@@ -113,12 +113,15 @@ public class MySubscribeActivityTest {
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(SafetyPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("120.00", pay.getStringExtra("pricte"));
-        assertEquals("1", pay.getStringExtra("orderId"));
 
-        // the payment screen succeeds: the server marks it paid, the screen sends ORDER_PAY and SUBSCRIBE
-        TestBackend.store().get("orders", 1).put("pay_state", "1");
-        activity.sendBroadcast(new Intent("ORDER_PAY"));
-        activity.sendBroadcast(new Intent("SUBSCRIBE"));
+        // paid from the balance; the payment screen sends ORDER_PAY and SUBSCRIBE
+        SafetyPayActivity safety = Robolectric.buildActivity(SafetyPayActivity.class, pay).setup().get();
+        safety.findViewById(R.id.rl_bank).performClick();
+        safety.findViewById(R.id.tv_commit).performClick();
+        PaymentPasswordActivity password = PaymentJobsTest.next(safety, PaymentPasswordActivity.class);
+        PaymentJobsTest.typePassword(password, TestBackend.PAY_PASSWORD);
+        TestBackend.waitFor(password::isFinishing);
+        assertEquals("1", TestBackend.store().get("orders", 1).getString("pay_state"));
         TestBackend.waitFor(() -> lv.getChildCount() > 2 && "打赏".equals(text(lv, 0, R.id.tv_award).getText().toString()));
         assertEquals(2, lv.getAdapter().getCount() - 2);
 
