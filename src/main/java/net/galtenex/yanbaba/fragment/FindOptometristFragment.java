@@ -8,30 +8,39 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import net.galtenex.yanbaba.R;
-import net.galtenex.yanbaba.activity.ConsultCentreActivity;
 import net.galtenex.yanbaba.activity.FindOptometristActivity;
 import net.galtenex.yanbaba.activity.FindStoreActivity;
 import net.galtenex.yanbaba.activity.MyNeed2Activity;
 import net.galtenex.yanbaba.activity.NearbyOptometristActivity;
 import net.galtenex.yanbaba.activity.OptistDeatilTwoActivity;
 import net.galtenex.yanbaba.base.BaseFragment;
-import net.galtenex.yanbaba.bean.ReadBean;
 import net.galtenex.yanbaba.zxing.activity.CaptureActivity;
 
 /**
- * 首页: search and scan for optometrists, nearby optometrists, optical shops, publishing a need and
- * the Q&A corner.
+ * 首页: search and scan for optometrists, nearby optometrists, optical shops, publishing a need, and
+ * the Q&A corner below them.
  */
 public class FindOptometristFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_find_optometrist, container, false);
-        int[] ids = {R.id.tv_scan, R.id.tv_search, R.id.tv_nearby, R.id.tv_store, R.id.tv_need, R.id.tv_consult};
+        int[] ids = {R.id.tv_scan, R.id.tv_search, R.id.tv_nearby, R.id.tv_store, R.id.tv_need};
         for (int id : ids) {
             view.findViewById(id).setOnClickListener(this);
         }
         return view;
+    }
+
+    /**
+     * The Q&A corner fills the rest of the tab; it goes with the tab's view when MainActivity hides it.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.fl_consult, new ConsultCentreFragment()).commit();
+        }
     }
 
     @Override
@@ -51,11 +60,6 @@ public class FindOptometristFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.tv_need:
                 startActivity(new Intent(getActivity(), MyNeed2Activity.class));
-                break;
-            case R.id.tv_consult:
-                Intent intent = new Intent(getActivity(), ConsultCentreActivity.class);
-                intent.putExtra("consult", ReadBean.me.getConsult_badge());
-                startActivity(intent);
                 break;
         }
     }

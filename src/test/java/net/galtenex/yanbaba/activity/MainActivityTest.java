@@ -10,12 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import net.galtenex.yanbaba.R;
 import net.galtenex.yanbaba.TestBackend;
 import net.galtenex.yanbaba.bean.LocationBean;
-import net.galtenex.yanbaba.bean.ReadBean;
 import net.galtenex.yanbaba.bean.UserBean;
 import net.galtenex.yanbaba.fragment.FindOptometristFragment;
 import net.galtenex.yanbaba.util.CacheManager;
@@ -52,7 +52,7 @@ public class MainActivityTest {
 
     /** Job 5: badges and profile from the server, the location kept, the home tab opens its screens. */
     @Test
-    public void showsTheBadgesKeepsProfileAndLocationAndTheHomeTabOpensItsScreens() {
+    public void showsTheBadgesKeepsProfileAndLocationAndTheHomeTabOpensItsScreens() throws Exception {
         assertEquals("1", text(R.id.tv_get_goto));
         assertEquals("1", text(R.id.tv_cerf_name));
         assertEquals(TestBackend.PHONE, CacheManager.userInfo.get(main).getAccount_number());
@@ -67,8 +67,9 @@ public class MainActivityTest {
         started(main, FindStoreActivity.class);
         tap(main, R.id.tv_need);
         started(main, MyNeed2Activity.class);
-        tap(main, R.id.tv_consult);
-        assertEquals(ReadBean.me.getConsult_badge(), started(main, ConsultCentreActivity.class).getStringExtra("consult"));
+        ListView questions = (ListView) main.findViewById(R.id.nslv_evaluate); // the Q&A corner below the entries
+        TestBackend.waitFor(() -> questions.getAdapter().getCount() == 10);
+        assertTrue(questions.isShown());
 
         tap(main, R.id.tv_scan);
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
@@ -83,6 +84,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(main.findViewById(R.id.rl_setting).isShown());
         assertFalse(main.findViewById(R.id.tv_nearby).isShown());
+        assertFalse(main.findViewById(R.id.nslv_evaluate).isShown());
         assertEquals(main.getResources().getColor(R.color.textGreen), ((TextView) main.findViewById(R.id.tv_tab_personage)).getCurrentTextColor());
         assertEquals(main.getResources().getColor(R.color.textGray), ((TextView) main.findViewById(R.id.tv_tab_home_page)).getCurrentTextColor());
         main.sendBroadcast(new Intent("LOGOUT_APP"));
