@@ -536,7 +536,7 @@ public class ConsultDetailActivity extends BaseActivity implements PullToRefresh
                 Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
                 // The shared inquiry_id is overwritten once the one-to-one reply has been posted,
                 // and this value is what the check at the commit button reads next time.
-                UserBean.me.setInquiry_id(" ");
+                UserBean.me.setInquiry_id("");
 
             }
 

@@ -320,6 +320,7 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
         if (mList.get(i).getContentIcon5() != null && !mList.get(i).getContentIcon5().equals("")) {
             intent.putExtra("with_maps5", mList.get(i).getContentIcon5());
         }
+        intent.putExtra("nlist", mList.get(i).getImageUrls());
         intent.putExtra("user_id", mList.get(i).getUserId());
         intent.putExtra("nicknam", mList.get(i).getUserName());
         intent.putExtra("update_at", mList.get(i).getTime());
