@@ -1,0 +1,88 @@
+package net.galtenex.yanbaba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import net.galtenex.yanbaba.R;
+import net.galtenex.yanbaba.TestBackend;
+import net.galtenex.yanbaba.bean.QuestionBean;
+import net.galtenex.yanbaba.fragment.ConsultCentreFragment;
+import net.galtenex.yanbaba.fragment.ConsultCentreFragmentTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AskActivityTest {
+    private ConsultCentreFragment list;
+    private AskActivity ask;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.reset();
+        list = ConsultCentreFragmentTest.host(TestBackend.PHONE, TestBackend.PASSWORD);
+        list.getView().findViewById(R.id.rightTitle).performClick();
+        ask = Robolectric.buildActivity(AskActivity.class, shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
+    }
+
+    /** Job 3: text and a photo from the picker; the question is stored and heads the list. */
+    @Test
+    public void asksWithAPhotoAndTheListShowsIt() throws Exception {
+        GridView grid = (GridView) ask.findViewById(R.id.gv_gridview);
+        shadowOf(grid).performItemClick(0);
+        ShadowActivity.IntentForResult pick = shadowOf(ask).getNextStartedActivityForResult();
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(6, pick.intent.getIntExtra("max_select_count", 0));
+        File photo = new File(ask.getCacheDir(), "eye.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getPath());
+        shadowOf(ask).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertEquals(2, grid.getAdapter().getCount());
+        shadowOf(grid).performItemClick(1);
+        assertEquals(5, shadowOf(ask).getNextStartedActivityForResult().intent.getIntExtra("max_select_count", 0));
+
+        ((TextView) ask.findViewById(R.id.et_content)).setText("晚上看东西模糊是近视吗？");
+        ask.findViewById(R.id.title_right_text).performClick();
+        TestBackend.waitFor(() -> ask.isFinishing());
+        assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
+        List<JSONObject> questions = TestBackend.store().rows("questions");
+        JSONObject asked = questions.get(questions.size() - 1);
+        assertEquals("1001", asked.getString("user_id"));
+        assertTrue(asked.getString("with_maps0").length() > 0);
+        assertEquals("", asked.getString("with_maps1"));
+
+        ListView rows = (ListView) list.getView().findViewById(R.id.nslv_evaluate);
+        TestBackend.waitFor(() -> "晚上看东西模糊是近视吗？".equals(((QuestionBean) rows.getAdapter().getItem(0)).getContent()));
+    }
+
+    @Test
+    public void noTextNoQuestion() throws Exception {
+        ask.findViewById(R.id.title_right_text).performClick();
+        assertEquals("请填写提问内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, TestBackend.store().rows("questions").size());
+    }
+}

@@ -1,0 +1,98 @@
+package net.galtenex.yanbaba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+import net.galtenex.yanbaba.R;
+import net.galtenex.yanbaba.TestBackend;
+import net.galtenex.yanbaba.bean.UserBean;
+import net.galtenex.yanbaba.fragment.ConsultCentreFragment;
+import net.galtenex.yanbaba.fragment.ConsultCentreFragmentTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsultDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.reset();
+        UserBean.me.setInquiry_id("");
+    }
+
+    /** Question 1 (小明's, three comments) opened from its row in the list, as the user it is logged in as. */
+    static ConsultDetailActivity openQuestion1(String phone, String password) throws Exception {
+        ConsultCentreFragment list = ConsultCentreFragmentTest.search(ConsultCentreFragmentTest.host(phone, password), "角膜塑形");
+        shadowOf((ListView) list.getView().findViewById(R.id.nslv_evaluate)).performItemClick(0);
+        ConsultDetailActivity detail = Robolectric.buildActivity(ConsultDetailActivity.class,
+                shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor(() -> comments(detail).getAdapter().getCount() == 3);
+        return detail;
+    }
+
+    static ListView comments(ConsultDetailActivity detail) {
+        return (ListView) detail.findViewById(R.id.lv_chat_detail);
+    }
+
+    static View row(ConsultDetailActivity detail, int i) {
+        return comments(detail).getAdapter().getView(i, null, comments(detail));
+    }
+
+    static JSONObject post(ConsultDetailActivity detail, String text) throws Exception {
+        int before = TestBackend.store().rows("comments").size();
+        ShadowToast.reset();
+        ((EditText) detail.findViewById(R.id.et_content)).setText(text);
+        detail.findViewById(R.id.tv_commit).performClick();
+        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        List<JSONObject> rows = TestBackend.store().rows("comments");
+        assertEquals(before + 1, rows.size());
+        return rows.get(before);
+    }
+
+    /** Job 2: the question with its photo and comments; another user posts a plain comment. */
+    @Test
+    public void showsTheQuestionAndPostsAComment() throws Exception {
+        ConsultDetailActivity detail = openQuestion1("13900000000", "654321");
+        assertEquals("小明", ((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("孩子近视300度，需要戴角膜塑形镜吗？", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_content).getVisibility());
+        assertEquals("张医生 回复 小明", ((TextView) row(detail, 2).findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_ask).getVisibility());
+        assertEquals(View.GONE, row(detail, 0).findViewById(R.id.tv_reply).getVisibility());
+
+        JSONObject comment = post(detail, "我家孩子也是");
+        assertEquals("1002", comment.getString("user_reviews"));
+        assertEquals("", comment.getString("inquiry_id"));
+        assertEquals(4, comments(detail).getAdapter().getCount());
+        assertEquals("4 ", ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    /** The author replies one-to-one to a commenter; the comment after that is plain again. */
+    @Test
+    public void authorsReplyGoesToTheCommenterOnceThenCommentsArePlain() throws Exception {
+        ConsultDetailActivity detail = openQuestion1(TestBackend.PHONE, TestBackend.PASSWORD);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_ask).getVisibility());
+        assertEquals(View.GONE, row(detail, 1).findViewById(R.id.tv_reply).getVisibility()); // 小明's own comment
+        row(detail, 0).findViewById(R.id.tv_reply).performClick();
+        assertTrue(detail.findViewById(R.id.et_content).hasFocus());
+
+        assertEquals("2001", post(detail, "周六上午可以吗？").getString("inquiry_id"));
+        assertEquals("", post(detail, "大家还有什么建议？").getString("inquiry_id"));
+    }
+}
