@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,7 @@ public class AskActivityTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage, as AskActivity's field initialiser needs
         list = ConsultCentreFragmentTest.host(TestBackend.PHONE, TestBackend.PASSWORD);
         list.getView().findViewById(R.id.rightTitle).performClick();
         ask = Robolectric.buildActivity(AskActivity.class, shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
@@ -76,7 +79,8 @@ public class AskActivityTest {
         assertEquals("", asked.getString("with_maps1"));
 
         ListView rows = (ListView) list.getView().findViewById(R.id.nslv_evaluate);
-        TestBackend.waitFor(() -> "晚上看东西模糊是近视吗？".equals(((QuestionBean) rows.getAdapter().getItem(0)).getContent()));
+        TestBackend.waitFor(() -> rows.getAdapter().getCount() == 10
+                && "晚上看东西模糊是近视吗？".equals(((QuestionBean) rows.getAdapter().getItem(0)).getContent()));
     }
 
     @Test
