@@ -27,6 +27,7 @@ public class ConsultDetailAadapter extends BaseAdapter {
     private ArrayList<ConsultDetailBean> mList;
     private EditText input;
     private String authorId;
+    private String me;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.mipmap.default_icon)
             .showImageOnFail(R.mipmap.default_icon)
@@ -39,6 +40,7 @@ public class ConsultDetailAadapter extends BaseAdapter {
         this.mList = mList;
         this.input = input;
         this.authorId = authorId;
+        this.me = CacheManager.userInfo.get(context).getUserId();
     }
 
     @Override
@@ -72,7 +74,6 @@ public class ConsultDetailAadapter extends BaseAdapter {
         } else {
             tv_user_name.setText(bean.getNickname());
         }
-        String me = CacheManager.userInfo.get(context).getUserId();
         if (me != null && me.equals(authorId) && !me.equals(bean.getUser_reviews())) {
             tv_reply.setVisibility(View.VISIBLE);
             tv_reply.setOnClickListener(new View.OnClickListener() {
