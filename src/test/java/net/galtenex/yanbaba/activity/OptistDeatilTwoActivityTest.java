@@ -100,7 +100,7 @@ public class OptistDeatilTwoActivityTest {
         assertEquals("2001", intent.getStringExtra("optometrist_id"));
         AllEvaluateActivity activity = Robolectric.buildActivity(AllEvaluateActivity.class, intent).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_no_and_had_subscribe);
-        TestBackend.waitFor(() -> list.getRefreshableView().getAdapter().getCount() > 0);
+        TestBackend.waitFor(() -> list.getRefreshableView().getCount() > 2);
         assertEquals(2 + 2, list.getRefreshableView().getCount()); // two reviews plus the pull header and footer
 
         activity.onPullUpToRefresh(list);

@@ -36,7 +36,7 @@ public class MessageFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         orderBadge = (TextView) host.findViewById(R.id.tv_order_badge);
-        TestBackend.waitFor(() -> orderBadge.getVisibility() == View.VISIBLE);
+        TestBackend.waitFor(() -> orderBadge.getVisibility() == View.VISIBLE && "1".equals(orderBadge.getText().toString()));
     }
 
     private String opens(int row) {
