@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import net.galtenex.yanbaba.R;
+import net.galtenex.yanbaba.activity.OptistDeatilTwoActivity;
 import net.galtenex.yanbaba.bean.ShopInfoBean;
 
 /**
@@ -54,7 +55,7 @@ public class SubscribeOptoFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent().setClassName(getActivity(), "net.galtenex.yanbaba.activity.OptistDeatilTwoActivity");
+        Intent intent = new Intent(getActivity(), OptistDeatilTwoActivity.class);
         intent.putExtra("optometrist_id", mList.get(position).getOptistId());
         startActivity(intent);
     }
