@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -40,6 +41,7 @@ public class StubServer implements HttpHandler {
     public final Store store;
     private final Api api;
     private final HttpServer http;
+    private final AtomicInteger busy = new AtomicInteger();
 
     private StubServer(Store store, int port) throws IOException {
         this.store = store;
@@ -59,6 +61,11 @@ public class StubServer implements HttpHandler {
         return http.getAddress().getPort();
     }
 
+    /** True while no request is being answered. */
+    public boolean idle() {
+        return busy.get() == 0;
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer server = start(Integer.getInteger("stub.server.port", 18480));
         System.out.println("Backend stand-in on 127.0.0.1:" + server.port()
@@ -68,6 +75,7 @@ public class StubServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = read(ex.getRequestBody());
@@ -103,6 +111,8 @@ public class StubServer implements HttpHandler {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            busy.decrementAndGet();
         }
     }
 

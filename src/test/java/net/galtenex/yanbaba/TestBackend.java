@@ -11,6 +11,8 @@ import com.lidroid.xutils.http.RequestParams;
 import java.io.IOException;
 import java.net.BindException;
 
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -80,9 +82,23 @@ public final class TestBackend {
         return start();
     }
 
-    /** Puts the store back to the seed. */
+    /**
+     * Puts the store back to the seed, once the answers still due to the previous test have come
+     * and been dropped, so that they reach no screen of this one.
+     */
     public static void reset() throws IOException {
-        start().reset();
+        Store store = start();
+        try {
+            for (int i = 0; i < 300 && !server.idle(); i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        queue.reset();
+        store.reset();
     }
 
     /** Runs the main looper (where the app's HTTP answers arrive) until the condition holds; fails after 10 s. */
