@@ -849,6 +849,11 @@ class Api {
     private JSONObject userJson(JSONObject u) {
         JSONObject j = pick(u, "id", "mobile_phone", "nickname", "working_position", "role", "gender", "borth_date", "contact_way",
                 "qq", "email", "alipay_account", "wx_account");
+        for (String account : new String[] {"alipay_account", "wx_account"}) {
+            if (j.getString(account).isEmpty()) {
+                j.remove(account); // not bound: left out, as the screens read it
+            }
+        }
         JSONObject avatar = new JSONObject();
         avatar.put("large", s(u, "avatar"));
         j.put("avatar", avatar);

@@ -34,7 +34,7 @@ public class Store {
 
     private final File seed;
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
-    /** Uploaded files by name; names in placeholders are seeded pictures drawn on request. */
+    /** Uploaded files and the PNG files beside seed.json by name; other names in placeholders are seeded pictures drawn on request. */
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     final Set<String> placeholders = ConcurrentHashMap.newKeySet();
     /** SMS codes by phone + "#" + verify_type, and the pairs whose code was confirmed. */
@@ -82,7 +82,7 @@ public class Store {
     }
 
     /** Replaces @day:N, @time:N (N days from today), @img:name (URL of a served picture), @file:name. */
-    private String resolve(String text) {
+    private String resolve(String text) throws IOException {
         Matcher m = MARK.matcher(text);
         StringBuffer out = new StringBuffer();
         while (m.find()) {
@@ -93,6 +93,10 @@ public class Store {
                 s = day(Integer.parseInt(v)) + " 10:00:00";
             } else {
                 placeholders.add(v);
+                File art = new File(seed.getParentFile(), v);
+                if (art.isFile()) {
+                    files.put(v, Files.readAllBytes(art.toPath()));
+                }
                 s = kind.equals("img") ? url(v) : v;
             }
             m.appendReplacement(out, Matcher.quoteReplacement(s));

@@ -24,7 +24,7 @@ import service.HandleService;
 
 /**
  * Tests' access to the backend stand-in (stubs/server): started in-process, the JVM's HTTP proxy
- * pointed at it, its store open for assertions. See /work/notes/testing.md.
+ * pointed at it, its store open for assertions.
  */
 public final class TestBackend {
     /** The seeded customer that tests log in as. */

@@ -82,8 +82,6 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
                 case R.id.tv_finish:
                     pop.dismiss();
                     mList.clear();
-                    // If a wheel was never scrolled, year or time is still null, so the first
-                    // entry is used (the only year, and "1月").
                     if(year==null||"".equals(year)){
                         year=yearArrayList.get(0);
                     }

@@ -340,6 +340,7 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
                 // positions are kept.
                 if (popp == null) {
                     setTime();
+                    popp.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     popp.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }

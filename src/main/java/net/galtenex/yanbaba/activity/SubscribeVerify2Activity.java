@@ -133,6 +133,7 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
                 // positions.
                 if (popp == null) {
                     setTime();
+                    popp.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     popp.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }

@@ -202,6 +202,7 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 			// The single space is the separator that getCommitUserOrder splits on. After the
 			// split, index 1 holds the period label.
 			tv_time.setText(year + " " + time);
+			pop.dismiss();
 			break;
 		// 确定按钮
 		case R.id.btn_ok:

@@ -14,7 +14,7 @@ import net.galtenex.yanbaba.R;
 
 /**
  * 滚动选择器: a column of items dragged up and down; the one in the middle row is selected. On
- * release it snaps to the nearest item and reports it to the listener.
+ * release it snaps to the nearest item; each selection is reported to the listener.
  */
 public class WheelView extends LinearLayout {
 
@@ -57,13 +57,24 @@ public class WheelView extends LinearLayout {
         setSeletion(selectedIndex);
     }
 
-    /** Selects the item at position, held within the list; the listener is not called. */
+    /**
+     * Selects the item at position, held within the list, and tells the listener once the wheel
+     * is shown, so a listener set after this call still gets the item shown.
+     */
     public void setSeletion(int position) {
         selectedIndex = clamp(position);
         scrollTo(0, selectedIndex * itemHeight);
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setTextColor(getResources().getColor(i - offset == selectedIndex ? R.color.textGreen : R.color.textGray));
         }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (onWheelViewListener != null && !items.isEmpty()) {
+                    onWheelViewListener.onSelected(selectedIndex, items.get(selectedIndex));
+                }
+            }
+        });
     }
 
     public void setOnWheelViewListener(OnWheelViewListener onWheelViewListener) {
@@ -92,12 +103,7 @@ public class WheelView extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (!items.isEmpty()) {
-                    setSeletion(Math.round(getScrollY() / (float) itemHeight));
-                    if (onWheelViewListener != null) {
-                        onWheelViewListener.onSelected(selectedIndex, items.get(selectedIndex));
-                    }
-                }
+                setSeletion(Math.round(getScrollY() / (float) itemHeight));
                 break;
         }
         return true;

@@ -84,6 +84,7 @@ public class GetPayDetailActivityTest {
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", TestBackend.store().get("orders", 5).getString("order_state"));
         assertTrue(detail.isFinishing());
+        TestBackend.waitFor(() -> "已预约".equals(((TextView) rows(list).getView(0, null, null).findViewById(R.id.tv_state)).getText().toString()));
     }
 
     @Test

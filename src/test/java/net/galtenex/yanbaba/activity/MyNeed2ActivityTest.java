@@ -7,6 +7,7 @@ import static net.galtenex.yanbaba.activity.SubscribeVerify2ActivityTest.tapCell
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,7 +63,7 @@ public class MyNeed2ActivityTest {
         ((EditText) activity.findViewById(R.id.et_need_describe)).setText("想配一副近视镜");
 
         activity.findViewById(R.id.tv_time).performClick();
-        activity.findViewById(R.id.tv_time).performClick();
+        assertTrue(latestPopup().isShowing());
         View picker = latestPopup().getContentView();
         View dates = picker.findViewById(R.id.vs_year);
         dates.scrollTo(0, (int) (40 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density));

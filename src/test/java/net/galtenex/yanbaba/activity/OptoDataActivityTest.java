@@ -66,6 +66,8 @@ public class OptoDataActivityTest {
         assertEquals("31 ", ((TextView) detail.findViewById(R.id.tv_pd_r)).getText().toString());
         assertEquals("25-35岁", ((TextView) detail.findViewById(R.id.tv_age)).getText().toString());
         assertEquals("学生", ((TextView) detail.findViewById(R.id.tv_profession)).getText().toString());
+        assertEquals("右眼", ((TextView) detail.findViewById(R.id.tv_main_eye)).getText().toString());
+        assertEquals("无", ((TextView) detail.findViewById(R.id.tv_medical_history)).getText().toString());
         assertEquals(2, ((ListView) detail.findViewById(R.id.lv_opto)).getAdapter().getCount());
         assertEquals(1, ((android.widget.GridView) detail.findViewById(R.id.optp_info_ima)).getAdapter().getCount());
 

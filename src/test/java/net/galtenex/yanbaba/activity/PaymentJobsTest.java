@@ -113,6 +113,7 @@ public class PaymentJobsTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 - steps * step, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 - steps * step, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void finishPopup() {
@@ -171,6 +172,7 @@ public class PaymentJobsTest {
         shadowOf(coupons).performItemClick(0);
         privilege.findViewById(R.id.title_right_text).performClick();
         payScreen.newIntent(shadowOf(privilege).getNextStartedActivity()); // singleTask: the waiting screen gets it
+        assertEquals("¥20.00", text(pay, R.id.tv_serf_money));
         assertEquals("¥100.00", text(pay, R.id.tv_need_pay));
 
         pay.findViewById(R.id.rl_bank).performClick();
@@ -232,16 +234,18 @@ public class PaymentJobsTest {
         assertEquals("500.00", store.get("users", 1001).getString("account_price"));
     }
 
-    /** Job 5: WeChat is bound with an SMS code, handed back to the withdrawal, which takes the money. */
+    /** Job 5: with no account bound, WeChat is bound with an SMS code, handed back to the withdrawal, which takes the money. */
     @Test
     public void bindWeChatAndWithdraw() throws Exception {
+        store.get("users", 1001).put("alipay_account", "");
         login();
         BalanceMoneyActivity balance = open(BalanceMoneyActivity.class, new Intent());
         TestBackend.waitFor(() -> text(balance, R.id.tv_money).equals("500.00 "));
         balance.findViewById(R.id.tv_price).performClick();
         ActivityController<WithdrawActivity> withdrawScreen = startedBy(balance, WithdrawActivity.class);
         WithdrawActivity withdraw = withdrawScreen.get();
-        assertEquals("支付宝支付(xiaoming@alipay.example)", text(withdraw, R.id.tv_need_pay));
+        assertEquals("未绑定任何支付", text(withdraw, R.id.tv_need_pay));
+        assertEquals(View.GONE, withdraw.findViewById(R.id.tv_commit).getVisibility());
 
         withdraw.findViewById(R.id.tv_weixin).performClick();
         BindingPaymentActivity binding = next(withdraw, BindingPaymentActivity.class);
@@ -257,6 +261,7 @@ public class PaymentJobsTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
         withdrawScreen.newIntent(back);
         assertEquals("微信支付(wx_xiaoming)", text(withdraw, R.id.tv_need_pay));
+        assertEquals(View.VISIBLE, withdraw.findViewById(R.id.tv_commit).getVisibility());
 
         ((EditText) withdraw.findViewById(R.id.et_info)).setText("50.00");
         withdraw.findViewById(R.id.tv_commit).performClick();
@@ -271,19 +276,19 @@ public class PaymentJobsTest {
         TestBackend.waitFor(() -> text(balance, R.id.tv_money).equals("450.00 "));
     }
 
-    /** Job 6: January's record is picked on the wheels, opened, and shared by QQ and WeChat. */
+    /** Job 6: the month the wheels open on (February) is loaded, its record opened, and shared by QQ and WeChat. */
     @Test
     public void monthlyBillsAndADealShared() throws Exception {
-        store.get("trades", 1).put("add_update", LocalDate.now().getYear() + "-01-31 10:00:00");
+        store.get("trades", 1).put("add_update", LocalDate.now().getYear() + "-02-01 10:00:00");
         store.get("trades", 2).put("add_update", Store.now());
         login();
         CheckRoundActivity bills = open(CheckRoundActivity.class, new Intent());
         ListView list = (ListView) bills.findViewById(R.id.lv_opto);
         TestBackend.waitFor(() -> list.getAdapter().getCount() > 0); // this month's
         bills.findViewById(R.id.rl_card).performClick();
-        dragWheel(R.id.vs_time, -1);
+        shadowOf(Looper.getMainLooper()).idle();
         finishPopup();
-        assertEquals(LocalDate.now().getYear() + "年1月", text(bills, R.id.tv_time));
+        assertEquals(LocalDate.now().getYear() + "年2月", text(bills, R.id.tv_time));
         int[] row = {-1};
         TestBackend.waitFor(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {

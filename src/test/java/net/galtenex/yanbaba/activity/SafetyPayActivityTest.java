@@ -55,11 +55,11 @@ public class SafetyPayActivityTest {
 
     @Test
     public void aCouponCoveringThePriceLeavesOnlyTheBalance() throws Exception {
-        store.get("coupons", 2).put("coupon_price", "150.00");
+        store.get("coupons", 2).put("coupon_price", "150");
         login();
         ActivityController<SafetyPayActivity> screen = payOrder1();
         SafetyPayActivity pay = screen.get();
-        screen.newIntent(coupon("2", "150.00"));
+        screen.newIntent(coupon("2", "150"));
         assertEquals("¥0.0", text(pay, R.id.tv_need_pay));
         pay.findViewById(R.id.tv_commit).performClick();
         assertEquals("只能用余额支付哦！", ShadowToast.getTextOfLatestToast());
@@ -77,7 +77,7 @@ public class SafetyPayActivityTest {
         login();
         ActivityController<SafetyPayActivity> screen = payOrder1();
         SafetyPayActivity pay = screen.get();
-        screen.newIntent(coupon("1", "20.00"));
+        screen.newIntent(coupon("1", "20"));
         pay.findViewById(R.id.rl_weipay).performClick();
         pay.findViewById(R.id.tv_commit).performClick();
         assertEquals("支付失败", payWithPingpp(pay));

@@ -108,8 +108,8 @@ public class SubscribeVerify2ActivityTest {
     public void thePickerRefusesAPeriodOfTodayThatHasBegun() throws Exception {
         SubscribeVerify2Activity activity = openBooking("2001", 0, R.id.rl_em);
         activity.findViewById(R.id.tv_time).performClick();
-        activity.findViewById(R.id.tv_time).performClick();
         PopupWindow picker = latestPopup();
+        assertTrue(picker.isShowing());
         // the wheels start on today (the first listed date) and 上午: refused in the morning and all afternoon
         picker.getContentView().findViewById(R.id.tv_finish).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("请重新选择"));

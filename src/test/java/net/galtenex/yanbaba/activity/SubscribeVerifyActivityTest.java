@@ -5,6 +5,7 @@ import static net.galtenex.yanbaba.activity.OptistDeatilTwoActivityTest.openProf
 import static net.galtenex.yanbaba.activity.OptistDeatilTwoActivityTest.text;
 import static net.galtenex.yanbaba.activity.SubscribeVerify2ActivityTest.day;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,6 +57,7 @@ public class SubscribeVerifyActivityTest {
         activity.findViewById(R.id.tv_time).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_finish).performClick();
         assertEquals(day(0) + " 上午", text(activity, R.id.tv_time));
+        assertFalse(latestPopup().isShowing());
         activity.findViewById(R.id.btn_ok).performClick();
         TestBackend.waitFor(activity::isFinishing);
 

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import backend.Store;
 import net.galtenex.yanbaba.R;
 import net.galtenex.yanbaba.TestBackend;
-import net.galtenex.yanbaba.bean.UserBean;
-import net.galtenex.yanbaba.util.CacheManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,11 +61,8 @@ public class WithdrawActivityTest {
 
     @Test
     public void withNoAccountBoundOnlyBindingIsOffered() throws Exception {
+        store.get("users", 1001).put("alipay_account", "");
         login();
-        UserBean user = CacheManager.userInfo.get(RuntimeEnvironment.getApplication());
-        user.setAlipay_account(null); // as a profile without the account fields leaves them
-        user.setWx_account(null);
-        CacheManager.userInfo.set(RuntimeEnvironment.getApplication(), user);
         ActivityController<WithdrawActivity> screen = withdraw("500.00");
         WithdrawActivity w = screen.get();
         assertEquals("未绑定任何支付", text(w, R.id.tv_need_pay));
