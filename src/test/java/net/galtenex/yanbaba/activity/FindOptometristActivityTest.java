@@ -37,15 +37,15 @@ public class FindOptometristActivityTest {
         activity = Robolectric.buildActivity(FindOptometristActivity.class).setup().get();
     }
 
-    /** The luminance plane of a camera frame showing a QR code of text (none when text is null). */
-    static byte[] frame(String text, int size) throws Exception {
-        byte[] frame = new byte[size * size];
+    /** A camera frame (YUV, the luminance plane first) showing a QR code of text (none when text is null). */
+    static byte[] frame(String text, int width, int height) throws Exception {
+        byte[] frame = new byte[width * height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 255);
         if (text != null) {
-            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-            for (int y = 0; y < size; y++) {
-                for (int x = 0; x < size; x++) {
-                    frame[y * size + x] = code.get(x, y) ? 0 : (byte) 255;
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    frame[y * width + x] = code.get(x, y) ? 0 : (byte) 255;
                 }
             }
         }
@@ -77,7 +77,7 @@ public class FindOptometristActivityTest {
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        capture.decodeFrame(frame("2002", 240), 240, 240);
+        capture.decodeFrame(frame("2002", 240, 240), 240, 240);
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 
@@ -93,9 +93,9 @@ public class FindOptometristActivityTest {
     @Test
     public void theScannerWaitsForAFrameWithACode() throws Exception {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        capture.decodeFrame(frame(null, 240), 240, 240);
+        capture.decodeFrame(frame(null, 240, 240), 240, 240);
         assertFalse(capture.isFinishing());
-        capture.decodeFrame(frame("2001", 240), 240, 240);
+        capture.decodeFrame(frame("2001", 240, 240), 240, 240);
         assertEquals("2001", shadowOf(capture).getResultIntent().getStringExtra("result"));
     }
 }

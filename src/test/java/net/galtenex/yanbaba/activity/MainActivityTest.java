@@ -1,6 +1,8 @@
 package net.galtenex.yanbaba.activity;
 
+import static net.galtenex.yanbaba.Taps.next;
 import static net.galtenex.yanbaba.Taps.started;
+import static net.galtenex.yanbaba.activity.FindOptometristActivityTest.frame;
 import static net.galtenex.yanbaba.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** MainActivity and its first tab, FindOptometristFragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,12 +76,29 @@ public class MainActivityTest {
         ListView questions = (ListView) main.findViewById(R.id.nslv_evaluate); // the Q&A corner below the entries
         TestBackend.waitFor(() -> questions.getAdapter().getCount() == 10);
         assertTrue(questions.isShown());
+    }
 
+    /** Job 6: 扫一扫 opens the scanner; the camera shows an optometrist's code and that profile opens. */
+    @Test
+    public void scansAnOptometristsCodeWithTheCamera() throws Exception {
         tap(main, R.id.tv_scan);
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "2001"));
-        assertEquals("2001", started(main, OptistDeatilTwoActivity.class).getStringExtra("optometrist_id"));
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        SurfaceView preview = (SurfaceView) capture.findViewById(R.id.sv_preview);
+        SurfaceHolder.Callback surface = shadowOf(preview).getFakeSurfaceHolder().getCallbacks().iterator().next();
+        surface.surfaceCreated(preview.getHolder()); // the preview shows
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("2001", size.width, size.height));
+        assertTrue(capture.isFinishing());
+        surface.surfaceDestroyed(preview.getHolder());
+        assertTrue(shadowOf(camera).isReleased());
+
+        shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        OptistDeatilTwoActivity profile = next(main, OptistDeatilTwoActivity.class).get();
+        TestBackend.waitFor(() -> OptistDeatilTwoActivityTest.text(profile, R.id.tv_name).length() > 0);
+        assertEquals("张伟", OptistDeatilTwoActivityTest.text(profile, R.id.tv_name));
     }
 
     @Test
