@@ -44,11 +44,11 @@ public class AskActivity extends BaseActivity implements AdapterView.OnItemClick
     private GridView mpicview;
 
     /**
-     * This initializer runs getNewFile() during construction. That also assigns picturePath a
-     * timestamped path and creates the picDir folder, so picturePath is non-empty from then on.
-     * picturePath has no initializer of its own and keeps this value.
+     * onCreate builds this with getNewFile(). That also assigns picturePath a timestamped path and
+     * creates the picDir folder, so picturePath is non-empty from then on. picturePath has no
+     * initializer of its own and keeps this value.
      */
-    private Uri imageUri = Uri.fromFile(getNewFile());
+    private Uri imageUri;
     private LinearLayout ll_photo;
     private EditText et_content;
     /**
@@ -78,6 +78,7 @@ public class AskActivity extends BaseActivity implements AdapterView.OnItemClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        imageUri = Uri.fromFile(getNewFile());
         setContentView(R.layout.activity_ask);
         setTitle("提问", "发表", true, 0, new View.OnClickListener() {
             @Override
@@ -93,7 +94,7 @@ public class AskActivity extends BaseActivity implements AdapterView.OnItemClick
         File file = new File(picturePath);
 
          // Only the text and the chosen images decide what is sent. picturePath is already set by
-         // the imageUri initializer.
+         // onCreate.
          if (picturePath == null || "".equals(picturePath)){
              Toast.makeText(context, "请上传提问配图", Toast.LENGTH_SHORT).show();
         } else {
@@ -152,6 +153,17 @@ public class AskActivity extends BaseActivity implements AdapterView.OnItemClick
                     menuWindow = new SelectPicPopupWindow(AskActivity.this, onClickListener);
                     menuWindow.showAtLocation(ll_photo, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
+                case R.id.btn_take_photo:
+                    menuWindow.dismiss();
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                    startActivityForResult(intent, REQUEST_CODE_PHOTO_CAPTURE);
+                    break;
+                case R.id.btn_pick_photo:
+                    menuWindow.dismiss();
+                    // 与网格的“+”一样打开选图
+                    onItemClick(mpicview, null, mlist.size(), 0);
+                    break;
             }
         }
     };
@@ -181,6 +193,11 @@ public class AskActivity extends BaseActivity implements AdapterView.OnItemClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_PHOTO_CAPTURE && resultCode == RESULT_OK) {
+            // 相机把照片写进了 imageUri
+            mlist.add(ImageUtils.scal(imageUri.getPath()).toString());
+            mAdapter.notifyDataSetChanged();
+        }
         if (requestCode == 4 && resultCode == RESULT_OK) {
             returnlist = data.getStringArrayListExtra("select_result");
 

@@ -1,21 +1,25 @@
 package net.galtenex.yanbaba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +47,20 @@ public class AskActivityTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.reset();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage, as AskActivity's field initialiser needs
         list = ConsultCentreFragmentTest.host(TestBackend.PHONE, TestBackend.PASSWORD);
         list.getView().findViewById(R.id.rightTitle).performClick();
         ask = Robolectric.buildActivity(AskActivity.class, shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
     }
 
-    /** Job 3: text and a photo from the picker; the question is stored and heads the list. */
+    /** 配图 opens SelectPicPopupWindow; the button is tapped and the menu closes. */
+    private void menu(int button) {
+        ask.findViewById(R.id.ll_update_ui).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(button).performClick();
+        assertFalse(menu.isShowing());
+    }
+
+    /** Job 3: text and photos from the picker, 拍照 and 从相册选择; the question is stored and heads the list. */
     @Test
     public void asksWithAPhotoAndTheListShowsIt() throws Exception {
         GridView grid = (GridView) ask.findViewById(R.id.gv_gridview);
@@ -68,6 +79,21 @@ public class AskActivityTest {
         shadowOf(grid).performItemClick(1);
         assertEquals(5, shadowOf(ask).getNextStartedActivityForResult().intent.getIntExtra("max_select_count", 0));
 
+        menu(R.id.btn_take_photo);
+        ShadowActivity.IntentForResult shot = shadowOf(ask).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(photo.toPath(), new File(output.getPath()).toPath()); // the camera writes the picture
+        shadowOf(ask).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(3, grid.getAdapter().getCount());
+
+        menu(R.id.btn_pick_photo);
+        pick = shadowOf(ask).getNextStartedActivityForResult();
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(4, pick.intent.getIntExtra("max_select_count", 0));
+        shadowOf(ask).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertEquals(4, grid.getAdapter().getCount());
+
         ((TextView) ask.findViewById(R.id.et_content)).setText("晚上看东西模糊是近视吗？");
         ask.findViewById(R.id.title_right_text).performClick();
         TestBackend.waitFor(() -> ask.isFinishing());
@@ -76,7 +102,9 @@ public class AskActivityTest {
         JSONObject asked = questions.get(questions.size() - 1);
         assertEquals("1001", asked.getString("user_id"));
         assertTrue(asked.getString("with_maps0").length() > 0);
-        assertEquals("", asked.getString("with_maps1"));
+        assertTrue(asked.getString("with_maps1").length() > 0);
+        assertTrue(asked.getString("with_maps2").length() > 0);
+        assertEquals("", asked.getString("with_maps3"));
 
         ListView rows = (ListView) list.getView().findViewById(R.id.nslv_evaluate);
         TestBackend.waitFor(() -> rows.getAdapter().getCount() == 10
