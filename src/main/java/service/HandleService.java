@@ -42,7 +42,9 @@ public class HandleService extends BaseService{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				progressDialogs.closeDialog();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+				serviceCallBack.erro();
 			}
 			
 			@Override
@@ -53,30 +55,35 @@ public class HandleService extends BaseService{
 					Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 					serviceCallBack.erro();
 				}else{
-					JSONObject parseObject = JSON.parseObject(result);
-					if("1".equals(parseObject.getString("succeed"))){
-						UserBean user = UserBean.me;	
-						JSONObject object = parseObject.getJSONObject("user");
-						user.setUserId(object.getString("id"));
-						user.setPhoneNumber(object.getString("mobile_phone"));
-						user.setNickname(object.getString("nickname"));
-						user.setWorkingPosition(object.getString("working_position"));
-						user.setRole(object.getString("role"));
-						user.setGender(object.getString("gender"));
-						JSONObject avatar = object.getJSONObject("avatar");
-						user.setPhoto(avatar.getString("large"));
-						user.setAlipay_account(object.getString("alipay_account"));
-						user.setWx_account(object.getString("wx_account"));
-						user.setAccount_price(object.getString("account_price"));
-						user.setPay_password(object.getString("pay_password"));
-						shared = context.getSharedPreferences("pay", Context.MODE_PRIVATE);
-						editor = shared.edit();
-						editor.putString("pay", object.getString("pay_password"));
-						editor.commit();
-						serviceCallBack.success();
-					}else{
-						String erro = parseObject.getString("error_desc");
-						Toast.makeText(context, erro, Toast.LENGTH_SHORT).show();
+					try {
+						JSONObject parseObject = JSON.parseObject(result);
+						if("1".equals(parseObject.getString("succeed"))){
+							UserBean user = UserBean.me;	
+							JSONObject object = parseObject.getJSONObject("user");
+							user.setUserId(object.getString("id"));
+							user.setPhoneNumber(object.getString("mobile_phone"));
+							user.setNickname(object.getString("nickname"));
+							user.setWorkingPosition(object.getString("working_position"));
+							user.setRole(object.getString("role"));
+							user.setGender(object.getString("gender"));
+							JSONObject avatar = object.getJSONObject("avatar");
+							user.setPhoto(avatar == null ? null : avatar.getString("large"));
+							user.setAlipay_account(object.getString("alipay_account"));
+							user.setWx_account(object.getString("wx_account"));
+							user.setAccount_price(object.getString("account_price"));
+							user.setPay_password(object.getString("pay_password"));
+							shared = context.getSharedPreferences("pay", Context.MODE_PRIVATE);
+							editor = shared.edit();
+							editor.putString("pay", object.getString("pay_password"));
+							editor.commit();
+							serviceCallBack.success();
+						}else{
+							String erro = parseObject.getString("error_desc");
+							Toast.makeText(context, erro, Toast.LENGTH_SHORT).show();
+							serviceCallBack.erro();
+						}
+					} catch (Exception e) {
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 						serviceCallBack.erro();
 					}
 				}
@@ -99,6 +106,9 @@ public class HandleService extends BaseService{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				progressDialogs.closeDialog();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+				serviceCallBack.erro();
 			}
 
 			@Override
@@ -132,7 +142,9 @@ public class HandleService extends BaseService{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				progressDialogs.closeDialog();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+				serviceCallBack.erro();
 			}
 
 			@Override
@@ -166,7 +178,9 @@ public class HandleService extends BaseService{
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				progressDialogs.closeDialog();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+				serviceCallBack.erro();
 			}
 
 			@Override
@@ -189,7 +203,7 @@ public class HandleService extends BaseService{
 						user.setRole(object.getString("role"));
 						user.setGender(object.getString("gender"));
 						JSONObject avatar = object.getJSONObject("avatar");
-						user.setPhoto(avatar.getString("large"));
+						user.setPhoto(avatar == null ? null : avatar.getString("large"));
 						serviceCallBack.success();
 					}else{
 						Toast.makeText(context, parseObject.getString("error_desc"), Toast.LENGTH_SHORT).show();
@@ -210,7 +224,9 @@ public class HandleService extends BaseService{
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				progressDialogs.closeDialog();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+				serviceCallBack.erro();
 			}
 
 			@Override
@@ -232,7 +248,7 @@ public class HandleService extends BaseService{
 						user.setNickname(object.getString("nickname"));
 						user.setGender(object.getString("gender"));
 						JSONObject avatar = object.getJSONObject("avatar");
-						user.setPhoto(avatar.getString("large"));
+						user.setPhoto(avatar == null ? null : avatar.getString("large"));
 						serviceCallBack.success();
 					}else{
 						String erro = parseObject.getString("error_desc");
@@ -252,7 +268,8 @@ public class HandleService extends BaseService{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+				serviceCallBack.erro();
 			}
 
 			@Override
@@ -274,7 +291,7 @@ public class HandleService extends BaseService{
 							user.setRole(object.getString("role"));
 							user.setGender(object.getString("gender"));
 							JSONObject avatar = object.getJSONObject("avatar");
-							user.setPhoto(avatar.getString("large"));
+							user.setPhoto(avatar == null ? null : avatar.getString("large"));
 							user.setBirthday(object.getString("borth_date"));
 							user.setAlipay_account(object.getString("alipay_account"));
 							user.setWx_account(object.getString("wx_account"));
@@ -302,7 +319,7 @@ public class HandleService extends BaseService{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				serviceCallBack.faile("网络异常");
 			}
 
 			@Override

@@ -30,7 +30,6 @@ public class HomeService extends BaseService {
 
     private Gson gson = new Gson();
     public static HomeService me = new HomeService();
-    ProgressDialogs progressDialogs;
 
     /**
      * 查找验光师
@@ -50,7 +49,8 @@ public class HomeService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progressDialogs.closeDialog();
+                respListener.faile("网络异常");
             }
 
             @Override
@@ -93,6 +93,9 @@ public class HomeService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                progressDialogs.closeDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                respListener.erro();
             }
 
             @Override
@@ -124,11 +127,9 @@ public class HomeService extends BaseService {
 
 
         httpUtils = createHttp();
-        if (isShow) {
-            progressDialogs = new ProgressDialogs(context);
-        }
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.optics-shop.example/api/servicetype/servelist", params, new RequestCallBack<String>() {
 
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
             @Override
             public void onStart() {
@@ -140,7 +141,11 @@ public class HomeService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (isShow) {
+                    progressDialogs.closeDialog();
+                }
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                respListener.erro();
             }
 
             @Override
@@ -192,11 +197,9 @@ public class HomeService extends BaseService {
     public void getFindNearbyOptist(final Context context, final boolean isShow, RequestParams params, final FindOptistCallBack<FindOptistBean> respListener) {
 
         httpUtils = createHttp();
-        if (isShow) {
-            progressDialogs = new ProgressDialogs(context);
-        }
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.optics-shop.example/api/reserve/nearbyoptist", params, new RequestCallBack<String>() {
 
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
             @Override
             public void onStart() {
@@ -208,6 +211,10 @@ public class HomeService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (isShow) {
+                    progressDialogs.closeDialog();
+                }
+                respListener.faile("网络异常");
             }
 
             @Override
@@ -242,11 +249,9 @@ public class HomeService extends BaseService {
                                  final StoreShopCallBack<ArrayList<StoreBean>> respListener) {
 
         httpUtils = createHttp();
-        if (isShow) {
-            progressDialogs = new ProgressDialogs(context);
-        }
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.optics-shop.example/api/user/opticalshop", params, new RequestCallBack<String>() {
 
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
             @Override
             public void onStart() {
@@ -258,6 +263,10 @@ public class HomeService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (isShow) {
+                    progressDialogs.closeDialog();
+                }
+                respListener.faile("网络异常");
             }
 
             @Override
@@ -318,6 +327,8 @@ public class HomeService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                progressDialogs.closeDialog();
+                respListener.faile("网络异常");
             }
 
             @Override
@@ -360,6 +371,8 @@ public class HomeService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                progressDialogs.closeDialog();
+                respListener.faile("网络异常");
             }
 
             @Override
@@ -419,6 +432,8 @@ public class HomeService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                progressDialogs.closeDialog();
+                respListener.faile("网络异常");
             }
 
             @Override

@@ -29,11 +29,10 @@ import net.galtenex.yanbaba.widget.ProgressDialogs;
 public class MessageService extends BaseService{
 
     /**
-     * Single shared instance. Every call through it overwrites its fields (progressDialogs,
-     * service_name and the inherited httpUtils).
+     * Single shared instance. Every call through it overwrites its fields (service_name and the
+     * inherited httpUtils); each request has its own progress dialog.
      */
     public static MessageService me = new MessageService();
-    private ProgressDialogs progressDialogs;
 
     /**
      * 所评价机构
@@ -42,13 +41,9 @@ public class MessageService extends BaseService{
         // The inherited httpUtils field is reassigned on every call. send runs right after, so
         // each request goes out on the client made here.
         httpUtils = createHttp();
-        // The dialog goes into the shared field only when show is true. onStart and onSuccess read
-        // that field when they run, not when this method is called. A later call with show true
-        // therefore replaces the dialog that an earlier, unfinished request will show and close.
-        if(show){
-            progressDialogs = new ProgressDialogs(context);
-        }
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.eyecare.example/api/user/optistevaluate", params, new RequestCallBack<String>() {
+            // This request's own dialog, shown and closed only when show is true.
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
             @Override
             public void onStart() {
@@ -61,6 +56,9 @@ public class MessageService extends BaseService{
             // Transport failures reach the caller as the fixed text 请求失败 (request failed).
             @Override
             public void onFailure(HttpException exception, String arg1) {
+                if(show){
+                    progressDialogs.closeDialog();
+                }
                 allEvaluateCallBack.faile("请求失败");
             }
 
@@ -111,10 +109,8 @@ public class MessageService extends BaseService{
      */
     public void getOrderMessage(final Context context,final boolean show,final RequestParams params,final GetPayDatailCallBack serviceCallBack){
         httpUtils = createHttp();
-        if(show){
-            progressDialogs = new ProgressDialogs(context);
-        }
         httpUtils.send(HttpRequest.HttpMethod.POST,"http://www.eyecare.example/api/servicetype/ordercommon",params, new RequestCallBack<String>() {
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
             @Override
             public void onStart() {
@@ -126,6 +122,9 @@ public class MessageService extends BaseService{
 
             @Override
             public void onFailure(HttpException exception, String arg1) {
+                if(show){
+                    progressDialogs.closeDialog();
+                }
                 serviceCallBack.faile("请求失败");
             }
 
@@ -225,7 +224,7 @@ public class MessageService extends BaseService{
         httpUtils = createHttp();
         httpUtils.send(HttpRequest.HttpMethod.POST,"http://www.eyecare.example/api/servicetype/ordesubscribe",params, new RequestCallBack<String>() {
             // Created as a field of the callback when send is called, so this dialog belongs to
-            // this request alone and is not affected by the shared progressDialogs field.
+            // this request alone.
             ProgressDialogs progressDialogs = new ProgressDialogs(context);
             @Override
             public void onStart() {
@@ -235,6 +234,9 @@ public class MessageService extends BaseService{
 
             @Override
             public void onFailure(HttpException exception, String arg1) {
+                progressDialogs.closeDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                serviceCallBack.erro();
             }
 
             @Override
@@ -278,7 +280,9 @@ public class MessageService extends BaseService{
             }
             @Override
             public void onFailure(HttpException exception, String arg1) {
-
+                progressDialogs.closeDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                serviceCallBack.erro();
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -316,6 +320,9 @@ public class MessageService extends BaseService{
             }
             @Override
             public void onFailure(HttpException exception, String arg1) {
+                progressDialogs.closeDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                serviceCallBack.erro();
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -341,13 +348,10 @@ public class MessageService extends BaseService{
      * 点击验光单接口
      */
     public void getOptometry(final Context context,final boolean isShow,final RequestParams params,final OptometryDataCallBack serviceCallBack){
-        // As in getAllevaluate, the dialog exists only when isShow is true, and both callbacks
-        // check isShow before touching it.
+        // As in getAllevaluate, the callbacks touch the request's dialog only when isShow is true.
         httpUtils = createHttp();
-        if(isShow){
-            progressDialogs = new ProgressDialogs(context);
-        }
         httpUtils.send(HttpRequest.HttpMethod.POST,"http://www.eyecare.example/api/reserve/userdatalist",params, new RequestCallBack<String>() {
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
             @Override
             public void onStart() {
@@ -359,6 +363,10 @@ public class MessageService extends BaseService{
 
             @Override
             public void onFailure(HttpException exception, String arg1) {
+                if(isShow){
+                    progressDialogs.closeDialog();
+                }
+                serviceCallBack.faile("请求失败");
             }
 
             @Override
@@ -372,10 +380,10 @@ public class MessageService extends BaseService{
                     if ("1".equals(json.getString("succeed"))) {
                         ArrayList<OptoDataBean> mList = new ArrayList<OptoDataBean>();
                         // Records from "creat" are added to mList in the order the server sends
-                        // them.
+                        // them; a missing "creat" gives an empty list.
                         JSONArray jsonArray = JSONArray.parseArray(json.getString("creat"));
 
-                        for(int i=0;i<jsonArray.size();i++){
+                        for(int i=0;jsonArray!=null&&i<jsonArray.size();i++){
                             OptoDataBean bean = new OptoDataBean();
                             // Each entry must be a JSON object; any other value makes the cast
                             // throw.

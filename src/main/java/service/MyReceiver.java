@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 				int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 				// 传输的JSON数据
-				String content = bundle.getString(JPushInterface.EXTRA_EXTRA);
+				String content = bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
 				Log.v("hujuhjuhjuhj", content);
 
 	        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
@@ -69,11 +69,12 @@ import org.json.JSONObject;
 
 
 
-			// This runs after the chain above for the same opened notification, so a second
-			// activity is started and is the last one launched.
-			if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+			// This runs after the chain above for the same opened notification of a cached user,
+			// so a second activity is started and is the last one launched; without a user only
+			// LoginActivity opens. A notification without a payload opens nothing more.
+			if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction()) && CacheManager.userInfo.get(context).getUserId()!=null) {
 				Log.v("hahaha", " 用户点击打开了通知"+ bundle.toString());
-				String content = bundle.getString(JPushInterface.EXTRA_EXTRA);
+				String content = bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
 				Log.v("hahaha", content);
 
 				try {

@@ -27,7 +27,6 @@ import net.galtenex.yanbaba.widget.ProgressDialogs;
 public class PersonCenterService extends BaseService {
 
     public static PersonCenterService me = new PersonCenterService();
-    private ProgressDialogs progressDialogs;
 
     public void setPersonInfo(final Context context, RequestParams params, final ServiceCallBack serviceCallBack) {
         httpUtils = createHttp();
@@ -43,7 +42,9 @@ public class PersonCenterService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progressDialogs.closeDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                serviceCallBack.erro();
             }
 
             @Override
@@ -68,7 +69,7 @@ public class PersonCenterService extends BaseService {
                         userBean.setAlipay_account(jsonObject.getString("alipay_account"));
                         userBean.setWx_account(jsonObject.getString("wx_account"));
                         JSONObject jsonObject1 = jsonObject.getJSONObject("avatar");
-                        userBean.setPhoto(jsonObject1.getString("large"));
+                        userBean.setPhoto(jsonObject1 == null ? null : jsonObject1.getString("large"));
                         serviceCallBack.success();
                     } else {
                         String erro = json.getString("error_desc");
@@ -96,7 +97,9 @@ public class PersonCenterService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progressDialogs.closeDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                serviceCallBack.erro();
             }
 
             @Override
@@ -146,6 +149,7 @@ public class PersonCenterService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                progressDialogs.closeDialog();
                 Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                 serviceCallBack.erro();
             }
@@ -184,6 +188,7 @@ public class PersonCenterService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                progressDialogs.closeDialog();
                 Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                 serviceCallBack.erro();
             }
@@ -210,9 +215,9 @@ public class PersonCenterService extends BaseService {
 
     public void getUnService(final Context context, final boolean show, RequestParams params, final ServiceCallBack serviceCallBack) {
         httpUtils = createHttp();
-        if (show)
-            progressDialogs = new ProgressDialogs(context);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/api/servicetype/notservice", params, new RequestCallBack<String>() {
+
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
             @Override
             public void onStart() {
@@ -223,7 +228,10 @@ public class PersonCenterService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (show)
+                    progressDialogs.closeDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                serviceCallBack.erro();
             }
 
             @Override
@@ -287,9 +295,9 @@ public class PersonCenterService extends BaseService {
 
     public void getYetService(final Context context, final boolean show, RequestParams params, final ServiceCallBack serviceCallBack) {
         httpUtils = createHttp();
-        if (show)
-            progressDialogs = new ProgressDialogs(context);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/api/servicetype/beenservice", params, new RequestCallBack<String>() {
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
+
             @Override
             public void onStart() {
                 super.onStart();
@@ -299,6 +307,10 @@ public class PersonCenterService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (show)
+                    progressDialogs.closeDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                serviceCallBack.erro();
             }
 
             @Override
@@ -377,7 +389,9 @@ public class PersonCenterService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progressDialogs.closeDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                serviceCallBack.erro();
             }
 
             @Override
@@ -416,7 +430,9 @@ public class PersonCenterService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progressDialogs.closeDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                serviceCallBack.erro();
             }
 
             @Override
@@ -454,7 +470,8 @@ public class PersonCenterService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progressDialogs.closeDialog();
+                serviceCallBack.faile("网络异常");
             }
 
             @Override
@@ -491,7 +508,8 @@ public class PersonCenterService extends BaseService {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progressDialogs.closeDialog();
+                serviceCallBack.faile("网络异常");
             }
 
             @Override
@@ -519,9 +537,9 @@ public class PersonCenterService extends BaseService {
     //获取交易记录
     public void getCheckRecord(final Context context, final boolean isShow, RequestParams params, final CheckRecordCallBack serviceCallBack) {
         httpUtils = createHttp();
-        if (isShow)
-            progressDialogs = new ProgressDialogs(context);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/api/apppay/tradingrecord", params, new RequestCallBack<String>() {
+
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
             public String message;
             public JSONArray jsonArray;
@@ -530,18 +548,20 @@ public class PersonCenterService extends BaseService {
             public void onStart() {
                 super.onStart();
                 if (isShow)
-                    PersonCenterService.this.progressDialogs.showDialog();
+                    progressDialogs.showDialog();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (isShow)
+                    progressDialogs.closeDialog();
+                serviceCallBack.faile("网络异常");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (isShow)
-                    PersonCenterService.this.progressDialogs.closeDialog();
+                    progressDialogs.closeDialog();
                 String result = responseInfo.result;
                 if (isNotBlank(result)) {
                     ArrayList<CheckRecordBean> mList = new ArrayList<CheckRecordBean>();
@@ -556,6 +576,7 @@ public class PersonCenterService extends BaseService {
                             message = object.getString("message");
 
                             serviceCallBack.faile(message);
+                            return;
                         }
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.size(); i++) {
@@ -592,23 +613,25 @@ public class PersonCenterService extends BaseService {
     //获取电子券
     public void getCoupon(final Context context, RequestParams params, final CouponCallBack serviceCallBack) {
         httpUtils = createHttp();
-        progressDialogs = new ProgressDialogs(context);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/api/apppay/coupone", params, new RequestCallBack<String>() {
+
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
             @Override
             public void onStart() {
                 super.onStart();
-                PersonCenterService.this.progressDialogs.showDialog();
+                progressDialogs.showDialog();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progressDialogs.closeDialog();
+                serviceCallBack.faile("网络异常");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                PersonCenterService.this.progressDialogs.closeDialog();
+                progressDialogs.closeDialog();
                 String result = responseInfo.result;
                 if (isNotBlank(result)) {
                     ArrayList<OptoCerfBean> mList = new ArrayList<OptoCerfBean>();
@@ -645,23 +668,25 @@ public class PersonCenterService extends BaseService {
     //获取全部电子券
     public void getCouponALL(final Context context, RequestParams params, final CouponCallBack serviceCallBack) {
         httpUtils = createHttp();
-        progressDialogs = new ProgressDialogs(context);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/api/apppay/couponeall", params, new RequestCallBack<String>() {
+
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
             @Override
             public void onStart() {
                 super.onStart();
-                PersonCenterService.this.progressDialogs.showDialog();
+                progressDialogs.showDialog();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progressDialogs.closeDialog();
+                serviceCallBack.faile("网络异常");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                PersonCenterService.this.progressDialogs.closeDialog();
+                progressDialogs.closeDialog();
                 String result = responseInfo.result;
                 if (isNotBlank(result)) {
                     ArrayList<OptoCerfBean> mList = new ArrayList<OptoCerfBean>();
@@ -698,8 +723,9 @@ public class PersonCenterService extends BaseService {
     //获取过期电子券
     public void getCouponEnd(final Context context, RequestParams params, final CouponCallBack serviceCallBack) {
         httpUtils = createHttp();
-        progressDialogs = new ProgressDialogs(context);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/api/apppay/couponeend", params, new RequestCallBack<String>() {
+
+            ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
             public JSONArray jsonArray;
             public String message;
@@ -707,17 +733,18 @@ public class PersonCenterService extends BaseService {
             @Override
             public void onStart() {
                 super.onStart();
-                PersonCenterService.this.progressDialogs.showDialog();
+                progressDialogs.showDialog();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progressDialogs.closeDialog();
+                serviceCallBack.faile("网络异常");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                PersonCenterService.this.progressDialogs.closeDialog();
+                progressDialogs.closeDialog();
                 String result = responseInfo.result;
                 if (isNotBlank(result)) {
                     ArrayList<OptoCerfBean> mList = new ArrayList<OptoCerfBean>();

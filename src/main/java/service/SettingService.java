@@ -26,7 +26,6 @@ import net.galtenex.yanbaba.widget.ProgressDialogs;
 public class SettingService extends BaseService {
 	
 	public static SettingService me = new SettingService();
-	private ProgressDialogs progressDialogs;
 	
 	/**
 	 * 提交申诉
@@ -71,7 +70,9 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 	}
@@ -119,7 +120,9 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 	}
@@ -167,7 +170,9 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 	}
@@ -211,7 +216,9 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 	}
@@ -254,7 +261,9 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 
@@ -302,7 +311,9 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 
@@ -346,7 +357,9 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 
@@ -396,7 +409,9 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 
@@ -445,7 +460,9 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 
@@ -493,7 +510,9 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 
@@ -564,7 +583,8 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						serviceCallBack.faile("网络异常");
 					}
 				});
 
@@ -625,7 +645,8 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.faile("网络异常");
 					}
 				});
 	}
@@ -672,7 +693,9 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 
@@ -686,11 +709,10 @@ public class SettingService extends BaseService {
 	public void setUserList(final Context context,final boolean isShow, RequestParams params, final QuestListCallBack serviceCallBack) {
 		
 		httpUtils = createHttp();
-		if (isShow) {
-			progressDialogs = new ProgressDialogs(context);
-		}
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app.example/api/advisory/questionlist", params,
 				new RequestCallBack<String>() {
+
+					ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -772,7 +794,10 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						if (isShow) {
+							progressDialogs.closeDialog();
+						}
+						serviceCallBack.faile("网络异常");
 					}
 				});
 
@@ -827,7 +852,8 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						serviceCallBack.faile("网络异常");
 					}
 				});
 
@@ -892,7 +918,8 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						progressDialogs.closeDialog();
+						serviceCallBack.faile("网络异常");
 					}
 				});
 
@@ -908,12 +935,11 @@ public class SettingService extends BaseService {
 			RequestParams params,
 			final ServiceBeanCallBack<ArrayList<AllRevertBean>, String> serviceCallBack) {
 		httpUtils = createHttp();
-		if (isShow) {
-			progressDialogs = new ProgressDialogs(context);
-		}
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://www.app.example/api/advisory/replyuser", params,
 				new RequestCallBack<String>() {
+
+					ProgressDialogs progressDialogs = new ProgressDialogs(context);
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -970,7 +996,10 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						if (isShow) {
+							progressDialogs.closeDialog();
+						}
+						serviceCallBack.erro("网络异常");
 					}
 				});
 	}
@@ -1014,7 +1043,8 @@ public class SettingService extends BaseService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+						serviceCallBack.erro();
 					}
 				});
 

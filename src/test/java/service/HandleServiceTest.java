@@ -6,14 +6,17 @@ import static net.galtenex.yanbaba.TestBackend.query;
 import static net.galtenex.yanbaba.TestBackend.send;
 import static net.galtenex.yanbaba.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.lidroid.xutils.http.RequestParams;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import backend.Store;
 import net.galtenex.yanbaba.TestBackend;
@@ -103,5 +106,46 @@ public class HandleServiceTest {
         waitFor(() -> got[0] != null);
         long unread = store.where("notices", "user_id", USER_ID).stream().filter(n -> "0".equals(n.getString("read_state"))).count();
         assertEquals(String.valueOf(unread), got[0].getOrder_badge());
+    }
+
+    @Test
+    public void aNetworkFailureClosesTheDialogAndIsReported() throws Exception {
+        Answers answers = new Answers();
+        Answers.cutOff();
+        for (TestBackend.Call call : Arrays.<TestBackend.Call>asList(
+                cb -> HandleService.me.getLogin(activity, query(), cb),
+                cb -> HandleService.me.getAuthCode(activity, query(), cb),
+                cb -> HandleService.me.getCommit(activity, query(), cb),
+                cb -> HandleService.me.getRegristerCommit(activity, query(), cb),
+                cb -> HandleService.me.getForgetCommit(activity, query(), cb),
+                cb -> HandleService.me.getUserInfo(activity, query(), cb))) {
+            call.send(answers.to(BaseService.ServiceCallBack.class));
+            answers.expect("网络异常", "erro");
+        }
+        HandleService.me.getReadNumber(activity, query(), answers.to(BaseService.ReadNumberCallBack.class));
+        answers.expect(null, "faile 网络异常");
+    }
+
+    @Test
+    public void aUserWithoutAvatarLogsInAndABodyThatIsNoJsonIsRefused() throws Exception {
+        HttpServer server = Answers.serve("{\"succeed\":\"1\",\"user\":{\"id\":\"7\",\"mobile_phone\":\"13800000007\",\"pay_password\":\"0\"}}");
+        try {
+            for (TestBackend.Call call : Arrays.<TestBackend.Call>asList(
+                    cb -> HandleService.me.getLogin(activity, query(), cb),
+                    cb -> HandleService.me.getRegristerCommit(activity, query(), cb),
+                    cb -> HandleService.me.getForgetCommit(activity, query(), cb),
+                    cb -> HandleService.me.getUserInfo(activity, query(), cb))) {
+                UserBean.me.setPhoto("old.png");
+                assertEquals("success", send(call));
+                assertEquals("7", UserBean.me.getUserId());
+                assertNull(UserBean.me.getPhoto());
+            }
+            server.stop(0);
+            server = Answers.serve("<html>503</html>");
+            assertEquals("网络异常", send(cb -> HandleService.me.getLogin(activity, query(), cb)));
+        } finally {
+            server.stop(0);
+            TestBackend.start();
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.Store;
 import net.galtenex.yanbaba.TestBackend;
@@ -114,5 +115,35 @@ public class HomeServiceTest {
 
         assertEquals(0, free("2003", 2, "pm"));
         assertEquals("该时段已约满", book("2003", "4", 2, "pm", "下午"));
+    }
+
+    @Test
+    public void aNetworkFailureClosesTheDialogAndIsReported() throws Exception {
+        Answers answers = new Answers();
+        Answers.cutOff();
+        for (TestBackend.Call call : Arrays.<TestBackend.Call>asList(
+                cb -> HomeService.me.getCommitUserOrder(activity, query(), cb),
+                cb -> HomeService.me.getOptistService(activity, true, query(), cb))) {
+            call.send(answers.to(BaseService.ServiceCallBack.class));
+            answers.expect("网络异常", "erro");
+        }
+        for (Runnable call : Arrays.<Runnable>asList(
+                () -> HomeService.me.getFindOptist(activity, query(), answers.to(BaseService.FindOptistCallBack.class)),
+                () -> HomeService.me.getFindNearbyOptist(activity, true, query(), answers.to(BaseService.FindOptistCallBack.class)),
+                () -> HomeService.me.getOptist(activity, query(), answers.to(BaseService.FindOptistCallBack.class)),
+                () -> HomeService.me.getFindStoreShop(activity, true, query(), answers.to(BaseService.StoreShopCallBack.class)),
+                () -> HomeService.me.getOptistShopInfo(activity, query(), answers.to(BaseService.StoreShopCallBack.class)),
+                () -> HomeService.me.getShopDetail(activity, query(), answers.to(BaseService.StoreShopCallBack.class)))) {
+            call.run();
+            answers.expect(null, "faile 网络异常");
+        }
+    }
+
+    @Test
+    public void twoListsLoadingAtOnceCloseBothDialogs() throws Exception {
+        Answers answers = new Answers();
+        HomeService.me.getFindNearbyOptist(activity, true, query("location[0]", "116.40", "location[1]", "39.91", "distance", "0"), answers.to(BaseService.FindOptistCallBack.class));
+        HomeService.me.getFindStoreShop(activity, true, query("area", "上海"), answers.to(BaseService.StoreShopCallBack.class));
+        answers.expect(null, "success", "success");
     }
 }

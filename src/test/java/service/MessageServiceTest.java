@@ -5,10 +5,14 @@ import static net.galtenex.yanbaba.TestBackend.query;
 import static net.galtenex.yanbaba.TestBackend.send;
 import static net.galtenex.yanbaba.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.Store;
 import net.galtenex.yanbaba.TestBackend;
@@ -107,5 +111,46 @@ public class MessageServiceTest {
         assertEquals("success", send(cb -> MessageService.me.optoAppraise(activity, query("optist_id", record.getData_id(), "discuss", "很满意"), cb)));
         assertEquals("很满意", store.get("records", record.getData_id()).getJSONObject("discuss").getString("discuss"));
         assertEquals("已评价", send(cb -> MessageService.me.optoAppraise(activity, query("optist_id", record.getData_id(), "discuss", "再评"), cb)));
+    }
+
+    @Test
+    public void aNetworkFailureClosesTheDialogAndIsReported() throws Exception {
+        Answers answers = new Answers();
+        Answers.cutOff();
+        MessageService.me.getAllevaluate(activity, true, query(), answers.to(BaseService.AllEvaluateCallBack.class));
+        answers.expect(null, "faile 请求失败");
+        MessageService.me.getOrderMessage(activity, true, query(), answers.to(BaseService.GetPayDatailCallBack.class));
+        answers.expect(null, "faile 请求失败");
+        MessageService.me.getOptometry(activity, true, query(), answers.to(BaseService.OptometryDataCallBack.class));
+        answers.expect(null, "faile 请求失败");
+        for (TestBackend.Call call : Arrays.<TestBackend.Call>asList(
+                cb -> MessageService.me.getOrderCommit(activity, query(), cb),
+                cb -> MessageService.me.getReadMessage(activity, query(), cb),
+                cb -> MessageService.me.optoAppraise(activity, query(), cb))) {
+            call.send(answers.to(BaseService.ServiceCallBack.class));
+            answers.expect("网络异常", "erro");
+        }
+    }
+
+    @Test
+    public void twoListsLoadingAtOnceCloseBothDialogs() throws Exception {
+        Answers answers = new Answers();
+        MessageService.me.getAllevaluate(activity, true, query("page", "1", "user_id", "2001"), answers.to(BaseService.AllEvaluateCallBack.class));
+        MessageService.me.getOptometry(activity, true, query("user_id", USER_ID), answers.to(BaseService.OptometryDataCallBack.class));
+        answers.expect(null, "success", "success");
+    }
+
+    @Test
+    public void noOptometryRecordsGiveAnEmptyList() throws Exception {
+        Answers answers = new Answers();
+        HttpServer server = Answers.serve("{\"succeed\":\"1\"}");
+        try {
+            MessageService.me.getOptometry(activity, false, query("user_id", USER_ID), answers.to(BaseService.OptometryDataCallBack.class));
+            answers.expect(null, "success");
+            assertTrue(((ArrayList<?>) answers.value).isEmpty());
+        } finally {
+            server.stop(0);
+            TestBackend.start();
+        }
     }
 }

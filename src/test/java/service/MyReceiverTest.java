@@ -70,11 +70,21 @@ public class MyReceiverTest {
         open("{\"jump_type\":\"1\"}");
         next(MainActivity.class);
         next(MainActivity.class);
+        open(null); // a notification without a payload opens the main screen alone
+        next(MainActivity.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void withNoUserTheLoginScreenOpensAndAnUnknownPayloadOpensNothingMore() {
         open("{}");
+        next(LoginActivity.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoUserAPayloadNamingAScreenStillOpensOnlyTheLoginScreen() {
+        open("{\"jump_type\":\"0\"}");
         next(LoginActivity.class);
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Store;
@@ -132,5 +133,49 @@ public class PersonCenterServiceTest {
             assertTrue(row.getString("end_date").compareTo(LocalDate.now().toString()) >= 0 && row.getString("state").equals("0"));
             assertTrue(row.getString("optist_id").isEmpty() || row.getString("optist_id").equals("2001"));
         }
+    }
+
+    @Test
+    public void aNetworkFailureClosesTheDialogAndIsReported() throws Exception {
+        Answers answers = new Answers();
+        Answers.cutOff();
+        for (TestBackend.Call call : Arrays.<TestBackend.Call>asList(
+                cb -> PersonCenterService.me.setPersonInfo(activity, query(), cb),
+                cb -> PersonCenterService.me.setServiceList(activity, cb),
+                cb -> PersonCenterService.me.setIssueNeed(activity, query(), cb),
+                cb -> PersonCenterService.me.setIssueNeed2(activity, query(), cb),
+                cb -> PersonCenterService.me.getUnService(activity, true, query(), cb),
+                cb -> PersonCenterService.me.getYetService(activity, true, query(), cb),
+                cb -> PersonCenterService.me.setClosService(activity, query(), cb),
+                cb -> PersonCenterService.me.issueAppraise(activity, query(), cb))) {
+            call.send(answers.to(BaseService.ServiceCallBack.class));
+            answers.expect("网络异常", "erro");
+        }
+        for (Runnable call : Arrays.<Runnable>asList(
+                () -> PersonCenterService.me.orderPay(activity, query(), answers.to(BaseService.OrderPayCallBack.class)),
+                () -> PersonCenterService.me.getBalance(activity, query(), answers.to(BaseService.BalanceCallBack.class)),
+                () -> PersonCenterService.me.getCheckRecord(activity, true, query(), answers.to(BaseService.CheckRecordCallBack.class)),
+                () -> PersonCenterService.me.getCoupon(activity, query(), answers.to(BaseService.CouponCallBack.class)),
+                () -> PersonCenterService.me.getCouponALL(activity, query(), answers.to(BaseService.CouponCallBack.class)),
+                () -> PersonCenterService.me.getCouponEnd(activity, query(), answers.to(BaseService.CouponCallBack.class)))) {
+            call.run();
+            answers.expect(null, "faile 网络异常");
+        }
+    }
+
+    @Test
+    public void twoCouponListsLoadingAtOnceCloseBothDialogs() throws Exception {
+        Answers answers = new Answers();
+        PersonCenterService.me.getCoupon(activity, query("user_id", USER_ID, "optist_id", "2001"), answers.to(BaseService.CouponCallBack.class));
+        PersonCenterService.me.getCouponEnd(activity, query("user_id", USER_ID), answers.to(BaseService.CouponCallBack.class));
+        answers.expect(null, "success", "success");
+    }
+
+    @Test
+    public void aMonthWithoutTradesIsOnlyReportedAsSuch() throws Exception {
+        Answers answers = new Answers();
+        PersonCenterService.me.getCheckRecord(activity, true, query("user_id", USER_ID, "bill", "2000-01-01", "net_bill", "2000-02-01"),
+                answers.to(BaseService.CheckRecordCallBack.class));
+        answers.expect(null, "faile 暂无交易记录");
     }
 }

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.Store;
 import net.galtenex.yanbaba.TestBackend;
@@ -150,5 +151,47 @@ public class SettingServiceTest {
         assertEquals("success", send(cb -> SettingService.me.setCloseFollow(activity, who, cb)));
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
         assertEquals("尚未关注", send(cb -> SettingService.me.setCloseFollow(activity, who, cb)));
+    }
+
+    @Test
+    public void aNetworkFailureClosesTheDialogAndIsReported() throws Exception {
+        Answers answers = new Answers();
+        Answers.cutOff();
+        for (TestBackend.Call call : Arrays.<TestBackend.Call>asList(
+                cb -> SettingService.me.setUserSales(activity, query(), cb),
+                cb -> SettingService.me.setUserFeedback(activity, query(), cb),
+                cb -> SettingService.me.setPaymentPassword(activity, query(), cb),
+                cb -> SettingService.me.setJudgmentPaymentPassword(activity, query(), cb),
+                cb -> SettingService.me.setResetPaymentPassword(activity, query(), cb),
+                cb -> SettingService.me.setpaypassword(activity, query(), cb),
+                cb -> SettingService.me.setFollow(activity, query(), cb),
+                cb -> SettingService.me.setCloseFollow(activity, query(), cb),
+                cb -> SettingService.me.setReflect(activity, query(), cb),
+                cb -> SettingService.me.setBindingPayment(activity, query(), cb),
+                cb -> SettingService.me.setUserAsk(activity, query(), cb),
+                cb -> SettingService.me.lookRevert(activity, query(), cb))) {
+            call.send(answers.to(BaseService.ServiceCallBack.class));
+            answers.expect("网络异常", "erro");
+        }
+        SettingService.me.checkAppUpdate(activity, query(), answers.to(BaseService.UpdateCallBack.class));
+        answers.expect("网络异常", "faile 网络异常");
+        for (Runnable call : Arrays.<Runnable>asList(
+                () -> SettingService.me.setAddressList(activity, query(), answers.to(BaseService.AddressListCallBack.class)),
+                () -> SettingService.me.setUserList(activity, true, query(), answers.to(BaseService.QuestListCallBack.class)),
+                () -> SettingService.me.setUserComment(activity, query(), answers.to(BaseService.UserCommentCallBack.class)),
+                () -> SettingService.me.setCommentList(activity, query(), answers.to(BaseService.CommentListCallBack.class)))) {
+            call.run();
+            answers.expect(null, "faile 网络异常");
+        }
+        SettingService.me.getAllRevert(activity, true, query(), answers.to(BaseService.ServiceBeanCallBack.class));
+        answers.expect(null, "erro 网络异常");
+    }
+
+    @Test
+    public void twoQuestionListsLoadingAtOnceCloseBothDialogs() throws Exception {
+        Answers answers = new Answers();
+        SettingService.me.setUserList(activity, true, query("find", "", "page", "1"), answers.to(BaseService.QuestListCallBack.class));
+        SettingService.me.getAllRevert(activity, true, query("user_id", USER_ID, "page", "1"), answers.to(BaseService.ServiceBeanCallBack.class));
+        answers.expect(null, "success", "success");
     }
 }
