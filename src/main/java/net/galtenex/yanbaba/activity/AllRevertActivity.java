@@ -56,9 +56,9 @@ public class AllRevertActivity extends BaseActivity implements PullToRefreshBase
 
             @Override
             public void success(ArrayList<AllRevertBean> t, String s) {
-                // Only the first successful response clears the list and stores maxPage. Every
-                // later response appends its page to what is already shown.
-                if(one == 1){
+                // The first successful response and every page-1 response clear the list and
+                // store maxPage. Later pages are appended to what is already shown.
+                if(one == 1 || page == 1){
                     one--;
                     mList.clear();
                     // s must be a decimal page count, because parseInt throws on null or
@@ -74,6 +74,9 @@ public class AllRevertActivity extends BaseActivity implements PullToRefreshBase
             public void erro(String erro) {
                 Toast.makeText(context, erro, Toast.LENGTH_SHORT).show();
                 pull_to_refresh_text.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -125,9 +128,7 @@ public class AllRevertActivity extends BaseActivity implements PullToRefreshBase
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         isShow = false;
-        // The list is cleared here because success no longer clears it after the first load.
-        // Without this, the reloaded page 1 would be appended after the old items.
-        mList.clear();
+        // The list is replaced when page 1 arrives, so it stays as it was if the request fails.
         page = 1;
         getAllRevert();
     }

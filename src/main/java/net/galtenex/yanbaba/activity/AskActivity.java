@@ -93,9 +93,9 @@ public class AskActivity extends BaseActivity implements AdapterView.OnItemClick
         String problem = et_content.getText().toString().trim();
         File file = new File(picturePath);
 
-         // Only the text and the chosen images decide what is sent. picturePath is already set by
-         // onCreate.
-         if (picturePath == null || "".equals(picturePath)){
+         // A question needs at least one chosen picture and its text. picturePath is set by
+         // onCreate whether or not a picture is chosen, so the chosen list mlist is checked.
+         if (mlist.size() == 0){
              Toast.makeText(context, "请上传提问配图", Toast.LENGTH_SHORT).show();
         } else {
             if (problem == null || "".equals(problem)) {

@@ -59,14 +59,13 @@ public class ConsultCentreActivity extends BaseActivity implements
 	 */
 	private boolean isShow = true;
 	/**
-	 * Sent to make this screen reload from page 1; the list stays empty until the reply arrives.
+	 * Sent to make this screen reload from page 1; the reply replaces the list.
 	 */
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {// 重新加载数据
 			isShow = false;
 			page = 1;
-			mList.clear();
 			getUserList();
 		}
 	};
@@ -92,16 +91,14 @@ public class ConsultCentreActivity extends BaseActivity implements
 			@SuppressWarnings("unchecked")
 			@Override
 			public void success(ArrayList<QuestionBean> result) {
-				// Only the first successful response clears the list and reads maxPage; later
-				// page-1 reloads keep that maxPage. parseInt throws if the page count is not a
-				// plain integer.
-				if(one==1){
+				// The first successful response and every page-1 response clear the list and read
+				// maxPage. parseInt throws if the page count is not a plain integer.
+				if(one==1||page==1){
 					one--;
 					mList.clear();
 					maxPage = Integer.parseInt(QuestionBean.getPage_num());
 				}
-				// Results are appended, so a page-1 reload must clear mList before calling this or
-				// rows repeat.
+				// Results are appended to the pages already shown.
 				mList.addAll(result);
 				adapter.notifyDataSetChanged();
 				pull_to_refresh_image.onRefreshComplete();
@@ -112,12 +109,16 @@ public class ConsultCentreActivity extends BaseActivity implements
 				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context, failReason, 0).show();
 				pull_to_refresh_image.onRefreshComplete();
+				if(page>1){
+					page--;
+				}
 			}
 		});
 	}
 
 	/**
-	 * A search sends no page, replaces the whole list and leaves page and maxPage as they were.
+	 * A search sends no page and replaces the whole list; page is set to maxPage, so a later
+	 * pull-up adds no page of the list fetched with an empty find.
 	 */
 	private void setUserList() {
 		isShow = true;
@@ -131,6 +132,7 @@ public class ConsultCentreActivity extends BaseActivity implements
 				@Override
 				public void success(ArrayList<QuestionBean> result) {
 					mList.clear();
+					page = maxPage;
 					mList.addAll(result);
 					adapter.notifyDataSetChanged();
 					pull_to_refresh_image.onRefreshComplete();
@@ -281,7 +283,6 @@ public class ConsultCentreActivity extends BaseActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		isShow = false;
 		page = 1;
-		mList.clear();
 		getUserList();
 	}
 

@@ -353,6 +353,8 @@ public class ConsultDetailActivity extends BaseActivity implements PullToRefresh
 
             }
         });
+        // Registering the listener made the button clickable; it stays so only while there is text.
+        tv_commit.setClickable(false);
 
         // The adapter shares the same mList instance, so later clear, add and addAll calls show up
         // after notifyDataSetChanged.
@@ -413,10 +415,10 @@ public class ConsultDetailActivity extends BaseActivity implements PullToRefresh
 
             @Override
             public void success(ArrayList<ConsultDetailBean> result) {
-                // first is a one-shot flag. Only the first successful response clears mList and
-                // reads maxPage from ConsultDetailBean.getPage_num(). Once first reaches 0, every
-                // later response is appended, including pull-down reloads.
-                if (first == 1) {
+                // first is a one-shot flag. The first successful response and every page-1
+                // response (a pull-down reload) clear mList and read maxPage from
+                // ConsultDetailBean.getPage_num(). Later pages are appended.
+                if (first == 1 || page == 1) {
                     mList.clear();
                     first--;
                     // maxPage stays 0 until this runs, so an upward pull before the first response
@@ -431,6 +433,10 @@ public class ConsultDetailActivity extends BaseActivity implements PullToRefresh
             @Override
             public void faile(String failReason) {
                 Toast.makeText(context, failReason, Toast.LENGTH_SHORT).show();
+                pull_to_refresh_text.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
@@ -551,9 +557,7 @@ public class ConsultDetailActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // The list is cleared here because the first flag no longer clears it after the initial
-        // load. maxPage keeps the value read on that first response.
-        mList.clear();
+        // The list is replaced when page 1 arrives, so it stays as it was if the request fails.
         page = 1;
         setCommentList();
 
@@ -563,7 +567,7 @@ public class ConsultDetailActivity extends BaseActivity implements PullToRefresh
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // page is raised before the check. With maxPage 3, successive pulls request pages 2 and 3,
         // then page 4 shows the toast without a request. Each further pull keeps raising page
-        // until a pull-down resets it to 1.
+        // until a pull-down resets it to 1. A failed load takes it back.
         page++;
         if (page <= maxPage) {
             setCommentList();

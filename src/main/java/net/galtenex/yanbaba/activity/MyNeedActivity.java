@@ -80,7 +80,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
     private ChoosePhotoGridviewAdapter mAdapter;
     /**
      * Counter for taps on tvNeed. The first tap brings it to 1 and fetches the service list, which
-     * builds pop. Every later tap goes below 1 and reuses the existing pop.
+     * builds pop. Every later tap goes below 1 and reuses the existing pop once it is built.
      */
     private int first = 2;
     private ArrayList<String> mlist = new ArrayList<>();
@@ -91,7 +91,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
     private StringBuffer stringBuffer = new StringBuffer();
     private StringBuffer stringBuffer2 = new StringBuffer();
     private LocationBean locationBean;
-    private Double totalMoney;
+    private Double totalMoney = 0.0;
     GregorianCalendar ca = new GregorianCalendar();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,13 +129,13 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
         EditTextInputUtil.setPricePoint(et_need_pay);
         tv_time.setOnClickListener(this);
 
-        //可预约的日期从今天起到2025-01-01，所以要通过计算展示日期集合
+        //可预约的日期从今天起100天，所以要通过计算展示日期集合
         try {
             // Formatting and re-parsing drops the time of day, so the date list starts at today's
             // midnight and its first entry equals today's "yyyy-MM-dd" string. Later checks
             // compare strings in that same format.
             Date dBegin = df.parse(df.format(new Date()));
-            Date dEnd = df.parse("2025-01-01");
+            Date dEnd = df.parse(df.format(MyNeed2Activity.getNextDay()));
             List<Date> lDate = FindDates.findDates(dBegin, dEnd);
             for (Date date : lDate) {
                 yearList.add(df.format(date));
@@ -243,7 +243,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
                 first--;
                 if (first == 1) {
                     getServiceList();
-                } else {
+                } else if (pop != null) {
                     pop.showAtLocation(view, Gravity.CENTER, 0, 0);
                 }
                 break;
@@ -410,7 +410,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
         pop.setFocusable(true);
         // Tapping the popup's root view also applies the selection. Unlike the OK button, on the
         // non-custom path it adds totalMoney to whatever price is already in the field. E.g. a
-        // field of 10 and a totalMoney of 20 gives 30.0.
+        // field of 10 and a totalMoney of 20 gives 30.0; an empty field counts as 0.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,7 +425,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
                     // text.
                     tvNeed.setText(stringBuffer.length() > 0 ? stringBuffer.substring(0, stringBuffer.length() - 1) : "");
                     mLLMore.setVisibility(View.GONE);
-                    totalMoney = totalMoney + Double.parseDouble(et_need_pay.getText().toString());
+                    totalMoney = totalMoney + Double.parseDouble(et_need_pay.length() > 0 ? et_need_pay.getText().toString() : "0");
                     et_need_pay.setText("" + String.valueOf(totalMoney));
                 }
             }

@@ -55,19 +55,20 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
     private TextView tv_commit, tv_title, tv_num;
     private Handler handler = new Handler();
     /**
-     * Total page count, read once on the first successful load. It is 0 until then, so a pull-up
-     * before that shows the all-loaded toast.
+     * Total page count, read on the first successful load and on each later page-1 load. It is 0
+     * until then, so a pull-up before that shows the all-loaded toast.
      */
     private int maxPage;
     /**
      * 1-based page sent with each list request. Pull-up increments it before comparing with
-     * maxPage, and only pull-down sets it back to 1.
+     * maxPage, and a failed load takes it back. Pull-down and the CONSULT_CENTER broadcast set it
+     * back to 1; a search sets it to maxPage.
      */
     private int page = 1;
     /**
-     * First-load flag. It is 1 until the first successful list response and 0 after that for the
-     * life of this instance. Only that first response clears mList and sets maxPage, so later
-     * refreshes must clear the list themselves.
+     * First-load flag. It is 1 until the first successful list response and below 1 after that for
+     * the life of this instance. That first response and every page-1 response clear mList and
+     * set maxPage, so a reload replaces the list only once its reply arrives.
      */
     private int one = 1;
     private RequestParams params;
@@ -83,10 +84,10 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // On CONSULT_CENTER, reloads at whatever page is current; page is not reset here.
+            // On CONSULT_CENTER, reloads from page 1; the reply replaces the list.
             isShow = false;
             //刷新数据
-            mList.clear();
+            page = 1;
             getUserList();
         }
     };
@@ -207,12 +208,13 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
         if (find != null && !"".equals(find)) {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("find", find);
-            // Search sends no page and replaces the whole list. page and maxPage are left
-            // unchanged, so a later pull-up pages the list fetched with an empty find.
+            // Search sends no page and replaces the whole list. page is set to maxPage, so a
+            // later pull-up adds no page of the list fetched with an empty find.
             SettingService.me.setUserList(getActivity(), isShow, params, new BaseService.QuestListCallBack() {
                 @Override
                 public void success(ArrayList<QuestionBean> bean) {
                     mList.clear();
+                    page = maxPage;
                     mList.addAll(bean);
                     adapter.notifyDataSetChanged();
                     pull_to_refresh_image.onRefreshComplete();
@@ -240,7 +242,7 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
         SettingService.me.setUserList(getActivity(), isShow, params, new BaseService.QuestListCallBack() {
             @Override
             public void success(ArrayList<QuestionBean> bean) {
-                if (one == 1) {
+                if (one == 1 || page == 1) {
                     one--;
                     mList.clear();
                     // Integer.parseInt throws NumberFormatException if the page count is null or
@@ -256,6 +258,9 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
             public void faile(String failReason) {
                 Toast.makeText(getActivity(), failReason, Toast.LENGTH_SHORT).show();
                 pull_to_refresh_image.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
@@ -334,8 +339,7 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         isShow = false;
-        // Cleared before the request, so the list stays empty if the request fails.
-        mList.clear();
+        // The list is replaced when page 1 arrives, so it stays as it was if the request fails.
         page = 1;
         getUserList();
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -86,6 +87,23 @@ public class AllRevertActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), AllRevertActivity.class)).setup().get();
         replies(activity);
         assertEquals("0", read("1"));
+    }
+
+    /** Pulled down, the replies shown stay laid out until the reload replaces them. */
+    @Test
+    public void pullDownKeepsTheRepliesUntilTheReloadComes() throws Exception {
+        TestBackend.login(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        AllRevertActivity activity = Robolectric.buildActivity(AllRevertActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllRevertActivity.class)).setup().get();
+        ListAdapter rows = replies(activity);
+        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_text);
+        activity.onPullDownToRefresh(pull);
+        ListView list = pull.getRefreshableView();
+        list.requestLayout(); // a frame laid out before the answer
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, rows.getCount());
+        replies(activity);
     }
 
     @Test

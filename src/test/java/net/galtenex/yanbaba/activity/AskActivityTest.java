@@ -113,8 +113,32 @@ public class AskActivityTest {
 
     @Test
     public void noTextNoQuestion() throws Exception {
+        pickPhoto();
         ask.findViewById(R.id.title_right_text).performClick();
         assertEquals("请填写提问内容", ShadowToast.getTextOfLatestToast());
         assertEquals(12, TestBackend.store().rows("questions").size());
+    }
+
+    /** The question needs a picture (配图): text alone is not sent. */
+    @Test
+    public void noPictureNoQuestion() throws Exception {
+        ((TextView) ask.findViewById(R.id.et_content)).setText("晚上看东西模糊是近视吗？");
+        ask.findViewById(R.id.title_right_text).performClick();
+        assertEquals("请上传提问配图", ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isFinishing());
+        assertEquals(12, TestBackend.store().rows("questions").size());
+    }
+
+    /** One photo chosen in the picker. */
+    private void pickPhoto() throws Exception {
+        shadowOf((GridView) ask.findViewById(R.id.gv_gridview)).performItemClick(0);
+        File photo = new File(ask.getCacheDir(), "eye.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getPath());
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", picked));
     }
 }

@@ -1,15 +1,21 @@
 package net.galtenex.yanbaba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.List;
 
@@ -24,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultDetailActivityTest {
@@ -94,5 +103,66 @@ public class ConsultDetailActivityTest {
 
         assertEquals("2001", post(detail, "周六上午可以吗？").getString("inquiry_id"));
         assertEquals("", post(detail, "大家还有什么建议？").getString("inquiry_id"));
+    }
+
+    static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 发表 answers a tap only once something is typed: tapped on an empty box it sends nothing. */
+    @Test
+    public void sendTakesTapsOnlyWithText() throws Exception {
+        ConsultDetailActivity detail = openQuestion1("13900000000", "654321");
+        View send = detail.findViewById(R.id.tv_commit);
+        Dialog before = ShadowDialog.getLatestDialog();
+        touch(send);
+        assertSame(before, ShadowDialog.getLatestDialog()); // no request, so no 加载中 dialog
+
+        ((EditText) detail.findViewById(R.id.et_content)).setText("我家孩子也是");
+        ShadowToast.reset();
+        touch(send);
+        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A refused reload or next page keeps the comments shown and ends the refresh; the page is asked for again. */
+    @Test
+    public void aRefusedLoadKeepsTheCommentsAndThePage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JSONObject comment = new JSONObject();
+            comment.put("advisory_id", 1);
+            comment.put("user_reviews", 1002);
+            comment.put("comment", "同问" + i);
+            comment.put("inquiry_id", "");
+            comment.put("update_at", Store.now());
+            comment.put("read", "1");
+            TestBackend.store().insert("comments", comment);
+        }
+        ConsultCentreFragment list = ConsultCentreFragmentTest.search(ConsultCentreFragmentTest.host(TestBackend.PHONE, TestBackend.PASSWORD), "角膜塑形");
+        shadowOf((ListView) list.getView().findViewById(R.id.nslv_evaluate)).performItemClick(0);
+        ConsultDetailActivity detail = Robolectric.buildActivity(ConsultDetailActivity.class,
+                shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor(() -> comments(detail).getAdapter().getCount() == 10);
+        PullToRefreshScrollView pull = (PullToRefreshScrollView) detail.findViewById(R.id.pull_to_refresh_text);
+        JSONObject question = TestBackend.store().get("questions", 1);
+        TestBackend.store().rows("questions").remove(question);
+        for (boolean down : new boolean[]{true, false}) {
+            ShadowToast.reset();
+            pull.setRefreshing(false);
+            if (down) {
+                detail.onPullDownToRefresh(pull);
+            } else {
+                detail.onPullUpToRefresh(pull);
+            }
+            TestBackend.waitFor(() -> "问题不存在".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(pull.isRefreshing());
+            assertEquals(10, comments(detail).getAdapter().getCount());
+        }
+
+        TestBackend.store().rows("questions").add(question);
+        detail.onPullUpToRefresh(pull);
+        TestBackend.waitFor(() -> comments(detail).getAdapter().getCount() == 13);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -90,6 +91,36 @@ public class ConsultCentreFragmentTest {
         assertEquals("已加载全部数据了", ShadowToast.getTextOfLatestToast());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(12, list(fragment).getAdapter().getCount());
+    }
+
+    /** A pull-down or a new question reloads from page 1; until it comes the rows shown stay tappable. */
+    @Test
+    public void reloadsStartAtPageOneAndKeepTheRowsUntilItComes() throws Exception {
+        ConsultCentreFragment fragment = host(TestBackend.PHONE, TestBackend.PASSWORD);
+        PullToRefreshScrollView pull = (PullToRefreshScrollView) fragment.getView().findViewById(R.id.pull_to_refresh_text);
+        fragment.onPullUpToRefresh(pull);
+        TestBackend.waitFor(() -> list(fragment).getAdapter().getCount() == 12);
+        fragment.onPullDownToRefresh(pull);
+        shadowOf(list(fragment)).performItemClick(11);
+        assertEquals("孩子近视300度，需要戴角膜塑形镜吗？", shadowOf(fragment.getActivity()).getNextStartedActivity().getStringExtra("problem"));
+        TestBackend.waitFor(() -> list(fragment).getAdapter().getCount() == 10);
+
+        fragment.onPullUpToRefresh(pull);
+        TestBackend.waitFor(() -> list(fragment).getAdapter().getCount() == 12);
+        fragment.getActivity().sendBroadcast(new Intent("CONSULT_CENTER"));
+        TestBackend.waitFor(() -> list(fragment).getAdapter().getCount() == 10);
+        assertEquals("太阳镜会伤眼睛吗？", row(fragment, 0).getContent());
+    }
+
+    /** The search shows all its matches; a pull-up adds no rows of the unfiltered list to them. */
+    @Test
+    public void pullUpAfterASearchAddsNothing() throws Exception {
+        ConsultCentreFragment fragment = search(host(TestBackend.PHONE, TestBackend.PASSWORD), "散光");
+        ShadowToast.reset();
+        fragment.onPullUpToRefresh((PullToRefreshScrollView) fragment.getView().findViewById(R.id.pull_to_refresh_text));
+        assertEquals("已加载全部数据了", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list(fragment).getAdapter().getCount());
     }
 
     /** A row opens the question with its photo list, so a photo tap hands the pager its URLs. */
