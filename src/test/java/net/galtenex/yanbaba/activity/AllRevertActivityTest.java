@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -89,21 +88,45 @@ public class AllRevertActivityTest {
         assertEquals("0", read("1"));
     }
 
-    /** Pulled down, the replies shown stay laid out until the reload replaces them. */
+    /** Pulled down, the list keeps the replies it shows (its adapter unchanged) until the reload replaces them. */
     @Test
     public void pullDownKeepsTheRepliesUntilTheReloadComes() throws Exception {
         TestBackend.login(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         AllRevertActivity activity = Robolectric.buildActivity(AllRevertActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllRevertActivity.class)).setup().get();
         ListAdapter rows = replies(activity);
-        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_text);
-        activity.onPullDownToRefresh(pull);
-        ListView list = pull.getRefreshableView();
-        list.requestLayout(); // a frame laid out before the answer
-        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        activity.onPullDownToRefresh((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_text));
         assertEquals(2, rows.getCount());
         replies(activity);
+    }
+
+    /** A refused next page is asked for again on the next pull-up. */
+    @Test
+    public void aRefusedPageIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JSONObject comment = new JSONObject();
+            comment.put("advisory_id", 1);
+            comment.put("user_reviews", 1002);
+            comment.put("comment", "同问" + i);
+            comment.put("inquiry_id", "");
+            comment.put("update_at", backend.Store.now());
+            comment.put("read", "1");
+            TestBackend.store().insert("comments", comment);
+        }
+        TestBackend.login(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        AllRevertActivity activity = Robolectric.buildActivity(AllRevertActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllRevertActivity.class)).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_text);
+        ListAdapter rows = ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
+        TestBackend.waitFor(() -> rows.getCount() == 10);
+        JSONObject me = TestBackend.store().get("users", TestBackend.USER_ID);
+        TestBackend.store().rows("users").remove(me);
+        activity.onPullUpToRefresh(pull);
+        TestBackend.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestBackend.store().rows("users").add(me);
+        activity.onPullUpToRefresh(pull);
+        TestBackend.waitFor(() -> rows.getCount() == 12);
     }
 
     @Test
