@@ -49,7 +49,7 @@ public class PaymentNewPasswordActivity extends BaseActivity {
         }
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("user_id", CacheManager.userInfo.get(context).getUserId());
-        params.addQueryStringParameter("pay_password", passwordTwo);
+        params.addBodyParameter("pay_password", passwordTwo);
         SettingService.me.setResetPaymentPassword(context, params, new BaseService.ServiceCallBack() {
             @Override
             public void success() {

@@ -53,7 +53,7 @@ public class PaymentPasswordActivity extends BaseActivity {
         params.addQueryStringParameter("channel", "balance");
         params.addQueryStringParameter("amount", amount);
         params.addQueryStringParameter("order_name", "眼巴巴");
-        params.addQueryStringParameter("pay_password", password);
+        params.addBodyParameter("pay_password", password);
         params.addQueryStringParameter("order_id", order_id);
         params.addQueryStringParameter("coupon_id",coupon_id);
         SettingService.me.setPaymentPassword(context, params, new BaseService.ServiceCallBack() {
@@ -80,7 +80,7 @@ public class PaymentPasswordActivity extends BaseActivity {
     private void setJudgmentPaymentPassword(String password) {
         params = new RequestParams();
         params.addQueryStringParameter("user_id", CacheManager.userInfo.get(context).getUserId());
-        params.addQueryStringParameter("pay_password", password);
+        params.addBodyParameter("pay_password", password);
         SettingService.me.setJudgmentPaymentPassword(context, params, new BaseService.ServiceCallBack() {
             @Override
             public void success() {
@@ -165,7 +165,7 @@ public class PaymentPasswordActivity extends BaseActivity {
     private void setReflect(String password) {
         params = new RequestParams();
         params.addQueryStringParameter("user_id", CacheManager.userInfo.get(context).getUserId());
-        params.addQueryStringParameter("pay_password", password);
+        params.addBodyParameter("pay_password", password);
         params.addQueryStringParameter("amount", amount);
         params.addQueryStringParameter("binding_type", binding_type);
         SettingService.me.setReflect(context, params, new BaseService.ServiceCallBack() {

@@ -63,7 +63,7 @@ public class SetPaycodeActivity extends BaseActivity {
 
                         RequestParams params = new RequestParams();
                         params.addQueryStringParameter("user_id", CacheManager.userInfo.get(context).getUserId());
-                        params.addQueryStringParameter("pay_password", passone);
+                        params.addBodyParameter("pay_password", passone);
                         SettingService.me.setResetPaymentPassword(context, params, new BaseService.ServiceCallBack() {
                             @Override
                             public void success() {
