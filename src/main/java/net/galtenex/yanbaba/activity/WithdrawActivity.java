@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -72,7 +73,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener {
 
 		// An Alipay value of "****" counts as nothing bound, even when a WeChat account is
 		// present.
-		if (userBean.getAlipay_account() != null||userBean.getWx_account() != null) {
+		if (!TextUtils.isEmpty(userBean.getAlipay_account())||!TextUtils.isEmpty(userBean.getWx_account())) {
 			if("****".equals(userBean.getAlipay_account())){
 				tv_need_pay.setText("未绑定任何支付");
 
@@ -179,7 +180,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_need_pay:
-			if (userBean.getAlipay_account() != null||userBean.getWx_account() != null) {
+			if (!TextUtils.isEmpty(userBean.getAlipay_account())||!TextUtils.isEmpty(userBean.getWx_account())) {
 				if("****".equals(userBean.getAlipay_account())){
 					Toast.makeText(WithdrawActivity.this, "请先绑定支付", Toast.LENGTH_SHORT).show();
 				}else {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import backend.Store;
 import net.galtenex.yanbaba.R;
 import net.galtenex.yanbaba.TestBackend;
+import net.galtenex.yanbaba.bean.UserBean;
+import net.galtenex.yanbaba.util.CacheManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +77,19 @@ public class WithdrawActivityTest {
         screen.newIntent(new Intent().putExtra("accountNumber", "me@alipay.example").putExtra("payType", 1));
         assertEquals("支付宝支付(me@alipay.example)", text(w, R.id.tv_need_pay));
         assertEquals(View.VISIBLE, w.findViewById(R.id.tv_commit).getVisibility());
+    }
+
+    @Test
+    public void anEmptyAccountCountsAsUnbound() throws Exception {
+        UserBean me = TestBackend.login(Robolectric.buildActivity(Activity.class).setup().get());
+        me.setAlipay_account(""); // as a server may send an unbound account
+        me.setWx_account(null);
+        CacheManager.userInfo.set(RuntimeEnvironment.getApplication(), me);
+        WithdrawActivity w = withdraw("500.00").get();
+        assertEquals("未绑定任何支付", text(w, R.id.tv_need_pay));
+        assertEquals(View.GONE, w.findViewById(R.id.tv_commit).getVisibility());
+        w.findViewById(R.id.tv_need_pay).performClick();
+        assertEquals("请先绑定支付", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
