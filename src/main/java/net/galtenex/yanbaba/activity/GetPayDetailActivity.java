@@ -64,7 +64,7 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
 
     private void getOrderWarn() {
         params = new RequestParams();
-        // Sends whatever page the caller last set; the broadcast reload keeps the current page.
+        // Sends whatever page the caller last set; the broadcast reload starts again at page 1.
         params.addQueryStringParameter("page", page + "");
         params.addQueryStringParameter("user_id", CacheManager.userInfo.get(this).getUserId());
         MessageService.me.getOrderMessage(this, isShow, params, new BaseService.GetPayDatailCallBack() {
@@ -76,8 +76,10 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
                     // throw here.
                     maxPage = Integer.parseInt(GetPayBean.getPage_num());
                 }
-                // The list is replaced, not appended, so a pull-up shows only that page's rows.
-                mList.clear();
+                // Page 1 replaces the list; a pull-up's next page is appended to it.
+                if (page == 1) {
+                    mList.clear();
+                }
                 mList.addAll(result);
                 adapter.notifyDataSetChanged();
                 lvNoAndHadSubscribe.onRefreshComplete();
@@ -92,12 +94,13 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
     }
 
     /**
-     * Reloads the list without changing page when a READ_NUMBER_ORDER broadcast arrives.
+     * Reloads the list from page 1 when a READ_NUMBER_ORDER broadcast arrives.
      */
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             isShow = false;
+            page = 1;
             getOrderWarn();
         }
     };

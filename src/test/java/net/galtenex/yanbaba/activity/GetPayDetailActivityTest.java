@@ -94,6 +94,27 @@ public class GetPayDetailActivityTest {
         assertEquals("已加载全部数据了", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Two pages of notices: a pull-up adds the second page; a reload after the last page shows page 1 again. */
+    @Test
+    public void pullingUpAddsTheNextPageAndAReloadStartsAtTheFirst() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JSONObject row = new JSONObject();
+            row.put("user_id", 1001);
+            row.put("order_id", 1);
+            row.put("read_state", "1");
+            row.put("updated_at", "2000-01-01 00:00:0" + i);
+            TestBackend.store().insert("notices", row);
+        }
+        GetPayDetailActivity list = openList();
+        assertEquals(10, rows(list).getCount());
+        list.onPullUpToRefresh(null);
+        TestBackend.waitFor(() -> rows(list).getCount() == 12);
+        list.onPullUpToRefresh(null);
+        assertEquals("已加载全部数据了", ShadowToast.getTextOfLatestToast());
+        list.sendBroadcast(new Intent("READ_NUMBER_ORDER"));
+        TestBackend.waitFor(() -> rows(list).getCount() == 10);
+    }
+
     @Test
     public void aNewNoticeShowsAfterPullingDown() throws Exception {
         GetPayDetailActivity list = openList();
