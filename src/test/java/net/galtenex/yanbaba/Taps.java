@@ -66,7 +66,7 @@ public final class Taps {
 
     /**
      * Picks a photo for MyInfoActivity's avatar as its user would: the avatar opens
-     * SelectPicPopupWindow, "从相册选择" opens the gallery, then the crop returns.
+     * SelectPicPopupWindow, "从相册选择" opens the gallery, then the crop writes its output and returns.
      */
     public static void pickAvatar(Activity myInfo) throws Exception {
         File photo = File.createTempFile("photo", ".png");
@@ -78,6 +78,8 @@ public final class Taps {
         Intent gallery = shadowOf(myInfo).getNextStartedActivityForResult().intent;
         shadowOf(myInfo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(myInfo).getNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT); // the crop writes where it is told
+        java.nio.file.Files.copy(photo.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(myInfo).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 }

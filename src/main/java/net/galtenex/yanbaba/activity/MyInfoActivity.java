@@ -90,16 +90,17 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     private String picturePath;
     private RequestParams params;
     /**
-     * getNewFile also assigns picturePath, so from construction on picturePath names this capture
-     * file. A registration sent without choosing a photo points at a file that was never written,
-     * and the exists check in registerUp then sends an empty avatar.
+     * onCreate builds this with getNewFile(), which also assigns picturePath, so from then on
+     * picturePath names this capture file. A registration sent without choosing a photo points at
+     * a file that was never written, and the exists check in registerUp then sends an empty avatar.
      */
-    private Uri imageUri = Uri.fromFile(getNewFile());
+    private Uri imageUri;
     private SelectPicPopupWindow menuWindow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        imageUri = Uri.fromFile(getNewFile());
         setContentView(R.layout.activity_my_info);
         initView();
     }
@@ -478,7 +479,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_PHOTO_CAPTURE) {
 
-                // The camera wrote into imageUri, so the crop reads and writes that same file.
+                // The camera wrote into imageUri, so the crop reads that file.
                 cutPhoto();
             } else if (requestCode == REQUEST_CODE_PHOTO_PICK) {
 
@@ -495,8 +496,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     picturePath = cursor.getString(columnIndex);
                     cursor.close();
                 }
-                // For a picked image, imageUri becomes the picked file itself, and cutPhoto passes
-                // it as both input and output, so the crop result lands at that path.
+                // For a picked image, imageUri becomes the picked file itself, which cutPhoto
+                // passes as the crop's input; the picked photo is not written over.
                 imageUri = Uri.fromFile(new File(picturePath));
                 cutPhoto();
             } else if (requestCode == REQUEST_CODE_PHOTO_CUT) {
@@ -622,7 +623,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
 
-        // Output goes back into imageUri, where the REQUEST_CODE_PHOTO_CUT branch reads it.
+        // Output goes to a new file of the app's own, which imageUri then names and the
+        // REQUEST_CODE_PHOTO_CUT branch reads.
+        imageUri = Uri.fromFile(getNewFile());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());

@@ -8,12 +8,18 @@ import static net.galtenex.yanbaba.Taps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
 
 import backend.Store;
 import net.galtenex.yanbaba.R;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -115,5 +122,21 @@ public class RegisterTest {
         edit(info, R.id.rl_name, "新人", 0);
         tap(info.get(), R.id.tv_finish);
         assertEquals("请填写手机号码", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without an SD card the profile opens; a picked photo is cropped into a file of the app's own, not over itself. */
+    @Test
+    public void withoutAnSdCardAPickedPhotoIsCroppedIntoTheAppsOwnFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("phone", PHONE)).setup().get();
+        File photo = File.createTempFile("photo", ".png");
+        tap(info, R.id.iv_my_info_icon);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(photo), crop.getData());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.getPath(), output.getPath().startsWith(info.getCacheDir().getPath()));
     }
 }
