@@ -147,6 +147,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         unregisterReceiver(readBroadcastReceiver);
         unregisterReceiver(account_priceReceiver);
         unregisterReceiver(revertBroadcastReceive);
+        mLocationClient.stop();
         super.onDestroy();
     }
 

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import net.galtenex.yanbaba.R;
 import net.galtenex.yanbaba.TestBackend;
 import net.galtenex.yanbaba.bean.LocationBean;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** MainActivity and its first tab, FindOptometristFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
@@ -47,7 +51,8 @@ public class MainActivityTest {
         TestBackend.login(Robolectric.buildActivity(Activity.class).setup().get());
         UserBean.me = new UserBean(); // a later launch: only the cache knows the user
         LocationBean.locationBean.setLat(0);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", "1")).setup();
+        main = screen.get();
         TestBackend.waitFor(() -> ((TextView) main.findViewById(R.id.tv_cerf_name)).getVisibility() == View.VISIBLE
                 && "新昵称".equals(CacheManager.userInfo.get(main).getNickname()));
     }
@@ -113,5 +118,9 @@ public class MainActivityTest {
         main.sendBroadcast(new Intent("LOGOUT_APP"));
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
+        screen.destroy(); // the location client stops with the screen
+        LocationBean.locationBean.setLat(0);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(0, LocationBean.locationBean.getLat(), 0);
     }
 }
