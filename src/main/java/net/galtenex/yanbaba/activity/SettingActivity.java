@@ -183,7 +183,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(int i, String s) {
-                Toast.makeText(SettingActivity.this, s, Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SettingActivity.this, s, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
