@@ -112,7 +112,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             Toast.makeText(this,"手机号码为空,请输入",Toast.LENGTH_SHORT).show();
             return;
         }
-        Pattern p = Pattern.compile("^((17[0-9])|(13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^1[3|4|5|7|8][0-9]\\d{8}$");
         Matcher m = p.matcher(phoneNumber);
         if (!m.matches()) {
             Toast.makeText(this,"请输入正确的手机号",Toast.LENGTH_SHORT).show();

@@ -97,4 +97,17 @@ public class ForgetPasswordTest {
         assertTrue(forget.isFinishing());
         assertEquals("654321", store.userByPhone(TestBackend.PHONE).getString("pay_password"));
     }
+
+    @Test
+    public void a14xNumberThatGotACodeCanSubmitIt() throws Exception {
+        store.get("users", 1001).put("mobile_phone", "14712345678");
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.et_phone_number, "14712345678");
+        tap(forget, R.id.tv_get_captcha);
+        TestBackend.waitFor(() -> store.smsCode("14712345678", "2") != null);
+        type(forget, R.id.et_verification_code, store.smsCode("14712345678", "2"));
+        tap(forget, R.id.tv_commit);
+        TestBackend.waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
+        assertEquals("14712345678", next(forget, ForgetSettingPasswordActivity.class).get().getIntent().getStringExtra("phoneNumber"));
+    }
 }
