@@ -33,7 +33,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
 		title = intent.getStringExtra("title");
 		URL = intent.getStringExtra("url");
 		wb_system_message = (WebView) findViewById(R.id.wb_system_message);
-		wb_system_message.loadUrl("https://hao.360.cn/");
+		wb_system_message.loadUrl(URL);
 		wb_system_message.requestFocus();
 		WebSettings mWebSettings = wb_system_message.getSettings();
 		mWebSettings.setBuiltInZoomControls(true);

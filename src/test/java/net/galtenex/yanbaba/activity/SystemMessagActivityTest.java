@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessagActivityTest {
 
-    /** Job 2: the system messages are listed and one opens in the detail screen under its title. */
+    /** Job 2: the system messages are listed and one opens in the detail screen under its title, showing its url. */
     @Test
     public void listsTheMessagesAndOneOpensUnderItsTitle() {
         SystemMessagActivity activity = Robolectric.buildActivity(SystemMessagActivity.class).setup().get();
@@ -29,5 +30,6 @@ public class SystemMessagActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         SystemMessageDetailActivity detail = Robolectric.buildActivity(SystemMessageDetailActivity.class, intent).setup().get();
         assertEquals("优惠来袭", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("https://www.baidu.com/", shadowOf((WebView) detail.findViewById(R.id.wb_system_message)).getLastLoadedUrl());
     }
 }
