@@ -10,6 +10,12 @@ import com.lidroid.xutils.http.RequestParams;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
@@ -77,6 +83,26 @@ public final class TestBackend {
         return server.store;
     }
 
+    private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
+    /** From now until the next reset(), records the URL of each request on its way to the backend. */
+    public static List<String> recordUrls() {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                urls.add(uri.toString());
+                return PROXIES.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                PROXIES.connectFailed(uri, address, e);
+            }
+        });
+        return urls;
+    }
+
     /** The server's store, to read or change what the server holds. */
     public static Store store() {
         return start();
@@ -99,6 +125,7 @@ public final class TestBackend {
         ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
         queue.reset();
         store.reset();
+        ProxySelector.setDefault(PROXIES);
     }
 
     /** Runs the main looper (where the app's HTTP answers arrive) until the condition holds; fails after 10 s. */

@@ -105,7 +105,7 @@ public class ForgetSettingPasswordActivity extends BaseActivity {
         }else{
             params=new RequestParams();
             params.addQueryStringParameter("mobile_phone",phoneNumber);
-            params.addQueryStringParameter("new_password",password2);
+            params.addBodyParameter("new_password",password2);
             HandleService.me.getForgetCommit(context, params, new BaseService.ServiceCallBack() {
                 @Override
                 public void success() {

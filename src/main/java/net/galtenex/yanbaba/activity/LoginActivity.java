@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("mobile_phone", phoneNumber);
-            params.addQueryStringParameter("password", password);
+            params.addBodyParameter("password", password);
             HandleService.me.getLogin(this, params, new BaseService.ServiceCallBack() {
                 @Override
                 public void success() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.Store;
@@ -58,10 +59,12 @@ public class ForgetPasswordTest {
         ForgetSettingPasswordActivity reset = next(forget, ForgetSettingPasswordActivity.class).get();
         type(reset, R.id.et_password1, "newpw1");
         type(reset, R.id.et_password2, "newpw1");
+        List<String> urls = TestBackend.recordUrls();
         tap(reset, R.id.tv_finishs);
         TestBackend.waitFor(reset::isFinishing);
         started(reset, LoginActivity.class);
         assertEquals("newpw1", store.userByPhone(TestBackend.PHONE).getString("password"));
+        assertFalse(urls.toString(), urls.toString().contains("newpw1"));
         TestBackend.login(reset, TestBackend.PHONE, "newpw1");
     }
 

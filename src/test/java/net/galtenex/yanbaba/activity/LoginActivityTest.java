@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.List;
+
 import net.galtenex.yanbaba.R;
 import net.galtenex.yanbaba.TestBackend;
 import net.galtenex.yanbaba.bean.UserBean;
@@ -42,6 +44,7 @@ public class LoginActivityTest {
     /** Job 2: the phone and password sign in, the user is cached with its chat account, the main screen opens. */
     @Test
     public void signsInCachesTheUserAndOpensTheMainScreen() throws Exception {
+        List<String> urls = TestBackend.recordUrls();
         logIn(TestBackend.PHONE, TestBackend.PASSWORD);
         TestBackend.waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -50,6 +53,7 @@ public class LoginActivityTest {
         UserBean cached = CacheManager.userInfo.get(activity);
         assertEquals(TestBackend.USER_ID, cached.getUserId());
         assertEquals(TestBackend.PHONE, cached.getAccount_number());
+        assertFalse(urls.toString(), urls.toString().contains("password"));
     }
 
     @Test

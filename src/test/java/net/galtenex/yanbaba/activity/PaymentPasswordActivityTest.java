@@ -15,13 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Store;
 import gridpasswordview.GridPasswordView;
@@ -107,44 +101,27 @@ public class PaymentPasswordActivityTest {
     /** Set, checked, reset, paid and withdrawn with: the pay password travels in the body, never in a URL. */
     @Test
     public void thePayPasswordStaysOutOfTheUrls() throws Exception {
-        List<String> urls = new CopyOnWriteArrayList<>();
-        ProxySelector proxies = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // sees each request's URL on its way to the backend
-            @Override
-            public List<Proxy> select(URI uri) {
-                urls.add(uri.toString());
-                return proxies.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                proxies.connectFailed(uri, address, e);
-            }
-        });
-        try {
-            SetPaycodeActivity set = open(SetPaycodeActivity.class, new Intent());
-            ((EditText) set.findViewById(R.id.et_paycodeone)).setText("654321");
-            ((EditText) set.findViewById(R.id.et_paycodetwo)).setText("654321");
-            set.findViewById(R.id.tv_commit).performClick();
-            TestBackend.waitFor(set::isFinishing);
-            PaymentPasswordActivity check = open(PaymentPasswordActivity.class, password().putExtra("paymentpasswordType", 3));
-            typePassword(check, "654321");
-            TestBackend.waitFor(check::isFinishing);
-            PaymentNewPasswordActivity fresh = open(PaymentNewPasswordActivity.class, new Intent());
-            typePassword(fresh, "246810");
-            typePassword(fresh, "246810");
-            TestBackend.waitFor(fresh::isFinishing);
-            PaymentPasswordActivity pay = open(PaymentPasswordActivity.class,
-                    password().putExtra("amount", "12000.00").putExtra("order_id", "1"));
-            typePassword(pay, "246810");
-            TestBackend.waitFor(pay::isFinishing);
-            PaymentPasswordActivity withdraw = open(PaymentPasswordActivity.class, password().putExtra("paymentpasswordType", 2)
-                    .putExtra("amount", "10.00").putExtra("binding_type", "0"));
-            typePassword(withdraw, "246810");
-            TestBackend.waitFor(withdraw::isFinishing);
-        } finally {
-            ProxySelector.setDefault(proxies);
-        }
+        List<String> urls = TestBackend.recordUrls();
+        SetPaycodeActivity set = open(SetPaycodeActivity.class, new Intent());
+        ((EditText) set.findViewById(R.id.et_paycodeone)).setText("654321");
+        ((EditText) set.findViewById(R.id.et_paycodetwo)).setText("654321");
+        set.findViewById(R.id.tv_commit).performClick();
+        TestBackend.waitFor(set::isFinishing);
+        PaymentPasswordActivity check = open(PaymentPasswordActivity.class, password().putExtra("paymentpasswordType", 3));
+        typePassword(check, "654321");
+        TestBackend.waitFor(check::isFinishing);
+        PaymentNewPasswordActivity fresh = open(PaymentNewPasswordActivity.class, new Intent());
+        typePassword(fresh, "246810");
+        typePassword(fresh, "246810");
+        TestBackend.waitFor(fresh::isFinishing);
+        PaymentPasswordActivity pay = open(PaymentPasswordActivity.class,
+                password().putExtra("amount", "12000.00").putExtra("order_id", "1"));
+        typePassword(pay, "246810");
+        TestBackend.waitFor(pay::isFinishing);
+        PaymentPasswordActivity withdraw = open(PaymentPasswordActivity.class, password().putExtra("paymentpasswordType", 2)
+                .putExtra("amount", "10.00").putExtra("binding_type", "0"));
+        typePassword(withdraw, "246810");
+        TestBackend.waitFor(withdraw::isFinishing);
         assertEquals("1", store.get("orders", 1).getString("pay_state"));
         assertEquals("370.00", store.get("users", 1001).getString("account_price"));
         assertTrue(urls.size() >= 5);
