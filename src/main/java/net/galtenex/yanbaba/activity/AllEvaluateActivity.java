@@ -69,9 +69,10 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
                     // parseInt throws if the page count is null or not a decimal number.
                     maxPage = Integer.parseInt(GetPayBean.getPage_num());// 总页码数
                 }
-                // Each response replaces the whole list with that page's items, so the list shows
-                // one page at a time rather than appending.
-                mList.clear();
+                // Page 1 replaces the list; a pull-up's next page is appended to it.
+                if (page == 1) {
+                    mList.clear();
+                }
                 mList.addAll(result);
                 adapter.notifyDataSetChanged();
                 lvNoAndHadSubscribe.onRefreshComplete();
@@ -89,8 +90,9 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A READ_NUMBER_ORDER broadcast reloads the current page without the first-load flag.
+            // A READ_NUMBER_ORDER broadcast reloads from page 1 without the first-load flag.
             isShow = false;
+            page = 1;
             getOrderWarn();
         }
     };

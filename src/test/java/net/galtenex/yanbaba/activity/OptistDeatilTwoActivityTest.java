@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Calendar;
@@ -105,6 +106,16 @@ public class OptistDeatilTwoActivityTest {
 
         activity.onPullUpToRefresh(list);
         assertEquals("已加载全部数据了", ShadowToast.getTextOfLatestToast());
+
+        // eleven reviews more: a pull-up adds the second page under the first
+        for (int i = 0; i < 11; i++) {
+            TestBackend.store().insert("reviews", (JSONObject) TestBackend.store().get("reviews", 2).clone());
+        }
+        AllEvaluateActivity paged = Robolectric.buildActivity(AllEvaluateActivity.class, intent).setup().get();
+        PullToRefreshListView rows = (PullToRefreshListView) paged.findViewById(R.id.lv_no_and_had_subscribe);
+        TestBackend.waitFor(() -> rows.getRefreshableView().getCount() == 10 + 2);
+        paged.onPullUpToRefresh(rows);
+        TestBackend.waitFor(() -> rows.getRefreshableView().getCount() == 13 + 2);
     }
 
     @Test
