@@ -91,6 +91,7 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
                     }
                     tv_time.setText(year+time);
                     page=1;
+                    one=1;
                      getCheckRecord();
                     break;
                 // 取消
@@ -162,19 +163,20 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
         }
         params = new RequestParams();
         // bill and net_bill bound the requested range: the first of the chosen month and the first
-        // of the following month.
+        // of the following month; page picks the page of that range.
         params.addQueryStringParameter("user_id", UserBean.me.getUserId());
         params.addQueryStringParameter("bill", startTime + "");
         params.addQueryStringParameter("net_bill", endTime + "");
-        mList.clear();
+        params.addQueryStringParameter("page", page + "");
+        if(page==1) mList.clear();
         PersonCenterService.me.getCheckRecord(CheckRoundActivity.this,
 			isShow, params, new BaseService.CheckRecordCallBack() {
 
                 @Override
                 public void success(ArrayList<CheckRecordBean> result) {
-                    // one starts at 1, so only the first successful response clears the list and
-                    // reads maxPage from CheckRecordBean.getPage_num(). Later responses only
-                    // append.
+                    // one is 1 again whenever page goes back to 1, so the first successful response
+                    // for a month clears the list and reads maxPage from
+                    // CheckRecordBean.getPage_num(). Later pages only append.
                     if(one==1) {
                         mList.clear();
                         one--;
@@ -333,6 +335,7 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
         /** 刷新数据 */
         isShow = false;
         page = 1;
+        one = 1;
         mList.clear();
         getCheckRecord();
     }

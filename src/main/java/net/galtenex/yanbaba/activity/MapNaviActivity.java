@@ -105,6 +105,7 @@ public class MapNaviActivity extends BaseActivity implements View.OnClickListene
         // bd09ll gives latitude/longitude in the same coordinate system the map uses, so fix
         // positions and route nodes line up with the marker.
         option.setCoorType("bd09ll"); // 设置坐标类型
+        option.setIsNeedAddress(true);// 需要地址信息，公交路线要用城市
         // Fixes arrive about every 1000 ms until mLocClient.stop() in onDestroy.
         option.setScanSpan(1000);
         mLocClient.setLocOption(option);
@@ -197,12 +198,17 @@ public class MapNaviActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * All three mode rows share this listener. The start node ll is only set after the first
-     * location fix. The transit search also needs the city from the latest BDLocation address.
+     * location fix, and a tap before it does nothing. The transit search also needs the city from
+     * the latest BDLocation address.
      */
     private View.OnClickListener onClickListener1 = new View.OnClickListener() {
         public void onClick(View v) {
             RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
             mSearch.setOnGetRoutePlanResultListener(listener);
+            // 尚未获取到定位时不规划路线
+            if (ll == null || cityLocation == null) {
+                return;
+            }
             // A new RoutePlanSearch is created on every tap. Its result arrives asynchronously in
             // the listener below.
             PlanNode stNode = PlanNode.withLocation(ll);

@@ -165,6 +165,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
+		option.setIsNeedAddress(true);// 需要地址信息，公交路线要用城市
 		// Fixes are requested every 1000 ms, so onReceiveLocation runs repeatedly, not once.
 		option.setScanSpan(1000);
 		mLocClient.setLocOption(option);
@@ -329,6 +330,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		// Location updates stop before the map's location layer is switched off.
 		mLocClient.stop();
 		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
 		mMapView=null;
 		super.onDestroy();
 	}
@@ -402,8 +404,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		
 	}
 	/**
-	 * Relies on at least one location fix: myLocation and cityLocation are only assigned in
-	 * MyLocationListenner. A new RoutePlanSearch is created on every tap.
+	 * Needs at least one location fix: myLocation and cityLocation are only assigned in
+	 * MyLocationListenner, and a tap before that does nothing. A new RoutePlanSearch is created on
+	 * every tap.
 	 */
 	private OnClickListener onClickListener1=new OnClickListener() {
 
@@ -411,6 +414,10 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		public void onClick(View v) {
 			RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
 			mSearch.setOnGetRoutePlanResultListener(listener);
+			// 尚未获取到定位时不规划路线
+			if (myLocation == null || cityLocation == null) {
+				return;
+			}
 			PlanNode stNode = PlanNode.withLocation(myLocation);
 			PlanNode enNode = PlanNode.withLocation(shopLocation);
 			city = cityLocation.getAddress().city;

@@ -11,6 +11,9 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import net.galtenex.yanbaba.R;
 import net.galtenex.yanbaba.TestBackend;
 
@@ -35,6 +38,31 @@ public class CheckRoundActivityTest {
         waitForToast();
         assertEquals("暂无交易记录", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) bills.findViewById(R.id.lv_opto)).getAdapter().getCount());
+    }
+
+    /** Pull-up appends the month's next page of 10, also when the month had no records at first. */
+    @Test
+    public void pullUpAppendsTheNextPage() throws Exception {
+        TestBackend.reset();
+        JSONObject trade = TestBackend.store().get("trades", 2);
+        trade.put("add_update", "2000-01-01 10:00:00");
+        TestBackend.store().get("trades", 1).put("add_update", "2000-01-01 10:00:00");
+        login();
+        ShadowToast.reset();
+        CheckRoundActivity bills = open(CheckRoundActivity.class, new Intent());
+        waitForToast();
+        for (int i = 0; i < 12; i++) {
+            JSONObject more = (JSONObject) trade.clone();
+            more.put("add_update", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            TestBackend.store().insert("trades", more);
+        }
+        ListView list = (ListView) bills.findViewById(R.id.lv_opto);
+        bills.onPullDownToRefresh(null);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(10, list.getAdapter().getCount());
+        bills.onPullUpToRefresh(null);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() > 10);
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test

@@ -76,6 +76,16 @@ public class MapNaviActivityTest {
         assertAt((MY_LAT + SHOP_LAT) / 2, (MY_LON + SHOP_LON) / 2, map.getMapStatus().target);
     }
 
+    /** A mode tapped before the first fix searches nothing; once the fix is in, the route is drawn. */
+    @Test
+    public void aRouteTappedBeforeTheFirstFixWaitsForIt() throws Exception {
+        Intent intent = activity.getIntent();
+        activity = Robolectric.buildActivity(MapNaviActivity.class, intent).create().get();
+        map = ((MapView) ((LinearLayout) activity.findViewById(R.id.bmapView)).getChildAt(0)).getMap();
+        assertEquals(1, route(R.id.rl_pm).size());
+        assertEquals(3, route(R.id.rl_pm).size());
+    }
+
     @Test
     public void transitAndDrivingEachReplaceTheDrawnRouteAndLocationRecentres() {
         shadowOf(Looper.getMainLooper()).idle();

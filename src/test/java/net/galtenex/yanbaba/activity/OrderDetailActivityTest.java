@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.galtenex.yanbaba.R;
 import net.galtenex.yanbaba.TestBackend;
@@ -62,6 +63,24 @@ public class OrderDetailActivityTest {
         Polyline line = (Polyline) map.getOverlays().get(2);
         assertEquals(39.915, line.getPoints().get(0).latitude, 1e-9);
         assertEquals(39.914, line.getPoints().get(line.getPoints().size() - 1).latitude, 1e-9);
+        TestBackend.waitFor(() -> GetPayDetailActivityTest.sent("READ_NUMBER_ORDER") != null);
+    }
+
+    /** A mode tapped before the first fix searches nothing; once the fix is in, the route is drawn. */
+    @Test
+    public void aRouteTappedBeforeTheFirstFixWaitsForIt() throws Exception {
+        ((PullToRefreshListView) list.findViewById(R.id.lv_no_and_had_subscribe)).getRefreshableView().performItemClick(null, 1, 1);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).create().get();
+        BaiduMap map = ((MapView) ((LinearLayout) detail.findViewById(R.id.bmapView)).getChildAt(0)).getMap();
+        detail.findViewById(R.id.btn_navigation).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.rl_am).performClick();
+        assertEquals(1, map.getOverlays().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        pop.getContentView().findViewById(R.id.rl_am).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, map.getOverlays().size());
         TestBackend.waitFor(() -> GetPayDetailActivityTest.sent("READ_NUMBER_ORDER") != null);
     }
 
