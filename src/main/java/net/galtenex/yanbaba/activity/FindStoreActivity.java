@@ -86,14 +86,14 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
 
                 stores.clear();
                 stores.addAll(storeBean);
-                storeAdapter.notifyDataSetChanged();
+                filterData(et_search.getText().toString());
 
             }
 
             @Override
             public void faile(String failReason) {
                 stores.clear();
-                storeAdapter.notifyDataSetChanged();
+                filterData(et_search.getText().toString());
                 Toast.makeText(context, failReason, Toast.LENGTH_SHORT).show();
             }
         });

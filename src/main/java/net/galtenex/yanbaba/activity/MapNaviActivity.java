@@ -203,12 +203,12 @@ public class MapNaviActivity extends BaseActivity implements View.OnClickListene
      */
     private View.OnClickListener onClickListener1 = new View.OnClickListener() {
         public void onClick(View v) {
-            RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
-            mSearch.setOnGetRoutePlanResultListener(listener);
             // 尚未获取到定位时不规划路线
             if (ll == null || cityLocation == null) {
                 return;
             }
+            RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+            mSearch.setOnGetRoutePlanResultListener(listener);
             // A new RoutePlanSearch is created on every tap. Its result arrives asynchronously in
             // the listener below.
             PlanNode stNode = PlanNode.withLocation(ll);

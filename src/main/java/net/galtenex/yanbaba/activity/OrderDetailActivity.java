@@ -412,12 +412,12 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
 		@Override
 		public void onClick(View v) {
-			RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
-			mSearch.setOnGetRoutePlanResultListener(listener);
 			// 尚未获取到定位时不规划路线
 			if (myLocation == null || cityLocation == null) {
 				return;
 			}
+			RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+			mSearch.setOnGetRoutePlanResultListener(listener);
 			PlanNode stNode = PlanNode.withLocation(myLocation);
 			PlanNode enNode = PlanNode.withLocation(shopLocation);
 			city = cityLocation.getAddress().city;

@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindStoreActivityTest {
+    private ActivityController<FindStoreActivity> controller;
     private FindStoreActivity activity;
     private ListView list;
 
@@ -27,7 +29,8 @@ public class FindStoreActivityTest {
     public void setUp() throws Exception {
         TestBackend.reset();
         // nothing in the tree starts this screen: a plain intent, as a home-screen entry would send
-        activity = Robolectric.buildActivity(FindStoreActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FindStoreActivity.class).setup();
+        activity = controller.get();
         list = (ListView) activity.findViewById(R.id.lv_store);
         TestBackend.waitFor(() -> list.getAdapter().getCount() == 2);
     }
@@ -57,5 +60,15 @@ public class FindStoreActivityTest {
         assertEquals(0, list.getAdapter().getCount());
         type("");
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** Another city's shops replace the list, filtered by the text still typed. */
+    @Test
+    public void anotherCitysShopsAreFilteredByTheTypedText() throws Exception {
+        type("眼镜");
+        assertEquals("501", ((StoreBean) list.getAdapter().getItem(0)).getId());
+        controller.newIntent(new Intent().putExtra("cityName", "上海"));
+        TestBackend.waitFor(() -> "502".equals(((StoreBean) list.getAdapter().getItem(0)).getId()));
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
