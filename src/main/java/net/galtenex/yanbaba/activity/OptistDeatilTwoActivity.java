@@ -142,10 +142,10 @@ import service.SettingService;
 				if (optsitDataBean.getSucceed() != 0) {
 					OptistDeatilTwoActivity.this.optsitDataBean = optsitDataBean;
 					bean = OptistDeatilTwoActivity.this.optsitDataBean.getUser();
-					if(OptistDeatilTwoActivity.this.optsitDataBean.getUser().getReserve()!=null ||!"".equals(OptistDeatilTwoActivity.this.optsitDataBean.getUser().getReserve())){
+					if(OptistDeatilTwoActivity.this.optsitDataBean.getUser().getReserve()!=null &&!"".equals(OptistDeatilTwoActivity.this.optsitDataBean.getUser().getReserve())){
 						reserveList = OptistDeatilTwoActivity.this.optsitDataBean.getUser().getReserve();
 					}
-					if(OptistDeatilTwoActivity.this.optsitDataBean.getUser().getServe()!=null ||!"".equals(OptistDeatilTwoActivity.this.optsitDataBean.getUser().getServe())){
+					if(OptistDeatilTwoActivity.this.optsitDataBean.getUser().getServe()!=null &&!"".equals(OptistDeatilTwoActivity.this.optsitDataBean.getUser().getServe())){
 						serviceList = OptistDeatilTwoActivity.this.optsitDataBean.getUser().getServe();
 					}
 					if(OptistDeatilTwoActivity.this.optsitDataBean.getUser().getDiscuss()!=null ||!"".equals(OptistDeatilTwoActivity.this.optsitDataBean.getUser().getDiscuss())){
@@ -366,9 +366,12 @@ import service.SettingService;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// bean is set only after a successful response, so this needs the profile to be loaded.
+		// bean is set only after a successful response; before that the tap does nothing.
 		// ShopActivity receives the shop id under the key "optometrist_id".
 		case R.id.tv_address:
+			if (bean == null) {
+				break;
+			}
 			Intent intent = new Intent(this,ShopActivity.class);
 			intent.putExtra("optometrist_id", bean.getShop_id());
 			this.startActivity(intent);

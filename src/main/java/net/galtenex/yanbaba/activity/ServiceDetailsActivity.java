@@ -65,7 +65,7 @@ public class ServiceDetailsActivity extends BaseActivity {
             adapter = new NeedListViewAdapter();
             lv_need.setAdapter(adapter);
             if(service_names.length ==0){
-                holder.v_line.setVisibility(View.GONE);
+                findViewById(R.id.v_line).setVisibility(View.GONE);
             }
 
 

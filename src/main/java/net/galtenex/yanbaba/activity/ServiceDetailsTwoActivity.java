@@ -56,7 +56,7 @@ public class ServiceDetailsTwoActivity extends BaseActivity {
         adapter = new NeedListViewAdapter();
         lv_need.setAdapter(adapter);
         if(service_names.length ==0){
-            holder.v_line.setVisibility(View.GONE);
+            v_line.setVisibility(View.GONE);
         }
 
     }

@@ -1,6 +1,7 @@
 package net.galtenex.yanbaba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,14 @@ public class OptistDeatilTwoActivityTest {
         Intent intent = shadowOf(profile).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("501", intent.getStringExtra("optometrist_id"));
+    }
+
+    @Test
+    public void theShopNameDoesNothingWithoutAProfile() throws Exception {
+        OptistDeatilTwoActivity profile = openProfile("9999");
+        assertEquals("验光师不存在", ShadowToast.getTextOfLatestToast());
+        profile.findViewById(R.id.tv_address).performClick();
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test

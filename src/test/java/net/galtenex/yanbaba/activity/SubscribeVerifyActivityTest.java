@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -67,6 +68,26 @@ public class SubscribeVerifyActivityTest {
         assertEquals("2", order.getString("serve_id"));
         assertEquals(day(0) + " 上午", order.getString("appointment_time"));
         assertEquals("280.00", order.getString("service_price"));
+    }
+
+    /** A package whose item names are only spaces opens with an empty item list, here and from the booking screen. */
+    @Test
+    public void aPackageWithoutItemNamesOpens() throws Exception {
+        for (JSONObject pkg : TestBackend.store().where("packages", "optist_id", "2001")) {
+            pkg.put("service_name", " ");
+        }
+        ServiceDetailsActivity details = openPackage(0);
+        assertEquals(0, ((ListView) details.findViewById(R.id.lv_need)).getAdapter().getCount());
+        assertEquals(View.GONE, details.findViewById(R.id.v_line).getVisibility());
+        details.findViewById(R.id.title_right_text).performClick();
+        SubscribeVerifyActivity activity = Robolectric.buildActivity(SubscribeVerifyActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        ListView packages = (ListView) activity.findViewById(R.id.lv_need);
+        packages.getAdapter().getView(0, null, packages).findViewById(R.id.rl_seek_b).performClick();
+        ServiceDetailsTwoActivity two = Robolectric.buildActivity(ServiceDetailsTwoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(0, ((ListView) two.findViewById(R.id.lv_need)).getAdapter().getCount());
+        assertEquals(View.GONE, two.findViewById(R.id.v_line).getVisibility());
     }
 
     @Test
