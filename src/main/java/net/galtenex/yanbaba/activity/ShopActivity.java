@@ -168,8 +168,13 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.activity_shop);
 
         // The order matters. initView reads optometrist_id and binds the views, which setSelect
-        // (tab colours) and getOptistShopInfo (query and results) both use.
+        // (tab colours) and getOptistShopInfo (query and results) both use. Tabs the fragment
+        // manager restored after a recreation are taken up again by their tags.
         initView();
+        FragmentManager fm = getSupportFragmentManager();
+        mTab01 = fm.findFragmentByTag("mTab01");
+        mTab02 = fm.findFragmentByTag("mTab02");
+        mTab03 = fm.findFragmentByTag("mTab03");
         setSelect(0);
         getOptistShopInfo();
     }
@@ -341,7 +346,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
                 if (mTab01 == null) {
                     //如果为null，则创建并添加到界面上
                     mTab01 = new SubscribeOptoFragment();
-                    transaction.add(R.id.id_content, mTab01);
+                    transaction.add(R.id.id_content, mTab01, "mTab01");
                 } else {
 
                     //如果不为null，则显示出来
@@ -353,7 +358,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
             case 1:
                 if (mTab02 == null) {
                     mTab02 = new StoreIntroFragment();
-                    transaction.add(R.id.id_content, mTab02);
+                    transaction.add(R.id.id_content, mTab02, "mTab02");
                 } else {
                     transaction.show(mTab02);
                 }
@@ -363,7 +368,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
             case 2:
                 if (mTab03 == null) {
                     mTab03 = new SubscribeRuleFragment();
-                    transaction.add(R.id.id_content, mTab03);
+                    transaction.add(R.id.id_content, mTab03, "mTab03");
                 } else {
                     transaction.show(mTab03);
                 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,22 @@ public class ShopActivityTest {
         LookPhotoActivity look = Robolectric.buildActivity(LookPhotoActivity.class, photo).setup().get();
         // shop 503 has photos 1 and 5 only: photo 5 is the second of two pages
         assertEquals("2/2", ((TextView) look.findViewById(R.id.tv_page)).getText().toString());
+    }
+
+    /** Recreated on the introduction tab, the screen keeps one fragment per tab and shows the first. */
+    @Test
+    public void recreatingKeepsOneFragmentPerTab() throws Exception {
+        ActivityController<ShopActivity> shop = Robolectric.buildActivity(ShopActivity.class,
+                new Intent().putExtra("optometrist_id", "503")).setup();
+        shop.get().findViewById(R.id.tv_tab_data2).performClick();
+        shop.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup tabs = (ViewGroup) shop.get().findViewById(R.id.id_content);
+        assertEquals(2, tabs.getChildCount());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            assertEquals(tab.findViewById(R.id.lv_opto) != null, tab.getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test
