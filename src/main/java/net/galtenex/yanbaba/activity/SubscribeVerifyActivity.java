@@ -126,7 +126,9 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 			lv_need.setAdapter(adapter);
 			// The first service starts checked, which matches postions defaulting to 0. The
 			// highlighted item and the submitted one agree until the user taps.
-			serveBeans.get(0).setIsChecked(true);
+			if (serveBeans.size() > 0) {
+				serveBeans.get(0).setIsChecked(true);
+			}
 
 		}
 
@@ -191,6 +193,11 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 
 		// 选择日期和时间段
 		case R.id.tv_finish:
+			// Without reserve dates there is nothing to pick: the popup closes, no time is set.
+			if (yearArrayList.size() == 0) {
+				pop.dismiss();
+				break;
+			}
 			// year and time are set only when a wheel fires onSelected. If a wheel was never
 			// moved, fall back to index 0, which is what setSeletion(0) shows.
 			if (year == null || "".equals(year)) {
@@ -248,8 +255,11 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 
 				params.addQueryStringParameter("serve_id", tempServeId);
 
-				// An appointment time passed in the intent wins. Otherwise the field text is used
-				// and stored back into getTime for the period lookup below.
+				// An appointment time and period passed in the intent win. Otherwise the field
+				// text is used and stored back into getTime for the period lookup below; both are
+				// read from the intent again on each submit, so a retry sends the new field text.
+				getTime = getIntent().getStringExtra("time");
+				typeTime = getIntent().getStringExtra("typeTime");
 				if (getTime != null && !"".equals(getTime)) {
 					params.addQueryStringParameter("appointment_time", getTime);
 				} else {
@@ -260,9 +270,14 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 				if (typeTime != null && !"".equals(typeTime)) {
 					params.addQueryStringParameter("time_period", typeTime);
 				} else {
-					// Example: "<date> 下午" splits into ["<date>", "下午"], which gives "pm". If the
-					// label matches none of the three, typeTime keeps its previous value.
+					// Example: "<date> 下午" splits into ["<date>", "下午"], which gives "pm". A time
+					// without a period is refused here. If the label matches none of the three,
+					// typeTime keeps the intent's value.
 					String[] typeTimes = getTime.split(" ");
+					if (typeTimes.length < 2) {
+						Toast.makeText(this, "请设置时间", Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					if (typeTimes[1].equals("上午")) {
 						typeTime = "am";

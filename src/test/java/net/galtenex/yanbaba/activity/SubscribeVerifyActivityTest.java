@@ -2,6 +2,7 @@ package net.galtenex.yanbaba.activity;
 
 import static net.galtenex.yanbaba.activity.OptistDeatilTwoActivityTest.latestPopup;
 import static net.galtenex.yanbaba.activity.OptistDeatilTwoActivityTest.openProfile;
+import static net.galtenex.yanbaba.activity.OptistDeatilTwoActivityTest.tapDay;
 import static net.galtenex.yanbaba.activity.OptistDeatilTwoActivityTest.text;
 import static net.galtenex.yanbaba.activity.SubscribeVerify2ActivityTest.day;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -68,6 +70,55 @@ public class SubscribeVerifyActivityTest {
         assertEquals("2", order.getString("serve_id"));
         assertEquals(day(0) + " 上午", order.getString("appointment_time"));
         assertEquals("280.00", order.getString("service_price"));
+    }
+
+    /** After a refused booking the newly typed time is sent; a time without its period is refused here. */
+    @Test
+    public void aRefusedBookingSendsTheNewTimeWhenTriedAgain() throws Exception {
+        ServiceDetailsActivity details = openPackage(1);
+        details.findViewById(R.id.title_right_text).performClick();
+        SubscribeVerifyActivity activity = Robolectric.buildActivity(SubscribeVerifyActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        EditText time = (EditText) activity.findViewById(R.id.tv_time);
+        time.setText(day(20) + " 上午");
+        activity.findViewById(R.id.btn_ok).performClick();
+        TestBackend.waitFor(() -> "该日期不可预约".equals(ShadowToast.getTextOfLatestToast()));
+        time.setText(day(1));
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请设置时间", ShadowToast.getTextOfLatestToast());
+        time.setText(day(1) + " 下午");
+        activity.findViewById(R.id.btn_ok).performClick();
+        TestBackend.waitFor(activity::isFinishing);
+        List<JSONObject> orders = TestBackend.store().rows("orders");
+        assertEquals(day(1) + " 下午", orders.get(orders.size() - 1).getString("appointment_time"));
+        assertEquals("pm", orders.get(orders.size() - 1).getString("time_period"));
+    }
+
+    /** With no free dates the picker's 完成 closes it and leaves the time unset. */
+    @Test
+    public void withoutFreeDatesThePickerSetsNoTime() throws Exception {
+        TestBackend.store().rows("slots").removeIf(slot -> "2001".equals(slot.getString("optist_id")));
+        ServiceDetailsActivity details = openPackage(0);
+        details.findViewById(R.id.title_right_text).performClick();
+        SubscribeVerifyActivity activity = Robolectric.buildActivity(SubscribeVerifyActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.tv_time).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_finish).performClick();
+        assertFalse(latestPopup().isShowing());
+        assertEquals("", text(activity, R.id.tv_time));
+    }
+
+    /** Opened for a free period of an optometrist without packages, the screen says so on 确定. */
+    @Test
+    public void withoutPackagesTheScreenOpensAndSaysSo() throws Exception {
+        TestBackend.store().rows("packages").removeIf(pkg -> "2001".equals(pkg.getString("optist_id")));
+        OptistDeatilTwoActivity profile = openProfile("2001");
+        tapDay(profile, 1).getContentView().findViewById(R.id.rl_am).performClick();
+        SubscribeVerifyActivity activity = Robolectric.buildActivity(SubscribeVerifyActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertEquals(day(1) + " 上午", text(activity, R.id.tv_time));
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertEquals("服务列表为空", ShadowToast.getTextOfLatestToast());
     }
 
     /** A package whose item names are only spaces opens with an empty item list, here and from the booking screen. */
