@@ -286,8 +286,12 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
             return;
         }
         // Expects "date period" separated by one space, as the picker writes it; periods map to
-        // am, pm and em.
+        // am, pm and em. A time without a period is refused.
         String[] times = time.split(" ");
+        if (times.length < 2) {
+            Toast.makeText(SubscribeVerify2Activity.this, "请选择预约时间", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (times[1].equals("上午")) {
             typeTime = "am";
         } else if (times[1].equals("下午")) {
@@ -394,6 +398,11 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without reserve dates there is nothing to pick: the popup closes, no time is set.
+                if (yearList.size() == 0) {
+                    popp.dismiss();
+                    return;
+                }
                 if (year == null || "".equals(year)) {
                     year = yearList.get(0);
                 }

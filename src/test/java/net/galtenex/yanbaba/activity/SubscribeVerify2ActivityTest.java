@@ -118,6 +118,31 @@ public class SubscribeVerify2ActivityTest {
     }
 
     @Test
+    public void aTypedTimeWithoutItsPeriodIsRefused() throws Exception {
+        SubscribeVerify2Activity activity = openBooking("2001", 1, R.id.rl_pm);
+        ((EditText) activity.findViewById(R.id.tv_need)).setText("验光");
+        ((EditText) activity.findViewById(R.id.et_need_pay)).setText("30.00");
+        ((EditText) activity.findViewById(R.id.tv_time)).setText(day(1));
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Opened for an optometrist with no free dates, the picker's 完成 closes it and sets no time. */
+    @Test
+    public void withoutFreeDatesThePickerSetsNoTime() throws Exception {
+        TestBackend.store().rows("slots").removeIf(slot -> "2001".equals(slot.getString("optist_id")));
+        ServiceDetailsActivity details = SubscribeVerifyActivityTest.openPackage(0);
+        details.findViewById(R.id.title_right_text).performClick();
+        SubscribeVerify2Activity activity = Robolectric.buildActivity(SubscribeVerify2Activity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.tv_time).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_finish).performClick();
+        assertFalse(latestPopup().isShowing());
+        assertEquals("", text(activity, R.id.tv_time));
+    }
+
+    @Test
     public void aCustomServiceNeedsAName() throws Exception {
         SubscribeVerify2Activity activity = openBooking("2001", 1, R.id.rl_pm);
         GridView services = (GridView) activity.findViewById(R.id.gv_service_list);
