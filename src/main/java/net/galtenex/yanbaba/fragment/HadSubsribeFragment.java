@@ -202,7 +202,8 @@ public class HadSubsribeFragment extends Fragment implements PullToRefreshBase.O
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isShow = false;
         // page advances even past the limit. With maxPage 3, a pull at page 3 makes it 4 and shows
-        // the toast, and it keeps rising on later pulls until a pull-down resets it to 1.
+        // the toast, and it keeps rising on later pulls until a pull-down or an ORDER_PAY reload
+        // resets it to 1.
         page++;
         if (page <= maxPage){
             getYetService();
@@ -222,10 +223,10 @@ public class HadSubsribeFragment extends Fragment implements PullToRefreshBase.O
     private  BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // An ORDER_PAY broadcast clears the list and refetches using the current page value,
-            // which is not reset here.
+            // An ORDER_PAY broadcast clears the list and refetches from page 1.
             isShow = false;
             SubscribeBean.me.getSubscribeBeans().clear();
+            page = 1;
             getYetService();
         }
     };

@@ -65,14 +65,15 @@ public class NoSubsribeFragment extends Fragment implements PullToRefreshBase.On
     private DisplayImageOptions options;
 
     /**
-     * On the "NO_SERVICE" broadcast, the rows are cleared and reloaded without the dialog. The
-     * current value of page is sent unchanged.
+     * On the "NO_SERVICE" broadcast, the rows are cleared and reloaded from page 1 without the
+     * dialog.
      */
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             isShow=false;
             SubscribeBean.me.getUnSubscribeBeans().clear();
+            page = 1;
             getUnServiceList();
         }
     };
@@ -285,11 +286,12 @@ public class NoSubsribeFragment extends Fragment implements PullToRefreshBase.On
                     holder.tvCancel.setTextColor(getResources().getColor(R.color.sBlack));
                     holder.tvCancel.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_rounded_rectangle_m_gray));
                     Toast.makeText(mContext,"预约已取消",Toast.LENGTH_SHORT).show();
-                    // With isShow false, the reload runs without a dialog and updates the current
-                    // adapter.
+                    // With isShow false, the reload runs from page 1 without a dialog and updates
+                    // the current adapter.
                     isShow= false;
                     SubscribeBean.me.getUnSubscribeBeans().clear();
                     notifyDataSetChanged();
+                    page = 1;
                     getUnServiceList();
                 }
                 @Override
@@ -315,8 +317,8 @@ public class NoSubsribeFragment extends Fragment implements PullToRefreshBase.On
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isShow= false;
         // page is incremented before the check. With maxPage 3, a pull at page 3 makes it 4 and
-        // shows the "all loaded" toast. It keeps growing on later pulls until a pull-down resets
-        // it to 1.
+        // shows the "all loaded" toast. It keeps growing on later pulls until a pull-down or a
+        // reload resets it to 1.
         page++;
         if(page <= maxPage){
             getUnServiceList();

@@ -59,6 +59,48 @@ public class SubsribeListsTest {
         assertEquals("订单编号YBB0006", text(lv, 0, R.id.tv_indent_number).getText().toString());
     }
 
+    private void copy(int order, int times) {
+        for (int i = 0; i < times; i++) {
+            TestBackend.store().insert("orders", (JSONObject) TestBackend.store().get("orders", order).clone());
+        }
+    }
+
+    /** Rows shown, once the reload that follows a clear has answered. */
+    private int reloaded(ListView lv) throws Exception {
+        TestBackend.waitFor(() -> lv.getAdapter().getCount() > 2);
+        return lv.getAdapter().getCount() - 2;
+    }
+
+    /** After paging on, NO_SERVICE and a cancel reload the pending list from its first page. */
+    @Test
+    public void pendingListReloadsFromItsFirstPage() throws Exception {
+        copy(6, 10);
+        NoSubsribeFragment fragment = new NoSubsribeFragment();
+        ListView lv = show(fragment, 10);
+        fragment.onPullUpToRefresh(null);
+        TestBackend.waitFor(() -> lv.getAdapter().getCount() - 2 == 12);
+        host.sendBroadcast(new Intent("NO_SERVICE"));
+        assertEquals(10, reloaded(lv));
+
+        fragment.onPullUpToRefresh(null);
+        TestBackend.waitFor(() -> lv.getAdapter().getCount() - 2 == 12);
+        text(lv, 0, R.id.tv_cancel).performClick();
+        TestBackend.waitFor(() -> "预约已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, reloaded(lv));
+    }
+
+    /** After paging on, a payment (ORDER_PAY) reloads the served list from its first page. */
+    @Test
+    public void servedListReloadsFromItsFirstPageAfterAPayment() throws Exception {
+        copy(2, 10);
+        HadSubsribeFragment fragment = new HadSubsribeFragment();
+        ListView lv = show(fragment, 10);
+        fragment.onPullUpToRefresh(null);
+        TestBackend.waitFor(() -> lv.getAdapter().getCount() - 2 == 12);
+        host.sendBroadcast(new Intent("ORDER_PAY"));
+        assertEquals(10, reloaded(lv));
+    }
+
     @Test
     public void pullingUpPastTheLastPageSaysAllIsLoaded() throws Exception {
         NoSubsribeFragment fragment = new NoSubsribeFragment();
