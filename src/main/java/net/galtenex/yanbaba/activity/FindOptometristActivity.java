@@ -149,17 +149,19 @@ public class FindOptometristActivity extends BaseActivity implements View.OnClic
             @Override
             public void success(FindOptistBean findOptistBean) {
                 FindOptometristActivity.this.findOptistBean = findOptistBean;
-                // The list is replaced only when succeed is non-zero. Otherwise the previous
-                // results stay on screen.
+                // The list is replaced only when succeed is non-zero; a refused search reaches
+                // faile instead.
                 if (findOptistBean.getSucceed() != 0) {
                     list.clear();
                     list.addAll(findOptistBean.getCreat());
                 }
-                // The info views are only ever shown here, never hidden again, even if a later
-                // search returns nothing.
+                // The info views show only while there are results.
                 if (list != null && list.size() != 0) {
                     v_info.setVisibility(View.VISIBLE);
                     v_info2.setVisibility(View.VISIBLE);
+                } else {
+                    v_info.setVisibility(View.GONE);
+                    v_info2.setVisibility(View.GONE);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -167,6 +169,11 @@ public class FindOptometristActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void faile(String failReason) {
+                // A refused search leaves no results of the previous name on screen.
+                list.clear();
+                adapter.notifyDataSetChanged();
+                v_info.setVisibility(View.GONE);
+                v_info2.setVisibility(View.GONE);
                 Toast.makeText(context, failReason, Toast.LENGTH_SHORT).show();
             }
         });

@@ -124,9 +124,9 @@ public class MyEvaluteActivity extends BaseActivity implements View.OnClickListe
             contentt.setVisibility(View.VISIBLE);
             contentt.setText(discuss);
             etContent.setFocusable(false);
-            // Only the first 10 characters of the submit date go into the input box. The string
+            // Only the first 10 characters of the submit date go into the time label. The string
             // must be at least 10 characters long or substring throws.
-            etContent.setText(discuss_sbumit_date.substring(0, 10));
+            tv_time.setText(discuss_sbumit_date.substring(0, 10));
         } else {
             comment_item_time.setIsIndicator(false);
             comment_item_quality.setIsIndicator(false);

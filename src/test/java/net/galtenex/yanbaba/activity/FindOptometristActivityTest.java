@@ -70,6 +70,21 @@ public class FindOptometristActivityTest {
         assertEquals("2002", profile.getStringExtra("optometrist_id"));
     }
 
+    /** A later search that finds nobody empties the list and hides its dividers. */
+    @Test
+    public void aSearchWithoutMatchesClearsTheLastResults() throws Exception {
+        ((EditText) activity.findViewById(R.id.et_search)).setText("李");
+        activity.findViewById(R.id.tv_commit).performClick();
+        ListView list = (ListView) activity.findViewById(R.id.lv_history);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.v_info).getVisibility());
+        ((EditText) activity.findViewById(R.id.et_search)).setText("无此人");
+        activity.findViewById(R.id.tv_commit).performClick();
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.v_info).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.v_info2).getVisibility());
+    }
+
     /** Job 2: the title icon opens the scanner; the code read opens that optometrist's profile. */
     @Test
     public void aScannedCodeOpensThatProfile() throws Exception {

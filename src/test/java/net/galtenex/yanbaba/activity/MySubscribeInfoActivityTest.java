@@ -65,6 +65,9 @@ public class MySubscribeInfoActivityTest {
         assertEquals(4f, ((RatingBar) evalute.findViewById(R.id.comment_item_quality)).getRating(), 0);
         assertTrue(((RatingBar) evalute.findViewById(R.id.comment_item_manner)).isIndicator());
         assertEquals("很耐心，讲解清楚。", ((TextView) evalute.findViewById(R.id.content)).getText().toString());
+        String reviewed = TestBackend.store().where("reviews", "order_id", "2").get(0).getString("submit_date").substring(0, 10);
+        assertEquals(reviewed, ((TextView) evalute.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("", ((TextView) evalute.findViewById(R.id.et_content)).getText().toString());
         assertEquals(View.GONE, evalute.findViewById(R.id.tv_commit).getVisibility());
 
         // a review sent elsewhere closes the details
