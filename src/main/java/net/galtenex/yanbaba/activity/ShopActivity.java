@@ -99,9 +99,12 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
                     }
                     break;
                 case R.id.tv_map:
+                    // storeBean holds no location until the shop detail request has succeeded;
+                    // until then the map does not open (MapNaviActivity needs both coordinates).
+                    if (storeBean.getShop_lon() == null || storeBean.getShop_lat() == null) {
+                        break;
+                    }
                     Intent intent = new Intent(ShopActivity.this, MapNaviActivity.class);
-                    // This relies on storeBean, which holds no location until the shop detail
-                    // request has succeeded.
                     intent.putExtra("longitude", storeBean.getShop_lon());
                     intent.putExtra("latitude", storeBean.getShop_lat());
                     intent.putExtra("address" ,storeBean.getWorking_position());

@@ -1,6 +1,7 @@
 package net.galtenex.yanbaba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -87,8 +88,11 @@ public class ShopActivityTest {
 
     @Test
     public void unknownShopSaysSo() throws Exception {
-        openShop("999");
+        ShopActivity activity = openShop("999");
         assertEquals("店铺不存在", ShadowToast.getTextOfLatestToast());
+        // with no shop there is no place to show on the map
+        activity.findViewById(R.id.tv_map).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
