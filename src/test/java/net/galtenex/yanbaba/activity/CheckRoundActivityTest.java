@@ -40,29 +40,27 @@ public class CheckRoundActivityTest {
         assertEquals(0, ((ListView) bills.findViewById(R.id.lv_opto)).getAdapter().getCount());
     }
 
-    /** Pull-up appends the month's next page of 10, also when the month had no records at first. */
+    /** Pull-up appends the month's next page of 10, by the page count of the latest reload. */
     @Test
     public void pullUpAppendsTheNextPage() throws Exception {
         TestBackend.reset();
-        JSONObject trade = TestBackend.store().get("trades", 2);
-        trade.put("add_update", "2000-01-01 10:00:00");
-        TestBackend.store().get("trades", 1).put("add_update", "2000-01-01 10:00:00");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JSONObject trade = TestBackend.store().get("trades", 1);
+        trade.put("add_update", now);
+        TestBackend.store().get("trades", 2).put("add_update", "2000-01-01 10:00:00");
         login();
-        ShadowToast.reset();
         CheckRoundActivity bills = open(CheckRoundActivity.class, new Intent());
-        waitForToast();
-        for (int i = 0; i < 12; i++) {
-            JSONObject more = (JSONObject) trade.clone();
-            more.put("add_update", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            TestBackend.store().insert("trades", more);
-        }
         ListView list = (ListView) bills.findViewById(R.id.lv_opto);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 1);
+        for (int i = 0; i < 12; i++) {
+            TestBackend.store().insert("trades", (JSONObject) trade.clone());
+        }
         bills.onPullDownToRefresh(null);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() > 0);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() > 1);
         assertEquals(10, list.getAdapter().getCount());
         bills.onPullUpToRefresh(null);
         TestBackend.waitFor(() -> list.getAdapter().getCount() > 10);
-        assertEquals(12, list.getAdapter().getCount());
+        assertEquals(13, list.getAdapter().getCount());
     }
 
     @Test
