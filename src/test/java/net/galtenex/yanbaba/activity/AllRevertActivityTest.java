@@ -103,16 +103,7 @@ public class AllRevertActivityTest {
     /** A refused next page is asked for again on the next pull-up. */
     @Test
     public void aRefusedPageIsAskedForAgain() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            JSONObject comment = new JSONObject();
-            comment.put("advisory_id", 1);
-            comment.put("user_reviews", 1002);
-            comment.put("comment", "同问" + i);
-            comment.put("inquiry_id", "");
-            comment.put("update_at", backend.Store.now());
-            comment.put("read", "1");
-            TestBackend.store().insert("comments", comment);
-        }
+        ConsultDetailActivityTest.addComments(10);
         TestBackend.login(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         AllRevertActivity activity = Robolectric.buildActivity(AllRevertActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllRevertActivity.class)).setup().get();

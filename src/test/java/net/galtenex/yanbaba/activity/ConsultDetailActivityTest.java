@@ -62,6 +62,20 @@ public class ConsultDetailActivityTest {
         return comments(detail).getAdapter().getView(i, null, comments(detail));
     }
 
+    /** Adds count read comments of user 1002 to question 1. */
+    static void addComments(int count) {
+        for (int i = 0; i < count; i++) {
+            JSONObject comment = new JSONObject();
+            comment.put("advisory_id", 1);
+            comment.put("user_reviews", 1002);
+            comment.put("comment", "同问" + i);
+            comment.put("inquiry_id", "");
+            comment.put("update_at", Store.now());
+            comment.put("read", "1");
+            TestBackend.store().insert("comments", comment);
+        }
+    }
+
     static JSONObject post(ConsultDetailActivity detail, String text) throws Exception {
         int before = TestBackend.store().rows("comments").size();
         ShadowToast.reset();
@@ -130,16 +144,7 @@ public class ConsultDetailActivityTest {
     /** A refused reload or next page keeps the comments shown and ends the refresh; the page is asked for again. */
     @Test
     public void aRefusedLoadKeepsTheCommentsAndThePage() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            JSONObject comment = new JSONObject();
-            comment.put("advisory_id", 1);
-            comment.put("user_reviews", 1002);
-            comment.put("comment", "同问" + i);
-            comment.put("inquiry_id", "");
-            comment.put("update_at", Store.now());
-            comment.put("read", "1");
-            TestBackend.store().insert("comments", comment);
-        }
+        addComments(10);
         ConsultCentreFragment list = ConsultCentreFragmentTest.search(ConsultCentreFragmentTest.host(TestBackend.PHONE, TestBackend.PASSWORD), "角膜塑形");
         shadowOf((ListView) list.getView().findViewById(R.id.nslv_evaluate)).performItemClick(0);
         ConsultDetailActivity detail = Robolectric.buildActivity(ConsultDetailActivity.class,
