@@ -47,10 +47,10 @@ class Api {
                 if (!route(path, out)) {
                     return null;
                 }
-                out.put("succeed", gson ? (Object) 1 : "1");
+                out.put("succeed", gson ? 1 : "1");
             } catch (Refused e) {
                 out.clear();
-                out.put("succeed", gson ? (Object) 0 : "0");
+                out.put("succeed", gson ? 0 : "0");
                 out.put("error_desc", e.getMessage());
             }
             return out;
