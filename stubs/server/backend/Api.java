@@ -19,7 +19,7 @@ import java.util.function.Predicate;
 
 class Api {
     /** The three calls the app parses with Gson into an int succeed. */
-    private static final List<String> GSON = Arrays.asList("reserve/findoptist", "reserve/nearbyoptist", "user/optometristmessgae");
+    private static final List<String> GSON_CALLS = Arrays.asList("reserve/findoptist", "reserve/nearbyoptist", "user/optometristmessgae");
 
     private static class Refused extends RuntimeException {
         Refused(String why) {
@@ -41,7 +41,7 @@ class Api {
         synchronized (st) {
             q = params;
             uploads = files;
-            boolean gson = GSON.contains(path);
+            boolean gson = GSON_CALLS.contains(path);
             JSONObject out = new JSONObject(true);
             try {
                 if (!route(path, out)) {
