@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Typing and tapping on the screens of group L's tests, and starting the next screen with the
+ * Typing and tapping on the screens under test, and starting the next screen with the
  * intent the last one sent.
  */
 public final class Taps {

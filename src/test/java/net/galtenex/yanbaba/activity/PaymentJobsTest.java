@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The eight wallet jobs of issue P, each through its screens against the backend stand-in. */
+/** The eight wallet jobs, each through its screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
     static Store store;

@@ -32,7 +32,7 @@ public class ConsultCentreFragmentTest {
         TestBackend.reset();
     }
 
-    /** The Q&A list in a plain FragmentActivity (its home-tab host is group L's), first page and badge loaded. */
+    /** The Q&A list in a plain FragmentActivity (in the app, FindOptometristFragment hosts it), first page and badge loaded. */
     public static ConsultCentreFragment host(String phone, String password) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TestBackend.login(activity, phone, password);
