@@ -59,7 +59,7 @@ public class SettingServiceTest {
     private ArrayList<QuestionBean> questions(RequestParams params) throws Exception {
         got[0] = null;
         SettingService.me.setUserList(activity, true, params, new BaseService.QuestListCallBack() {
-            public void success(ArrayList<QuestionBean> promlems) { got[0] = promlems; }
+            public void success(ArrayList<QuestionBean> questions) { got[0] = questions; }
             public void faile(String message) { got[0] = message; }
         });
         waitFor(() -> got[0] != null);

@@ -96,7 +96,7 @@ public class BaseService extends JSON{
 
     // 问诊列表
     public interface QuestListCallBack {
-	void success(ArrayList<QuestionBean> promlems);
+	void success(ArrayList<QuestionBean> questions);
 
 	void faile(String message);
 
@@ -104,7 +104,7 @@ public class BaseService extends JSON{
 
     // 问诊评论
     public interface CommentListCallBack {
-	void success(ArrayList<ConsultDetailBean> promlems);
+	void success(ArrayList<ConsultDetailBean> comments);
 
 	void faile(String message);
 
@@ -182,13 +182,12 @@ public class BaseService extends JSON{
     }
 
     /**
-     * The type parameter named String shadows java.lang.String here. Both pay and erro's argument
-     * take whatever type the implementer binds.
+     * Both pageNum and erro's argument take whatever type the implementer binds as S.
      */
-    public interface ServiceBeanCallBack<T, String> {
-	void success(T obj, String pay);
+    public interface ServiceBeanCallBack<T, S> {
+	void success(T obj, S pageNum);
 
-	void erro(String error);
+	void erro(S error);
 
     }
 
