@@ -16,11 +16,11 @@ public class Url {
     /**
      * Full address, not a prefix; no constant in this class appends to it.
      */
-    public static final String HOST_URL2 = "https://www.optician-app.example/weixin/login/share";  //分享的地址
+    public static final String SHARE_URL = "https://www.optician-app.example/weixin/login/share";  //分享的地址
     /**
      * Also a full address, but it ends in "/", so a segment can be appended directly.
      */
-    public static final String HOST_URL3 = "https://www.optician-app.example/weixin/user/optistinfo/";  //详细的地址
+    public static final String OPTIST_INFO_URL = "https://www.optician-app.example/weixin/user/optistinfo/";  //详细的地址
 
     /**
      * Second base host. No constant in this class is built on it, so changing it moves none of the
@@ -49,7 +49,7 @@ public class Url {
     /**
      * 修改密码地址
      */
-    public static final String  UDPDATE_PASSWORD_URL = HOST_URL+"api/user/forgetpassword";
+    public static final String  UPDATE_PASSWORD_URL = HOST_URL+"api/user/forgetpassword";
 
 
     /**
@@ -70,7 +70,7 @@ public class Url {
     /**
      * 绑定支付
      */
-    public static final String BINGING_PAYMENT = HOST_URL+"api/apppay/bindingpay";
+    public static final String BINDING_PAYMENT = HOST_URL+"api/apppay/bindingpay";
     /**
      * 判断支付密码
      */
@@ -151,7 +151,7 @@ public class Url {
     /**
      * 评论列表
      */
-    public static final String COMMENT_lIST = HOST_URL+"api/advisory/commentlist";
+    public static final String COMMENT_LIST = HOST_URL+"api/advisory/commentlist";
     /**
      * 问题列表
      */
@@ -187,7 +187,7 @@ public class Url {
     /**
      * 寻找附近的验光师
      */
-    public static final String FIND_NEARbBY = HOST_URL+"api/reserve/nearbyoptist";
+    public static final String FIND_NEARBY = HOST_URL+"api/reserve/nearbyoptist";
     /**
      * 关闭服务
      */
