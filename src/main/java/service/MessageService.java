@@ -81,14 +81,14 @@ public class MessageService extends BaseService{
                             JSONArray jsonArray = json.getJSONArray("discuss");
                             for(int i=0;i<jsonArray.size();i++){
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                DiscussBean getPayBean = new DiscussBean();
-                                getPayBean.setAvatar(jsonObject.getString("avatar"));
-                                getPayBean.setDiscuss(jsonObject.getString("discuss"));
-                                getPayBean.setDiscuss_id(jsonObject.getInteger("discuss_id"));
-                                getPayBean.setNickname(jsonObject.getString("nickname"));
-                                getPayBean.setOrder_id(jsonObject.getInteger("order_id"));
-                                getPayBean.setSubmit_date(jsonObject.getString("submit_date"));
-                                mList.add(getPayBean);
+                                DiscussBean discussBean = new DiscussBean();
+                                discussBean.setAvatar(jsonObject.getString("avatar"));
+                                discussBean.setDiscuss(jsonObject.getString("discuss"));
+                                discussBean.setDiscuss_id(jsonObject.getInteger("discuss_id"));
+                                discussBean.setNickname(jsonObject.getString("nickname"));
+                                discussBean.setOrder_id(jsonObject.getInteger("order_id"));
+                                discussBean.setSubmit_date(jsonObject.getString("submit_date"));
+                                mList.add(discussBean);
                             }
                         }
                         // Called on every success, including when the list has zero items.
