@@ -413,50 +413,50 @@ public class MessageService extends BaseService{
 
                             // "data", "od" and "lun" are each optional. A missing object leaves
                             // the matching bean fields unset rather than failing the record.
-                            JSONObject dataJsonObject1 = jsonObject.getJSONObject("data");
-                            if(dataJsonObject1!=null){
-                                JSONObject odJsonObject1 =  dataJsonObject1.getJSONObject("od");
-                                if(odJsonObject1!=null){
-                                    bean.setOd_spherical_l(odJsonObject1.getString("od_spherical_l"));
-                                    bean.setOd_spherical_r(odJsonObject1.getString("od_spherical_r"));
-                                    bean.setOd_lenticular_l(odJsonObject1.getString("od_lenticular_l"));
-                                    bean.setOd_lenticular_r(odJsonObject1.getString("od_lenticular_r"));
-                                    bean.setOd_axial_l(odJsonObject1.getString("od_axial_l"));
-                                    bean.setOd_axial_r(odJsonObject1.getString("od_axial_r"));
-                                    bean.setOd_redress_l(odJsonObject1.getString("od_redress_l"));
-                                    bean.setOd_redress_r(odJsonObject1.getString("od_redress_r"));
-                                    bean.setNaked_eye_l(odJsonObject1.getString("naked_eye_l"));
-                                    bean.setNaked_eye_r(odJsonObject1.getString("naked_eye_r"));
+                            JSONObject dataJsonObject = jsonObject.getJSONObject("data");
+                            if(dataJsonObject!=null){
+                                JSONObject odJsonObject =  dataJsonObject.getJSONObject("od");
+                                if(odJsonObject!=null){
+                                    bean.setOd_spherical_l(odJsonObject.getString("od_spherical_l"));
+                                    bean.setOd_spherical_r(odJsonObject.getString("od_spherical_r"));
+                                    bean.setOd_lenticular_l(odJsonObject.getString("od_lenticular_l"));
+                                    bean.setOd_lenticular_r(odJsonObject.getString("od_lenticular_r"));
+                                    bean.setOd_axial_l(odJsonObject.getString("od_axial_l"));
+                                    bean.setOd_axial_r(odJsonObject.getString("od_axial_r"));
+                                    bean.setOd_redress_l(odJsonObject.getString("od_redress_l"));
+                                    bean.setOd_redress_r(odJsonObject.getString("od_redress_r"));
+                                    bean.setNaked_eye_l(odJsonObject.getString("naked_eye_l"));
+                                    bean.setNaked_eye_r(odJsonObject.getString("naked_eye_r"));
                                 }
-                                JSONObject lunJsonObject1 =  dataJsonObject1.getJSONObject("lun");
-                                if(lunJsonObject1!=null){
-                                    bean.setLun_spherical_l(lunJsonObject1.getString("lun_spherical_l"));
-                                    bean.setLun_spherical_r(lunJsonObject1.getString("lun_spherical_r"));
-                                    bean.setLun_lenticular_l(lunJsonObject1.getString("lun_lenticular_l"));
-                                    bean.setLun_lenticular_r(lunJsonObject1.getString("lun_lenticular_r"));
-                                    bean.setLun_axial_l(lunJsonObject1.getString("lun_axial_l"));
-                                    bean.setLun_axial_r(lunJsonObject1.getString("lun_axial_r"));
-                                    bean.setLun_ipd_l(lunJsonObject1.getString("lun_ipd_l"));
-                                    bean.setLun_ipd_r(lunJsonObject1.getString("lun_ipd_r"));
-                                    bean.setLun_redress_l(lunJsonObject1.getString("lun_redress_l"));
-                                    bean.setLun_redress_r(lunJsonObject1.getString("lun_redress_r"));
+                                JSONObject lunJsonObject =  dataJsonObject.getJSONObject("lun");
+                                if(lunJsonObject!=null){
+                                    bean.setLun_spherical_l(lunJsonObject.getString("lun_spherical_l"));
+                                    bean.setLun_spherical_r(lunJsonObject.getString("lun_spherical_r"));
+                                    bean.setLun_lenticular_l(lunJsonObject.getString("lun_lenticular_l"));
+                                    bean.setLun_lenticular_r(lunJsonObject.getString("lun_lenticular_r"));
+                                    bean.setLun_axial_l(lunJsonObject.getString("lun_axial_l"));
+                                    bean.setLun_axial_r(lunJsonObject.getString("lun_axial_r"));
+                                    bean.setLun_ipd_l(lunJsonObject.getString("lun_ipd_l"));
+                                    bean.setLun_ipd_r(lunJsonObject.getString("lun_ipd_r"));
+                                    bean.setLun_redress_l(lunJsonObject.getString("lun_redress_l"));
+                                    bean.setLun_redress_r(lunJsonObject.getString("lun_redress_r"));
                                 }
                             }
                             // "users_info" is optional; without it, name, avatar and shop_name
                             // stay unset.
-                            JSONObject users_infJsonObject = jsonObject.getJSONObject("users_info");
-                            if (users_infJsonObject!=null){
-                                bean.setName(users_infJsonObject.getString("name"));
-                                bean.setAvatar(users_infJsonObject.getString("avatar"));
-                                bean.setShop_name(users_infJsonObject.getString("shop_name"));
+                            JSONObject usersInfoJsonObject = jsonObject.getJSONObject("users_info");
+                            if (usersInfoJsonObject!=null){
+                                bean.setName(usersInfoJsonObject.getString("name"));
+                                bean.setAvatar(usersInfoJsonObject.getString("avatar"));
+                                bean.setShop_name(usersInfoJsonObject.getString("shop_name"));
                             }
                             // "order_info" may be absent. Calling getString on the null result
                             // throws, and the catch turns that into an empty service name.
-                            JSONObject order_infoJsonObject = jsonObject.getJSONObject("order_info");
+                            JSONObject orderInfoJsonObject = jsonObject.getJSONObject("order_info");
                             try {
                                 // Written through the service_name field rather than a local, so
                                 // the field holds the last parsed record's value afterwards.
-                                service_name = order_infoJsonObject.getString("service_name");
+                                service_name = orderInfoJsonObject.getString("service_name");
                             }catch (Exception e){
                                 service_name = "";
                             }
