@@ -488,5 +488,5 @@ public class MessageService extends BaseService{
      * Written only by getOptometry, once per record, just before being copied into that record's
      * bean.
      */
-    java.lang.String service_name;
+    String service_name;
 }
