@@ -68,8 +68,8 @@ public class PersonCenterService extends BaseService {
                         userBean.setGender(jsonObject.getString("gender"));
                         userBean.setAlipay_account(jsonObject.getString("alipay_account"));
                         userBean.setWx_account(jsonObject.getString("wx_account"));
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("avatar");
-                        userBean.setPhoto(jsonObject1 == null ? null : jsonObject1.getString("large"));
+                        JSONObject avatar = jsonObject.getJSONObject("avatar");
+                        userBean.setPhoto(avatar == null ? null : avatar.getString("large"));
                         serviceCallBack.success();
                     } else {
                         String erro = json.getString("error_desc");
