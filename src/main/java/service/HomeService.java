@@ -66,7 +66,6 @@ public class HomeService extends BaseService {
                             respListener.faile(findOptistBean.getError_desc());
                         }
                     } catch (JsonSyntaxException e) {
-                        new FindOptistBean();
                     }
                 } else {
                     respListener.faile("网络异常");
@@ -233,7 +232,6 @@ public class HomeService extends BaseService {
                             respListener.faile(findOptistBean.getError_desc());
                         }
                     } catch (JsonSyntaxException e) {
-                        new FindOptistBean();
                     }
                 } else {
                     respListener.faile("网络异常");
@@ -344,7 +342,6 @@ public class HomeService extends BaseService {
                             respListener.faile(optistDeatilBean.getError_desc());
                         }
                     } catch (JsonSyntaxException e) {
-                        new OptsitDataBean();
                     }
                 } else {
                     respListener.faile("网络异常");
