@@ -730,7 +730,7 @@ public class SettingService extends BaseService {
 								for (int i = 0; i < jsonArray.size(); i++) {
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
 									QuestionBean bean = new QuestionBean();
-									ArrayList<String> ulrs = new ArrayList<String>();
+									ArrayList<String> urls = new ArrayList<String>();
 									bean.setUid(jsonObject.getString("id"));
 									bean.setUserId(jsonObject.getString("user_id"));
 									bean.setContent(jsonObject.getString("problem"));
@@ -745,34 +745,34 @@ public class SettingService extends BaseService {
 									bean.setTime(jsonObject.getString("update_at"));
 									bean.setComment_numebr(jsonObject.getString("comment_numebr"));
 									if (jsonObject.getString("with_maps5") !=null && !jsonObject.getString("with_maps5").equals("")) {
-										ulrs.add(jsonObject.getString("with_maps0"));
-										ulrs.add(jsonObject.getString("with_maps1"));
-										ulrs.add(jsonObject.getString("with_maps2"));
-										ulrs.add(jsonObject.getString("with_maps3"));
-										ulrs.add(jsonObject.getString("with_maps4"));
-										ulrs.add(jsonObject.getString("with_maps5"));
+										urls.add(jsonObject.getString("with_maps0"));
+										urls.add(jsonObject.getString("with_maps1"));
+										urls.add(jsonObject.getString("with_maps2"));
+										urls.add(jsonObject.getString("with_maps3"));
+										urls.add(jsonObject.getString("with_maps4"));
+										urls.add(jsonObject.getString("with_maps5"));
 									}else if (jsonObject.getString("with_maps4") !=null && !jsonObject.getString("with_maps4").equals("")) {
-										ulrs.add(jsonObject.getString("with_maps0"));
-										ulrs.add(jsonObject.getString("with_maps1"));
-										ulrs.add(jsonObject.getString("with_maps2"));
-										ulrs.add(jsonObject.getString("with_maps3"));
-										ulrs.add(jsonObject.getString("with_maps4"));
+										urls.add(jsonObject.getString("with_maps0"));
+										urls.add(jsonObject.getString("with_maps1"));
+										urls.add(jsonObject.getString("with_maps2"));
+										urls.add(jsonObject.getString("with_maps3"));
+										urls.add(jsonObject.getString("with_maps4"));
 									}else if (jsonObject.getString("with_maps3") !=null && !jsonObject.getString("with_maps3").equals("")) {
-										ulrs.add(jsonObject.getString("with_maps0"));
-										ulrs.add(jsonObject.getString("with_maps1"));
-										ulrs.add(jsonObject.getString("with_maps2"));
-										ulrs.add(jsonObject.getString("with_maps3"));
+										urls.add(jsonObject.getString("with_maps0"));
+										urls.add(jsonObject.getString("with_maps1"));
+										urls.add(jsonObject.getString("with_maps2"));
+										urls.add(jsonObject.getString("with_maps3"));
 									}else if (jsonObject.getString("with_maps2") !=null && !jsonObject.getString("with_maps2").equals("")) {
-										ulrs.add(jsonObject.getString("with_maps0"));
-										ulrs.add(jsonObject.getString("with_maps1"));
-										ulrs.add(jsonObject.getString("with_maps2"));
+										urls.add(jsonObject.getString("with_maps0"));
+										urls.add(jsonObject.getString("with_maps1"));
+										urls.add(jsonObject.getString("with_maps2"));
 									}else if (jsonObject.getString("with_maps1") !=null && !jsonObject.getString("with_maps1").equals("")) {
-										ulrs.add(jsonObject.getString("with_maps0"));
-										ulrs.add(jsonObject.getString("with_maps1"));
+										urls.add(jsonObject.getString("with_maps0"));
+										urls.add(jsonObject.getString("with_maps1"));
 									}else if (jsonObject.getString("with_maps0") !=null && !jsonObject.getString("with_maps0").equals("")) {
-										ulrs.add(jsonObject.getString("with_maps0"));
+										urls.add(jsonObject.getString("with_maps0"));
 									}
-									bean.setImageUrls(ulrs);
+									bean.setImageUrls(urls);
 									arrayList.add(bean);
 								}
 								serviceCallBack.success(arrayList);
@@ -830,10 +830,10 @@ public class SettingService extends BaseService {
 								bean.setNickname(jsonObject.getString("nickname"));
 								bean.setUpdate_at(jsonObject.getString("update_at"));
 								bean.setAvatar(jsonObject.getString("avatar"));
-								JSONObject jsonObject2 = jsonObject.getJSONObject("inquiry");
-								if (jsonObject2 !=null) {
-									bean.setInquiry_nickname(jsonObject2.getString("inquiry_nickname"));
-									bean.setInquiry_avatar(jsonObject2.getString("inquiry_avatar"));
+								JSONObject inquiryJsonObject = jsonObject.getJSONObject("inquiry");
+								if (inquiryJsonObject !=null) {
+									bean.setInquiry_nickname(inquiryJsonObject.getString("inquiry_nickname"));
+									bean.setInquiry_avatar(inquiryJsonObject.getString("inquiry_avatar"));
 								}
 								serviceCallBack.success(bean);
 							} else {
@@ -892,11 +892,11 @@ public class SettingService extends BaseService {
 									bean.setName(jsonObject.getString("name"));
 									bean.setUpdate_at(jsonObject.getString("update_at"));
 									bean.setAvatar(jsonObject.getString("avatar"));
-									JSONObject jsonObject2 = jsonObject.getJSONObject("inquiry");
-									if (jsonObject2 !=null) {
-										bean.setInquiry_nickname(jsonObject2.getString("inquiry_nickname"));
-										bean.setInquiry_avatar(jsonObject2.getString("inquiry_avatar"));
-										bean.setInquiry_id(jsonObject2.getString("inquiry_id"));
+									JSONObject inquiryJsonObject = jsonObject.getJSONObject("inquiry");
+									if (inquiryJsonObject !=null) {
+										bean.setInquiry_nickname(inquiryJsonObject.getString("inquiry_nickname"));
+										bean.setInquiry_avatar(inquiryJsonObject.getString("inquiry_avatar"));
+										bean.setInquiry_id(inquiryJsonObject.getString("inquiry_id"));
 									}
 									mList.add(bean);
 								}
@@ -965,15 +965,15 @@ public class SettingService extends BaseService {
 									bean.setAvatar(jsonObject.getString("avatar"));
 									bean.setName(jsonObject.getString("name"));
 									
-									JSONObject jsonObject2 = jsonObject.getJSONObject("advisory");
-									if (jsonObject2 !=null) {
-										bean.setNickname2(jsonObject2.getString("nickname"));
-										bean.setAvatar2(jsonObject2.getString("avatar"));
-										bean.setUpdate_at2(jsonObject2.getString("update_at"));
-										bean.setProblem(jsonObject2.getString("problem"));
-										bean.setUser_id(jsonObject2.getString("user_id"));
-										bean.setRevertId(jsonObject2.getString("id"));
-										bean.setWith_maps(jsonObject2.getString("with_maps"));
+									JSONObject advisoryJsonObject = jsonObject.getJSONObject("advisory");
+									if (advisoryJsonObject !=null) {
+										bean.setNickname2(advisoryJsonObject.getString("nickname"));
+										bean.setAvatar2(advisoryJsonObject.getString("avatar"));
+										bean.setUpdate_at2(advisoryJsonObject.getString("update_at"));
+										bean.setProblem(advisoryJsonObject.getString("problem"));
+										bean.setUser_id(advisoryJsonObject.getString("user_id"));
+										bean.setRevertId(advisoryJsonObject.getString("id"));
+										bean.setWith_maps(advisoryJsonObject.getString("with_maps"));
 									}									
 									mList.add(bean);
 								}
