@@ -74,7 +74,7 @@ public class AddressListActivity extends BaseActivity {
 			@Override
 			public void faile(String failReason) {
 				
-				Toast.makeText(AddressListActivity.this, failReason, 0).show();
+				Toast.makeText(AddressListActivity.this, failReason, Toast.LENGTH_SHORT).show();
 			}
 			
 		});

@@ -182,7 +182,7 @@ public class AskActivity extends BaseActivity implements AdapterView.OnItemClick
             // 最大可选择图片数量
             intent.putExtra("max_select_count", maxNum);
             // 选择模式
-            intent.putExtra("select_count_mode", 1);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
             // Request code 4 is the value matched in onActivityResult.
             startActivityForResult(intent, 4);
 

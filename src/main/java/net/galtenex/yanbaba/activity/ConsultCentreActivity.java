@@ -106,8 +106,7 @@ public class ConsultCentreActivity extends BaseActivity implements
 
 			@Override
 			public void faile(String failReason) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, failReason, 0).show();
+				Toast.makeText(context, failReason, Toast.LENGTH_SHORT).show();
 				pull_to_refresh_image.onRefreshComplete();
 				if(page>1){
 					page--;
@@ -140,7 +139,7 @@ public class ConsultCentreActivity extends BaseActivity implements
 
 				@Override
 				public void faile(String failReason) {
-					Toast.makeText(context, failReason, 0).show();
+					Toast.makeText(context, failReason, Toast.LENGTH_SHORT).show();
 					pull_to_refresh_image.onRefreshComplete();
 				}
 			});

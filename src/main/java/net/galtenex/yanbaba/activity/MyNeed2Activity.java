@@ -556,7 +556,7 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == mlist.size()) {
-            int selectedMode = 1;
+            int selectedMode = MultiImageSelectorActivity.MODE_MULTI;
             Intent intent = new Intent(this, MultiImageSelectorActivity.class);
             intent.putExtra("show_camera", true);
             intent.putExtra("select_count_mode", selectedMode);

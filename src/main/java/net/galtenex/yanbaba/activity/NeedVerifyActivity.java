@@ -141,8 +141,7 @@ public class NeedVerifyActivity extends BaseActivity implements
 							btn_ok.setTextColor(getResources().getColor(
 									R.color.white));
 							btn_ok.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_background_gray));
-							// 0 is the value of Toast.LENGTH_SHORT.
-							Toast.makeText(NeedVerifyActivity.this, "预约成功", 0).show();
+							Toast.makeText(NeedVerifyActivity.this, "预约成功", Toast.LENGTH_SHORT).show();
 							sendBroadcast(new Intent("READ_NUMBER_ORDER"));
 							// Closes the order detail screen through its static instance, then
 							// this one. A null instance throws here.

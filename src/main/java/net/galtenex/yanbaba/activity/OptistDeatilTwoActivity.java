@@ -381,12 +381,12 @@ import service.SettingService;
 			break;
 		case R.id.tv_service_item:
 			// one stays 1 in this class, so the popup is rebuilt on every tap with the current
-			// serviceList. 17 is Gravity.CENTER, and the popup is shifted 50 px down.
+			// serviceList. The popup is centred and shifted 50 px down.
 			if(one==1){
 				showServiceName();
-				popTwo.showAtLocation(tv_service_item, 17, 0, 50);
+				popTwo.showAtLocation(tv_service_item, Gravity.CENTER, 0, 50);
 			}else{
-				popTwo.showAtLocation(tv_service_item, 17, 0, 50);
+				popTwo.showAtLocation(tv_service_item, Gravity.CENTER, 0, 50);
 			}
 			break;
 		// The follow state is read back from the label text, so the label strings here must match

@@ -264,7 +264,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 
         // Translucent status and navigation bars exist only from API 19, so older devices keep the
         // default window.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
