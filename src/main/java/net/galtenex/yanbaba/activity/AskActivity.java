@@ -91,7 +91,6 @@ public class AskActivity extends BaseActivity implements AdapterView.OnItemClick
 
     private void setUserAsk() {
         String problem = et_content.getText().toString().trim();
-        File file = new File(picturePath);
 
          // A question needs at least one chosen picture and its text. picturePath is set by
          // onCreate whether or not a picture is chosen, so the chosen list mlist is checked.
@@ -234,8 +233,7 @@ public class AskActivity extends BaseActivity implements AdapterView.OnItemClick
         // second yield the same path.
         String filename = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
         picturePath = getSDImageCachePath() + filename;
-        File file = new File(picturePath);
-        return file;
+        return new File(picturePath);
     }
 
     /**

@@ -124,8 +124,7 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         calendar.add(Calendar.DATE, 100);
-        Date date = calendar.getTime();
-        return date;
+        return calendar.getTime();
     }
 
 
@@ -153,7 +152,6 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
         timeList = new ArrayList<String>();
         userBean = UserBean.me;
         locationBean = LocationBean.locationBean;
-        UserBean me1 = UserBean.me;
         serviceItemBeans = UserBean.getServiceItemBeans();
         tvNeed.setOnClickListener(this);
         mGridView = (NoScrollGridView) findViewById(R.id.gv_gridview);

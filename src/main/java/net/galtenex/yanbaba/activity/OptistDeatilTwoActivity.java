@@ -33,7 +33,6 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Set;
@@ -293,7 +292,7 @@ import service.SettingService;
 		cb_look_total = (TextView) findViewById(R.id.cb_look_total);
 		tv_opto_intro_detail = (TextView) findViewById(R.id.tv_opto_intro_detail);
 		// Widens the intro text horizontally by 10%.
-		tv_opto_intro_detail.setTextScaleX((float) 1.1);
+		tv_opto_intro_detail.setTextScaleX(1.1f);
 		tv_service_item = (TextView) findViewById(R.id.tv_service_item);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		iv_left = (ImageView) findViewById(R.id.iv_left);
@@ -426,7 +425,7 @@ import service.SettingService;
 				popTwo.dismiss();
 				Intent intent = new Intent(OptistDeatilTwoActivity.this, ServiceDetailsActivity.class);
 				// Passes the tapped service, the whole profile response and the optometrist id.
-				intent.putExtra("serviceBean", (Serializable)serviceList.get(position));
+				intent.putExtra("serviceBean", serviceList.get(position));
 				intent.putExtra("bean", optsitDataBean);
 				intent.putExtra("optometrist_id", optometrist_id);
 				startActivity(intent);

@@ -94,7 +94,7 @@ public class ServiceDetailsActivity extends BaseActivity {
                 holder = new ViewHolder();
                 view= LayoutInflater.from(ServiceDetailsActivity.this).inflate(R.layout.need_verifty_item, null);
                 holder.tv_service_item = (TextView)view.findViewById(R.id.tv_service_item);
-                holder.v_line = (View)view.findViewById(R.id.v_line);
+                holder.v_line = view.findViewById(R.id.v_line);
                 view.setTag(holder);
             }else{
                 view = convertView;

@@ -34,7 +34,7 @@ public class ServiceDetailsTwoActivity extends BaseActivity {
         tv_name = (TextView) findViewById(R.id.tv_shop_name);
         tv_price = (TextView) findViewById(R.id.tv_name);
         tv_content = (TextView) findViewById(R.id.tv_need_describe);
-        v_line = (View) findViewById(R.id.v_line);
+        v_line = findViewById(R.id.v_line);
         lv_need = (NoScrollListView) findViewById(R.id.lv_need);
 
         Intent intent = getIntent();
@@ -84,7 +84,7 @@ public class ServiceDetailsTwoActivity extends BaseActivity {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(ServiceDetailsTwoActivity.this).inflate(R.layout.need_verifty_item, null);
                 holder.tv_service_item = (TextView) view.findViewById(R.id.tv_service_item);
-                holder.v_line = (View) view.findViewById(R.id.v_line);
+                holder.v_line = view.findViewById(R.id.v_line);
                 view.setTag(holder);
             } else {
                 view = convertView;

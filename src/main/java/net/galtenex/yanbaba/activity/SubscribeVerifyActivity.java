@@ -201,7 +201,7 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 			// year and time are set only when a wheel fires onSelected. If a wheel was never
 			// moved, fall back to index 0, which is what setSeletion(0) shows.
 			if (year == null || "".equals(year)) {
-				year = String.valueOf(yearArrayList.get(0));
+				year = yearArrayList.get(0);
 			}
 			if (time == null || "".equals(time)) {
 				time = timeArrayList.get(0);
