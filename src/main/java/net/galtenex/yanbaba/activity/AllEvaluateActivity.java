@@ -37,7 +37,7 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
     String optometrist_id;    // ;验光师的id
     private int page = 1;
     private int maxPage;
-    private int one = 1;
+    private int first = 1;
 
 
     @Override
@@ -47,14 +47,14 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
         setTitle("全部评价", "", false, 0, null);
         optometrist_id = getIntent().getStringExtra("optometrist_id");
         initView();
-        getOrderWarn();
+        getAllEvaluate();
     }
 
     /**
      * Loads page `page` of the evaluations for optometrist_id. isShow is passed through to the
      * service and is true only for the first load from onCreate.
      */
-    private void getOrderWarn() {
+    private void getAllEvaluate() {
         params = new RequestParams();
         params.addQueryStringParameter("page", page + "");
         params.addQueryStringParameter("user_id", optometrist_id);
@@ -62,10 +62,10 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
             @Override
             public void success(ArrayList<DiscussBean> result) {
                 // maxPage is read from the static GetPayBean.getPage_num() only on the first
-                // successful response. `one` then drops to 0, so later pages and refreshes keep
+                // successful response. `first` then drops to 0, so later pages and refreshes keep
                 // that first total.
-                if (one == 1) {
-                    --one;
+                if (first == 1) {
+                    --first;
                     // parseInt throws if the page count is null or not a decimal number.
                     maxPage = Integer.parseInt(GetPayBean.getPage_num());// 总页码数
                 }
@@ -93,7 +93,7 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
             // A READ_NUMBER_ORDER broadcast reloads from page 1 without the first-load flag.
             isShow = false;
             page = 1;
-            getOrderWarn();
+            getAllEvaluate();
         }
     };
 
@@ -132,7 +132,7 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         isShow = false;
         page = 1;
-        getOrderWarn();
+        getAllEvaluate();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
         // pull-up requests before then.
         ++page;
         if (page <= maxPage) {
-            getOrderWarn();
+            getAllEvaluate();
         } else {
             Toast.makeText(context, "已加载全部数据了", Toast.LENGTH_SHORT).show();
             // 延时1秒执行

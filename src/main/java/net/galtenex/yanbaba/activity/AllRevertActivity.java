@@ -26,7 +26,7 @@ public class AllRevertActivity extends BaseActivity implements PullToRefreshBase
     private int maxPage;
     // 当前请求页码是第一页
     private int page = 1;
-    private int one = 1;
+    private int first = 1;
 
     private ArrayList<AllRevertBean> mList;
 
@@ -58,8 +58,8 @@ public class AllRevertActivity extends BaseActivity implements PullToRefreshBase
             public void success(ArrayList<AllRevertBean> t, String s) {
                 // The first successful response and every page-1 response clear the list and
                 // store maxPage. Later pages are appended to what is already shown.
-                if(one == 1 || page == 1){
-                    one--;
+                if(first == 1 || page == 1){
+                    first--;
                     mList.clear();
                     // s must be a decimal page count, because parseInt throws on null or
                     // non-numeric text.

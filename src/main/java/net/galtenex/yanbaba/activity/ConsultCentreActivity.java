@@ -47,11 +47,11 @@ public class ConsultCentreActivity extends BaseActivity implements
 	private TextView tiwen;
 	
 	private FrameLayout fl_inner;
-	private PullToRefreshScrollView pull_to_refresh_image;
+	private PullToRefreshScrollView pull_to_refresh_text;
 	private QuestionAdapter adapter;
 	private ArrayList<QuestionBean> mList;
 	private int page =1;
-	private int one = 1;
+	private int first = 1;
 	private int maxPage;
 	/**
 	 * Passed with each request: false for pull and broadcast reloads, true for the first load and
@@ -66,7 +66,7 @@ public class ConsultCentreActivity extends BaseActivity implements
 		public void onReceive(Context arg0, Intent arg1) {// 重新加载数据
 			isShow = false;
 			page = 1;
-			getUserList();
+			getQuestionList();
 		}
 	};
 	private BroadcastReceiver readBroadcastReceiver = new BroadcastReceiver() {
@@ -80,10 +80,10 @@ public class ConsultCentreActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_consult_centre2);
 		initView();
-		getUserList();
+		getQuestionList();
 	}
 
-	private void getUserList() {
+	private void getQuestionList() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("find", "");
 		params.addQueryStringParameter("page", page+"");
@@ -93,21 +93,21 @@ public class ConsultCentreActivity extends BaseActivity implements
 			public void success(ArrayList<QuestionBean> result) {
 				// The first successful response and every page-1 response clear the list and read
 				// maxPage. parseInt throws if the page count is not a plain integer.
-				if(one==1||page==1){
-					one--;
+				if(first==1||page==1){
+					first--;
 					mList.clear();
 					maxPage = Integer.parseInt(QuestionBean.getPage_num());
 				}
 				// Results are appended to the pages already shown.
 				mList.addAll(result);
 				adapter.notifyDataSetChanged();
-				pull_to_refresh_image.onRefreshComplete();
+				pull_to_refresh_text.onRefreshComplete();
 			}
 
 			@Override
 			public void faile(String failReason) {
 				Toast.makeText(context, failReason, Toast.LENGTH_SHORT).show();
-				pull_to_refresh_image.onRefreshComplete();
+				pull_to_refresh_text.onRefreshComplete();
 				if(page>1){
 					page--;
 				}
@@ -119,7 +119,7 @@ public class ConsultCentreActivity extends BaseActivity implements
 	 * A search sends no page and replaces the whole list; page is set to maxPage, so a later
 	 * pull-up adds no page of the list fetched with an empty find.
 	 */
-	private void setUserList() {
+	private void searchQuestions() {
 		isShow = true;
 		// The text is trimmed, so input of only spaces shows the commit button but ends in the
 		// toast below.
@@ -134,13 +134,13 @@ public class ConsultCentreActivity extends BaseActivity implements
 					page = maxPage;
 					mList.addAll(result);
 					adapter.notifyDataSetChanged();
-					pull_to_refresh_image.onRefreshComplete();
+					pull_to_refresh_text.onRefreshComplete();
 				}
 
 				@Override
 				public void faile(String failReason) {
 					Toast.makeText(context, failReason, Toast.LENGTH_SHORT).show();
-					pull_to_refresh_image.onRefreshComplete();
+					pull_to_refresh_text.onRefreshComplete();
 				}
 			});
 		} else {
@@ -156,7 +156,7 @@ public class ConsultCentreActivity extends BaseActivity implements
 	private OnClickListener onClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			setUserList();
+			searchQuestions();
 		}
 	};
 
@@ -179,22 +179,22 @@ public class ConsultCentreActivity extends BaseActivity implements
 
 		tiwen = (TextView) findViewById(R.id.tiwen);
 
-		pull_to_refresh_image = (PullToRefreshScrollView) findViewById(R.id.pull_to_refresh_text);
+		pull_to_refresh_text = (PullToRefreshScrollView) findViewById(R.id.pull_to_refresh_text);
 		// 设置拉动刷新模式
-		pull_to_refresh_image.setMode(Mode.BOTH);
-		pull_to_refresh_image.getLoadingLayoutProxy(true, false).setPullLabel(
+		pull_to_refresh_text.setMode(Mode.BOTH);
+		pull_to_refresh_text.getLoadingLayoutProxy(true, false).setPullLabel(
 				"下拉可以刷新");// 下拉刷新时的提示语
-		pull_to_refresh_image.getLoadingLayoutProxy(true, false)
+		pull_to_refresh_text.getLoadingLayoutProxy(true, false)
 				.setRefreshingLabel("数据刷新中");
-		pull_to_refresh_image.getLoadingLayoutProxy(true, false)
+		pull_to_refresh_text.getLoadingLayoutProxy(true, false)
 				.setReleaseLabel("松开立即刷新");
-		pull_to_refresh_image.getLoadingLayoutProxy(false, true).setPullLabel(
+		pull_to_refresh_text.getLoadingLayoutProxy(false, true).setPullLabel(
 				"上拉可以加载更多数据");
-		pull_to_refresh_image.getLoadingLayoutProxy(false, true)
+		pull_to_refresh_text.getLoadingLayoutProxy(false, true)
 				.setRefreshingLabel("正在加载更多数据中...");
-		pull_to_refresh_image.getLoadingLayoutProxy(false, true).setReleaseLabel(
+		pull_to_refresh_text.getLoadingLayoutProxy(false, true).setReleaseLabel(
 				"松开立即加载");
-		pull_to_refresh_image.setOnRefreshListener(this);
+		pull_to_refresh_text.setOnRefreshListener(this);
 
 		
 		
@@ -282,7 +282,7 @@ public class ConsultCentreActivity extends BaseActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		isShow = false;
 		page = 1;
-		getUserList();
+		getQuestionList();
 	}
 
 	@Override
@@ -295,15 +295,15 @@ public class ConsultCentreActivity extends BaseActivity implements
 			Toast.makeText(context, "已加载全部数据了", Toast.LENGTH_SHORT).show();
 			// With no request sent, nothing else ends the refreshing state, so it is ended here
 			// after one second.
-			pull_to_refresh_image.postDelayed(new Runnable() {
+			pull_to_refresh_text.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					pull_to_refresh_image.onRefreshComplete();
+					pull_to_refresh_text.onRefreshComplete();
 				}
 			}, 1000);
 
 		}else{
-			getUserList();
+			getQuestionList();
 		}
 	}
 
