@@ -71,7 +71,7 @@ public class MapNaviActivity extends BaseActivity implements View.OnClickListene
     private TextView tv_address;
     private String address;
     private BDLocation cityLocation;
-    private LinearLayout aamMapView;
+    private LinearLayout mapContainer;
     private LatLng ll;
     private RouteLine route = null;
 
@@ -122,7 +122,7 @@ public class MapNaviActivity extends BaseActivity implements View.OnClickListene
         mBaiduMap.animateMapStatus(update);
         // The MapView is created in code rather than inflated, so it has to be added to the layout
         // container to appear.
-        aamMapView.addView(mMapView);
+        mapContainer.addView(mMapView);
 //        移除缩放按钮
         int childCount = mMapView.getChildCount();
         View zoom = null;
@@ -140,7 +140,7 @@ public class MapNaviActivity extends BaseActivity implements View.OnClickListene
         btn_navigation = (ImageButton) findViewById(R.id.btn_navigation);
         btn_location = (ImageButton) findViewById(R.id.btn_location);
         tv_address = (TextView) findViewById(R.id.tv_address);
-        aamMapView = (LinearLayout) findViewById(R.id.bmapView);
+        mapContainer = (LinearLayout) findViewById(R.id.bmapView);
         btn_navigation.setOnClickListener(this);
         btn_location.setOnClickListener(this);
         Intent intent = getIntent();
@@ -183,9 +183,9 @@ public class MapNaviActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btn_navigation:
                 // The popup is built lazily on the first tap and the same window is reused after
-                // that, so Route() runs at most once.
+                // that, so initRoutePopup() runs at most once.
                 if (pop == null) {
-                    Route();
+                    initRoutePopup();
                     pop.showAtLocation(v, Gravity.CENTER, 0, 0);
                 } else
                     pop.showAtLocation(v, Gravity.CENTER, 0, 0);
@@ -201,7 +201,7 @@ public class MapNaviActivity extends BaseActivity implements View.OnClickListene
      * location fix, and a tap before it does nothing. The transit search also needs the city from
      * the latest BDLocation address.
      */
-    private View.OnClickListener onClickListener1 = new View.OnClickListener() {
+    private View.OnClickListener routeModeListener = new View.OnClickListener() {
         public void onClick(View v) {
             // 尚未获取到定位时不规划路线
             if (ll == null || cityLocation == null) {
@@ -242,7 +242,7 @@ public class MapNaviActivity extends BaseActivity implements View.OnClickListene
     /**
      * 路径规划
      */
-    private void Route() {
+    private void initRoutePopup() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         final View mMenuView = inflater.inflate(R.layout.pop_route, null);
@@ -261,9 +261,9 @@ public class MapNaviActivity extends BaseActivity implements View.OnClickListene
 
         pop = new PopupWindow();
         // 设置按钮监听
-        rl_am.setOnClickListener(onClickListener1);
-        rl_pm.setOnClickListener(onClickListener1);
-        rl_em.setOnClickListener(onClickListener1);
+        rl_am.setOnClickListener(routeModeListener);
+        rl_pm.setOnClickListener(routeModeListener);
+        rl_em.setOnClickListener(routeModeListener);
         // 设置弹出窗体的View
         pop.setContentView(mMenuView);
         // 设置弹出窗体的宽

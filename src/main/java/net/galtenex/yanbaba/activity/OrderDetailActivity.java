@@ -64,7 +64,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 	private ImageButton btn_navigation;
 	private ImageButton btn_location;
 	private BaiduMap mBaiduMap;
-	private LinearLayout aamMapView;
+	private LinearLayout mapContainer;
 	private BitmapDescriptor markerIcon;
 	private OverlayOptions markerOptions;
 	private MapView mMapView;
@@ -177,14 +177,14 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		mBaiduMap.addOverlay(markerOptions);
 		mBaiduMap.animateMapStatus(u);
 		// The MapView is created in code and placed inside the bmapView LinearLayout.
-		aamMapView.addView(mMapView);
+		mapContainer.addView(mMapView);
 	}
 
 	private void initView() {
 		userBean = UserBean.me;
 		btn_navigation = (ImageButton) findViewById(R.id.btn_navigation);
 		btn_location = (ImageButton) findViewById(R.id.btn_location);
-		aamMapView = (LinearLayout) findViewById(R.id.bmapView);
+		mapContainer = (LinearLayout) findViewById(R.id.bmapView);
 		tv_address = (TextView) findViewById(R.id.tv_address);
 		tv_msg_name = (TextView) findViewById(R.id.tv_msg_name);
 		tv_new_post = (TextView) findViewById(R.id.tv_new_post);
@@ -342,10 +342,10 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 			centerToMyLocation();
 			break;
 		case R.id.btn_navigation:
-			// The popup is built on the first navigation tap and reused after that. Route()
-			// assigns pop, so it is non-null by the next line.
+			// The popup is built on the first navigation tap and reused after that.
+			// initRoutePopup() assigns pop, so it is non-null by the next line.
 			if(pop==null){
-				Route();
+				initRoutePopup();
 				pop.showAtLocation(v, Gravity.CENTER, 0, 0);
 			} else {
 				pop.showAtLocation(v, Gravity.CENTER, 0, 0);
@@ -354,7 +354,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
-	private void Route(){
+	private void initRoutePopup(){
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mMenuView = inflater.inflate(R.layout.pop_route, null);  
 		RelativeLayout rl_em=(RelativeLayout) mMenuView.findViewById(R.id.rl_em);
@@ -367,9 +367,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 			}
 		});
 		pop=new PopupWindow();
-		rl_am.setOnClickListener(onClickListener1);
-		rl_pm.setOnClickListener(onClickListener1);
-		rl_em.setOnClickListener(onClickListener1);
+		rl_am.setOnClickListener(routeModeListener);
+		rl_pm.setOnClickListener(routeModeListener);
+		rl_em.setOnClickListener(routeModeListener);
 		
 		pop.setContentView(mMenuView); 
 		//设置弹出窗体的宽
@@ -408,7 +408,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 	 * MyLocationListenner, and a tap before that does nothing. A new RoutePlanSearch is created on
 	 * every tap.
 	 */
-	private OnClickListener onClickListener1=new OnClickListener() {
+	private OnClickListener routeModeListener=new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
