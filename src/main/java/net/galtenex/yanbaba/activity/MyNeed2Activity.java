@@ -75,7 +75,7 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
      */
     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
     private WheelView vs_time;
-    private PopupWindow popp;
+    private PopupWindow timePop;
     private String year;
     private ArrayList<String> yearList;
     private ArrayList<String> timeList;
@@ -98,10 +98,10 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
      * Services currently ticked in the list, in tap order; their titles and prices are combined
      * into the need field and the price field.
      */
-    ArrayList<ServiceItemBean> lili = new ArrayList<ServiceItemBean>();
+    ArrayList<ServiceItemBean> selectedServices = new ArrayList<ServiceItemBean>();
     private ArrayList<ServiceItemBean> serviceItemBeans;
-    String titlee;
-    Double pricee;
+    String selectedTitles;
+    Double selectedPrice;
     private ArrayList<String> mlist = new ArrayList<String>();
     private ArrayList<String> returnlist = new ArrayList<>();
     /**
@@ -336,11 +336,11 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
             case R.id.tv_time:
                 // The picker is built once. Later taps reshow the same window, so earlier wheel
                 // positions are kept.
-                if (popp == null) {
+                if (timePop == null) {
                     setTime();
-                    popp.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    timePop.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    popp.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    timePop.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             default:
@@ -356,9 +356,9 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
         PersonCenterService.me.setServiceList(this, new BaseService.ServiceCallBack() {
             @Override
             public void success() {
-                final SmwxDialogAdapter changZhuSqAdapter = new SmwxDialogAdapter(MyNeed2Activity.this, serviceItemBeans);
-                gvServiceList.setAdapter(changZhuSqAdapter);
-                lili.clear();
+                final SmwxDialogAdapter serviceAdapter = new SmwxDialogAdapter(MyNeed2Activity.this, serviceItemBeans);
+                gvServiceList.setAdapter(serviceAdapter);
+                selectedServices.clear();
                 gvServiceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -369,17 +369,17 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
                             tvNeed.setVisibility(View.GONE);
                             myxuqiu.setVisibility(View.GONE);
                             for (int i = 0; i < serviceItemBeans.size(); i++) {
-                                if (changZhuSqAdapter.isItemSelected(i)) {
-                                    changZhuSqAdapter.removeSelected(i);
+                                if (serviceAdapter.isItemSelected(i)) {
+                                    serviceAdapter.removeSelected(i);
                                 }
                             }
-                            changZhuSqAdapter.addSelected(position);
-                            lili.clear();
+                            serviceAdapter.addSelected(position);
+                            selectedServices.clear();
                             tvNeed.setText("更多服务");
                             etNeedPay.setText("");
                             etNeedPay.setHint("0.00");
                             etNeedPay.setEnabled(true);
-                            changZhuSqAdapter.notifyDataSetChanged();
+                            serviceAdapter.notifyDataSetChanged();
                             flag = 2;
                         } else {
                             tvNeed.setVisibility(View.VISIBLE);
@@ -387,37 +387,37 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
                             myxuqiu.setVisibility(View.VISIBLE);
                             // Picking a normal item deselects the custom entry first, so the two
                             // modes never mix.
-                            if (changZhuSqAdapter.isItemSelected(serviceItemBeans.size() - 1)) {
-                                changZhuSqAdapter.removeSelected(serviceItemBeans.size() - 1);
-                                lili.remove(serviceItemBeans.get(serviceItemBeans.size() - 1));
+                            if (serviceAdapter.isItemSelected(serviceItemBeans.size() - 1)) {
+                                serviceAdapter.removeSelected(serviceItemBeans.size() - 1);
+                                selectedServices.remove(serviceItemBeans.get(serviceItemBeans.size() - 1));
                             }
                             // Tapping a selected item deselects it, and tapping an unselected one
                             // selects it.
-                            if (changZhuSqAdapter.isItemSelected(position)) {
-                                changZhuSqAdapter.removeSelected(position);
-                                lili.remove(serviceItemBeans.get(position));
+                            if (serviceAdapter.isItemSelected(position)) {
+                                serviceAdapter.removeSelected(position);
+                                selectedServices.remove(serviceItemBeans.get(position));
                             } else {
-                                changZhuSqAdapter.addSelected(position);
-                                lili.add(serviceItemBeans.get(position));
+                                serviceAdapter.addSelected(position);
+                                selectedServices.add(serviceItemBeans.get(position));
                             }
                             // Joins titles with "+" and sums prices. For example, items priced
                             // "30" and "20.5" give "A+B" and 50.5.
                             boolean isFirst = true;
-                            for (int e = 0; e < lili.size(); e++) {
+                            for (int e = 0; e < selectedServices.size(); e++) {
                                 if (isFirst) {
-                                    titlee = lili.get(e).getTitle();
-                                    pricee = Double.parseDouble(lili.get(e).getService_price());
+                                    selectedTitles = selectedServices.get(e).getTitle();
+                                    selectedPrice = Double.parseDouble(selectedServices.get(e).getService_price());
                                     isFirst = false;
                                 } else {
-                                    titlee += ("+" + lili.get(e).getTitle());
-                                    pricee += Double.parseDouble(lili.get(e).getService_price());
+                                    selectedTitles += ("+" + selectedServices.get(e).getTitle());
+                                    selectedPrice += Double.parseDouble(selectedServices.get(e).getService_price());
                                 }
                             }
                             // While any item is selected, the price is their sum and cannot be
                             // edited. With none selected, manual entry is allowed again.
-                            if (lili.size() > 0) {
-                                tvNeed.setText(titlee);
-                                etNeedPay.setText(pricee + "");
+                            if (selectedServices.size() > 0) {
+                                tvNeed.setText(selectedTitles);
+                                etNeedPay.setText(selectedPrice + "");
                                 etNeedPay.setEnabled(false);
                             } else {
                                 tvNeed.setText("");
@@ -426,7 +426,7 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
                                 etNeedPay.setHint("0.00");
                                 etNeedPay.setEnabled(true);
                             }
-                            changZhuSqAdapter.notifyDataSetChanged();
+                            serviceAdapter.notifyDataSetChanged();
                             flag = 1;
                         }
                     }
@@ -449,22 +449,22 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
         // 引入窗口配置文件
         final View mMenuView = inflater.inflate(R.layout.pop_date_time, null);
         // 创建PopupWindow对象
-        popp = new PopupWindow();
+        timePop = new PopupWindow();
 
         WheelView vs_year = (WheelView) mMenuView.findViewById(R.id.vs_year);
         vs_time = (WheelView) mMenuView.findViewById(R.id.vs_time);
         TextView tv_cancel = (TextView) mMenuView.findViewById(R.id.tv_cancel);
         TextView tv_finish = (TextView) mMenuView.findViewById(R.id.tv_finish);
         // 设置PopupWindow的View
-        popp.setContentView(mMenuView);
+        timePop.setContentView(mMenuView);
         // 设置PopupWindow弹出窗体的宽
-        popp.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        timePop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置PopupWindow弹出窗体的高
-        popp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        timePop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置PopupWindow弹出窗体可点击
-        popp.setFocusable(true);
+        timePop.setFocusable(true);
         // 设置PopupWindow弹出窗体动画效果
-        popp.setAnimationStyle(R.drawable.out);
+        timePop.setAnimationStyle(R.drawable.out);
         vs_year.setOffset(1);
         vs_year.setItems(yearList);
         vs_year.setSeletion(0);
@@ -493,7 +493,7 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
-                        popp.dismiss();
+                        timePop.dismiss();
                     }
                 }
                 return true;
@@ -501,10 +501,10 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
         });
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (popp != null) {
-                    popp.dismiss();
+                if (timePop != null) {
+                    timePop.dismiss();
                 }
-                popp.setAnimationStyle(R.drawable.in);
+                timePop.setAnimationStyle(R.drawable.in);
             }
         });
         tv_finish.setOnClickListener(new View.OnClickListener() {
@@ -538,7 +538,7 @@ public class MyNeed2Activity extends BaseActivity implements View.OnClickListene
 
                 // Writes the "date slot" form that issueNeed splits on a space.
                 tvTime.setText(year + " " + time);
-                popp.dismiss();
+                timePop.dismiss();
 
             }
         });

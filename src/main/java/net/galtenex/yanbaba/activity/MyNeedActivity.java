@@ -64,7 +64,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<String> timeList;//上午下午晚上
     private String year;
     private String time;
-    private PopupWindow pop, popp;
+    private PopupWindow pop, timePop;
     private GridView gv_service;
     private TextView mOK;
     private ViewHloder viewHloder;
@@ -86,7 +86,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<String> mlist = new ArrayList<>();
     private ArrayList<String> returnlist = new ArrayList<>();
     int num = 0;
-    String moneyy;
+    String itemPrice;
     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
     private StringBuffer stringBuffer = new StringBuffer();
     private StringBuffer stringBuffer2 = new StringBuffer();
@@ -233,10 +233,10 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_time:
                 //这时候popwindow为空
-                if (popp == null) {
+                if (timePop == null) {
                     setTime();
                 } else {
-                    popp.showAtLocation(tv_time, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    timePop.showAtLocation(tv_time, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.tv_need:
@@ -344,7 +344,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
         PersonCenterService.me.setServiceList(this, new BaseService.ServiceCallBack() {
             @Override
             public void success() {
-                showLargeImage();
+                initServicePopup();
                 pop.showAtLocation(view, Gravity.CENTER, 0, 0);
             }
 
@@ -356,7 +356,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void showLargeImage() {
+    private void initServicePopup() {
         View view = LayoutInflater.from(this).inflate(R.layout.service_list, null);
         gv_service = (GridView) view.findViewById(R.id.gv_service_list);
         mOK = (TextView) view.findViewById(R.id.tv_ok);
@@ -377,7 +377,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 String titleTemp = serviceItemBeans.get(position).getTitle();
-                moneyy = serviceItemBeans.get(position).getService_price();
+                itemPrice = serviceItemBeans.get(position).getService_price();
                 // stringBuffer holds each chosen title followed by '+', e.g. "A+B+". A tap adds
                 // the title if absent, or removes it together with its trailing '+': removing "A"
                 // from "A+B+" leaves "B+".
@@ -386,12 +386,12 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
                     stringBuffer.append(titleTemp);
                     stringBuffer.append("+");
                     if (num == 1) {
-                        moneyy = "0";
+                        itemPrice = "0";
                     }
                     // totalMoney takes the price of the item just added rather than a running sum.
                     // Once the custom item has set num to 1, every later addition sets it to 0,
                     // until the custom item is unchecked again.
-                    totalMoney = Double.parseDouble(moneyy);
+                    totalMoney = Double.parseDouble(itemPrice);
                 } else {
                     stringBuffer.replace(start, start + titleTemp.length() + 1, "");
                 }
@@ -486,27 +486,27 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Builds the date/time popup once. Later taps on tv_time show the same popp again, keeping the
-     * last wheel positions.
+     * Builds the date/time popup once. Later taps on tv_time show the same timePop again, keeping
+     * the last wheel positions.
      */
     private void setTime() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View mMenuView = inflater.inflate(R.layout.pop_date_time, null);
-        popp = new PopupWindow();
+        timePop = new PopupWindow();
         WheelView vs_year = (WheelView) mMenuView.findViewById(R.id.vs_year);
         vs_time = (WheelView) mMenuView.findViewById(R.id.vs_time);
         TextView tv_cancel = (TextView) mMenuView.findViewById(R.id.tv_cancel);
         TextView tv_finish = (TextView) mMenuView.findViewById(R.id.tv_finish);
         // 设置弹出窗体的View
-        popp.setContentView(mMenuView);
+        timePop.setContentView(mMenuView);
         // 设置弹出窗体的宽
-        popp.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        timePop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体的高
-        popp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        timePop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置弹出窗体可点击
-        popp.setFocusable(true);
+        timePop.setFocusable(true);
         // 设置弹出窗体动画效果
-        popp.setAnimationStyle(R.drawable.out);
+        timePop.setAnimationStyle(R.drawable.out);
 
         vs_year.setOffset(1);
         vs_year.setItems(yearList);
@@ -539,7 +539,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
-                        popp.dismiss();
+                        timePop.dismiss();
                     }
                 }
                 return true;
@@ -549,12 +549,12 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (popp != null) {
-                    popp.dismiss();
+                if (timePop != null) {
+                    timePop.dismiss();
                 }
                 // The style is changed after dismissing, so it only takes effect the next time
-                // popp is shown.
-                popp.setAnimationStyle(R.drawable.in);
+                // timePop is shown.
+                timePop.setAnimationStyle(R.drawable.in);
             }
         });
         tv_finish.setOnClickListener(new View.OnClickListener() {
@@ -586,7 +586,7 @@ public class MyNeedActivity extends BaseActivity implements View.OnClickListener
                     // Shown as "yyyy-MM-dd" followed by a space and the period, e.g. "2024-05-01
                     // 下午".
                     tv_time.setText(year + " " + time);
-                    popp.dismiss();
+                    timePop.dismiss();
                 }
             }
         });

@@ -77,7 +77,7 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
 
     private UserBean userBean;                         //用户User对象
     private LocationBean locationBean;
-    private PopupWindow popp;                          //时间popwindow
+    private PopupWindow timePop;                       //时间popwindow
 
     private WheelView vs_time;                        //上午、下午、晚上
     private String year = null;
@@ -114,12 +114,12 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
         initView();
     }
     /**
-     * Preset items currently selected, in the order they were tapped; titlee and pricee are
-     * rebuilt from it on every tap.
+     * Preset items currently selected, in the order they were tapped; selectedTitles and
+     * selectedPrice are rebuilt from it on every tap.
      */
-    ArrayList<ServiceItemBean> lili=new ArrayList<>();
-    String titlee;
-    Double pricee;
+    ArrayList<ServiceItemBean> selectedServices=new ArrayList<>();
+    String selectedTitles;
+    Double selectedPrice;
     /**
      * Captured when the activity is created, so AM_PM in the time picker reflects that moment, not
      * the moment "finish" is tapped.
@@ -131,11 +131,11 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
             case R.id.tv_time:
                 // The popup is built once and reused, so reopening it keeps the previous wheel
                 // positions.
-                if (popp == null) {
+                if (timePop == null) {
                     setTime();
-                    popp.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    timePop.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    popp.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    timePop.showAtLocation(tvTime, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.btn_ok:
@@ -334,18 +334,18 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
     private void setTime() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View mMenuView = inflater.inflate(R.layout.pop_date_time, null);
-        popp = new PopupWindow();
+        timePop = new PopupWindow();
 
         WheelView vs_year = (WheelView) mMenuView.findViewById(R.id.vs_year);
         vs_time = (WheelView) mMenuView.findViewById(R.id.vs_time);
         TextView tv_cancel = (TextView) mMenuView.findViewById(R.id.tv_cancel);
         TextView tv_finish = (TextView) mMenuView.findViewById(R.id.tv_finish);
-        popp.setContentView(mMenuView);
-        popp.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        popp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        timePop.setContentView(mMenuView);
+        timePop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        timePop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        popp.setFocusable(true);
-        popp.setAnimationStyle(R.drawable.out);
+        timePop.setFocusable(true);
+        timePop.setAnimationStyle(R.drawable.out);
         // Both wheels start on index 0; year and time stay null until a selection callback fires,
         // which is why "finish" falls back to the first entries.
         vs_year.setOffset(1);
@@ -380,7 +380,7 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
-                        popp.dismiss();
+                        timePop.dismiss();
                     }
                 }
                 return true;
@@ -389,10 +389,10 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (popp != null) {
-                    popp.dismiss();
+                if (timePop != null) {
+                    timePop.dismiss();
                 }
-                popp.setAnimationStyle(R.drawable.in);
+                timePop.setAnimationStyle(R.drawable.in);
             }
         });
         tv_finish.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +400,7 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
             public void onClick(View v) {
                 // Without reserve dates there is nothing to pick: the popup closes, no time is set.
                 if (yearList.size() == 0) {
-                    popp.dismiss();
+                    timePop.dismiss();
                     return;
                 }
                 if (year == null || "".equals(year)) {
@@ -419,7 +419,7 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
                     tvTime.setHint("请选择预约时间");
                 } else {
                     tvTime.setText(year + " " + time);
-                    popp.dismiss();
+                    timePop.dismiss();
                 }
 
             }
@@ -431,9 +431,9 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
         PersonCenterService.me.setServiceList(this, new BaseService.ServiceCallBack() {
             @Override
             public void success() {
-                final SmwxDialogAdapter changZhuSqAdapter = new SmwxDialogAdapter(SubscribeVerify2Activity.this, serviceItemBeans);
-                gvServiceList.setAdapter(changZhuSqAdapter);
-                lili.clear();
+                final SmwxDialogAdapter serviceAdapter = new SmwxDialogAdapter(SubscribeVerify2Activity.this, serviceItemBeans);
+                gvServiceList.setAdapter(serviceAdapter);
+                selectedServices.clear();
                 gvServiceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -446,17 +446,17 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
                             tvNeed.setVisibility(View.GONE);
                             myxuqiu.setVisibility(View.GONE);
                             for (int i = 0; i < serviceItemBeans.size(); i++) {
-                                if (changZhuSqAdapter.isItemSelected(i)) {
-                                    changZhuSqAdapter.removeSelected(i);
+                                if (serviceAdapter.isItemSelected(i)) {
+                                    serviceAdapter.removeSelected(i);
                                 }
                             }
-                            changZhuSqAdapter.addSelected(position);
-                            lili.clear();
+                            serviceAdapter.addSelected(position);
+                            selectedServices.clear();
                             tvNeed.setText("更多服务");
                             etNeedPay.setText("");
                             etNeedPay.setHint("0.00");
                             etNeedPay.setEnabled(true);
-                            changZhuSqAdapter.notifyDataSetChanged();
+                            serviceAdapter.notifyDataSetChanged();
                             flag=2;
                         } else {
                             // Any other item toggles on or off and drops the custom entry. Several
@@ -465,34 +465,34 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
                             tvNeed.setVisibility(View.VISIBLE);
                             llMore.setVisibility(View.GONE);
                             myxuqiu.setVisibility(View.VISIBLE);
-                            if (changZhuSqAdapter.isItemSelected(serviceItemBeans.size() - 1)) {
-                                changZhuSqAdapter.removeSelected(serviceItemBeans.size() - 1);
-                                lili.remove(serviceItemBeans.get(serviceItemBeans.size() - 1));
+                            if (serviceAdapter.isItemSelected(serviceItemBeans.size() - 1)) {
+                                serviceAdapter.removeSelected(serviceItemBeans.size() - 1);
+                                selectedServices.remove(serviceItemBeans.get(serviceItemBeans.size() - 1));
                             }
-                            if (changZhuSqAdapter.isItemSelected(position)) {
-                                changZhuSqAdapter.removeSelected(position);
-                                lili.remove(serviceItemBeans.get(position));
+                            if (serviceAdapter.isItemSelected(position)) {
+                                serviceAdapter.removeSelected(position);
+                                selectedServices.remove(serviceItemBeans.get(position));
                             } else {
-                                changZhuSqAdapter.addSelected(position);
-                                lili.add(serviceItemBeans.get(position));
+                                serviceAdapter.addSelected(position);
+                                selectedServices.add(serviceItemBeans.get(position));
                             }
                             boolean isFirst = true;
-                            for (int e = 0; e < lili.size(); e++) {
+                            for (int e = 0; e < selectedServices.size(); e++) {
                                 if (isFirst) {
-                                    titlee = lili.get(e).getTitle();
-                                    pricee = Double.parseDouble(lili.get(e).getService_price());
+                                    selectedTitles = selectedServices.get(e).getTitle();
+                                    selectedPrice = Double.parseDouble(selectedServices.get(e).getService_price());
                                     isFirst=false;
                                 }
                                 else {
-                                    titlee +="+"+lili.get(e).getTitle();
-                                    pricee += Double.parseDouble(lili.get(e).getService_price());
+                                    selectedTitles +="+"+selectedServices.get(e).getTitle();
+                                    selectedPrice += Double.parseDouble(selectedServices.get(e).getService_price());
                                 }
                             }
                             // A computed total locks the price field; when nothing is selected the
                             // field is cleared and editable again.
-                            if (lili.size()>0){
-                                tvNeed.setText(titlee);
-                                etNeedPay.setText(pricee+"");
+                            if (selectedServices.size()>0){
+                                tvNeed.setText(selectedTitles);
+                                etNeedPay.setText(selectedPrice+"");
                                 etNeedPay.setEnabled(false);
                             }else {
                                 tvNeed.setText("");
@@ -502,7 +502,7 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
                                 etNeedPay.setEnabled(true);
                             }
 
-                            changZhuSqAdapter.notifyDataSetChanged();
+                            serviceAdapter.notifyDataSetChanged();
                             flag=1;
                         }
 
