@@ -77,9 +77,9 @@ import service.SettingService;
 	private ImageView iv_right,iv_left;
 	private DisplayImageOptions options;
 	private String year,month,date,tempDate,optometrist_id;
-	private String dateTemp = "0";
-	private String yearTemp = "0";
-	private String monthTemp = "0";
+	private String emCount = "0";
+	private String amCount = "0";
+	private String pmCount = "0";
 	private TextView tv_date,tv_week,tv_today;
 	private PopupWindow pop;
 	private PopupWindow popShare;
@@ -99,7 +99,7 @@ import service.SettingService;
 
 	private  TextView zysp_fenshu,fwtd_fenshu,mycd_fenshu,zysp_percent,fwtd_percent,mycd_percent;
 	private LeveBean leve ;
-	private GridviewAdapter optoadapter;
+	private GridviewAdapter priceImageAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ import service.SettingService;
 	}
 
 	private String url = "http://www.app-host.example/weixin/login/share";
-	private String url2 = "http://www.app-host.example/weixin/user/optistinfo/";
+	private String optistInfoUrl = "http://www.app-host.example/weixin/user/optistinfo/";
 
 	/**
 	 * Fetches the profile. "user_id" is the optometrist being viewed and "uid" is the signed-in
@@ -203,45 +203,45 @@ import service.SettingService;
 					// The grid position passed to imageBrower is the index into this filtered
 					// list.
 					if(bean.getShop_price_1()!=null && !"".equals(bean.getShop_price_1())){
-						optomlist.add(bean.getShop_price_1());
+						priceImageUrls.add(bean.getShop_price_1());
 					}
 					if(bean.getShop_price_2()!=null && !"".equals(bean.getShop_price_2())){
-						optomlist.add(bean.getShop_price_2());
+						priceImageUrls.add(bean.getShop_price_2());
 					}
 
 					if(bean.getShop_price_3()!=null && !"".equals(bean.getShop_price_3())){
-						optomlist.add(bean.getShop_price_3());
+						priceImageUrls.add(bean.getShop_price_3());
 					}
 					if(bean.getShop_price_4()!=null && !"".equals(bean.getShop_price_4())){
-						optomlist.add(bean.getShop_price_4());
+						priceImageUrls.add(bean.getShop_price_4());
 					}
 
 					// Only slot 5 arrives as a bare file name and gets the upload path prefix. The
 					// other slots are used as given.
 					if(bean.getShop_price_5()!=null && !"".equals(bean.getShop_price_5())){
-						optomlist.add("http://www.app-host.example/uploadFile/shop_price/"+bean.getShop_price_5());
+						priceImageUrls.add("http://www.app-host.example/uploadFile/shop_price/"+bean.getShop_price_5());
 					}
 					if(bean.getShop_price_6()!=null && !"".equals(bean.getShop_price_6())){
-						optomlist.add(bean.getShop_price_6());
+						priceImageUrls.add(bean.getShop_price_6());
 					}
 					if(bean.getShop_price_7()!=null && !"".equals(bean.getShop_price_7())){
-						optomlist.add(bean.getShop_price_7());
+						priceImageUrls.add(bean.getShop_price_7());
 					}
 					if(bean.getShop_price_8()!=null && !"".equals(bean.getShop_price_8())){
-						optomlist.add(bean.getShop_price_8());
+						priceImageUrls.add(bean.getShop_price_8());
 					}
 					// With no price images the grid is hidden, but it still gets an adapter.
-					if(optomlist.size()==0 ||optomlist==null){
+					if(priceImageUrls.size()==0 ||priceImageUrls==null){
 						scrollGridView.setVisibility(View.GONE);
 					}else{
 						scrollGridView.setVisibility(View.VISIBLE);
 					}
-					optoadapter = new GridviewAdapter(OptistDeatilTwoActivity.this, optomlist);
-					scrollGridView.setAdapter(optoadapter);
+					priceImageAdapter = new GridviewAdapter(OptistDeatilTwoActivity.this, priceImageUrls);
+					scrollGridView.setAdapter(priceImageAdapter);
 					scrollGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-							imageBrower(position, optomlist);
+							imageBrower(position, priceImageUrls);
 						}
 					});
 				}
@@ -453,10 +453,8 @@ import service.SettingService;
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.rl_am:
-				// yearTemp, monthTemp and dateTemp hold the trimmed label text here, not date
-				// parts.
-				yearTemp = tv_ordered_am.getText().toString().trim();
-				if(yearTemp.equals("0人")){
+				amCount = tv_ordered_am.getText().toString().trim();
+				if(amCount.equals("0人")){
 					Toast.makeText(OptistDeatilTwoActivity.this, "预约人数已满", Toast.LENGTH_SHORT).show();
 				}else{
 					pop.dismiss();
@@ -469,8 +467,8 @@ import service.SettingService;
 				}
 				break;
 			case R.id.rl_pm:
-				monthTemp = tv_ordered_pm.getText().toString().trim();
-				if(monthTemp.equals("0人")){
+				pmCount = tv_ordered_pm.getText().toString().trim();
+				if(pmCount.equals("0人")){
 					Toast.makeText(OptistDeatilTwoActivity.this, "预约人数已满", Toast.LENGTH_SHORT).show();
 				}else{
 					pop.dismiss();
@@ -483,8 +481,8 @@ import service.SettingService;
 				}
 				break;
 			case R.id.rl_em:
-				dateTemp = tv_ordered_em.getText().toString().trim();
-				if(dateTemp.equals("0人")){
+				emCount = tv_ordered_em.getText().toString().trim();
+				if(emCount.equals("0人")){
 					Toast.makeText(OptistDeatilTwoActivity.this, "预约人数已满", Toast.LENGTH_SHORT).show();
 				}else{
 					pop.dismiss();
@@ -612,7 +610,7 @@ import service.SettingService;
 
 	/**
 	 * SMS, QQ, Qzone and Sina share the generic url through Umeng, with umShareListener toasting
-	 * the outcome. The two WeChat targets share url2 plus the optometrist id through
+	 * the outcome. The two WeChat targets share optistInfoUrl plus the optometrist id through
 	 * WeixinShareUtlis, without that listener.
 	 */
 	private OnClickListener onClickListener = new OnClickListener() {
@@ -636,11 +634,11 @@ import service.SettingService;
 				break;
 			case R.id.tv_weixin:
 				WeixinShareUtlis weixinShareUtlis = new WeixinShareUtlis(context);
-				weixinShareUtlis.share(false, url2+optometrist_id, "眼巴巴", "如果不想顶着眼镜店嫌弃的眼神或者不想在眼科等了一上午才拿到这么珍贵的——处方单，想轻松预约你喜欢的验光师（or的眼镜店），轻松查看验光数据和处方单，那么快来注册眼巴巴找附近靠谱的眼镜店验光吧！");
+				weixinShareUtlis.share(false, optistInfoUrl+optometrist_id, "眼巴巴", "如果不想顶着眼镜店嫌弃的眼神或者不想在眼科等了一上午才拿到这么珍贵的——处方单，想轻松预约你喜欢的验光师（or的眼镜店），轻松查看验光数据和处方单，那么快来注册眼巴巴找附近靠谱的眼镜店验光吧！");
 				break;
 			case R.id.tv_weixin_friend:
 				WeixinShareUtlis weixinShareUtlisTwo = new WeixinShareUtlis(context);
-				weixinShareUtlisTwo.share(true, url2+optometrist_id, "眼巴巴", "如果不想顶着眼镜店嫌弃的眼神或者不想在眼科等了一上午才拿到这么珍贵的——处方单，想轻松预约你喜欢的验光师（or的眼镜店），轻松查看验光数据和处方单，那么快来注册眼巴巴找附近靠谱的眼镜店验光吧！");
+				weixinShareUtlisTwo.share(true, optistInfoUrl+optometrist_id, "眼巴巴", "如果不想顶着眼镜店嫌弃的眼神或者不想在眼科等了一上午才拿到这么珍贵的——处方单，想轻松预约你喜欢的验光师（or的眼镜店），轻松查看验光数据和处方单，那么快来注册眼巴巴找附近靠谱的眼镜店验光吧！");
 				break;
 			case R.id.tv_sina:
 				new ShareAction(OptistDeatilTwoActivity.this).setPlatform(SHARE_MEDIA.SINA).setCallback(umShareListener)
@@ -719,5 +717,5 @@ import service.SettingService;
    * Price image URLs for the grid and the image pager. They are only appended to, in the profile
    * callback.
    */
-  ArrayList<String>  optomlist=new ArrayList<>();
+  ArrayList<String>  priceImageUrls=new ArrayList<>();
 }
