@@ -65,7 +65,7 @@ public class OptoDataDetailActivity extends BaseActivity implements
 	private TextView tv_new_time;
 	private NoScrollListView lv_opto;
 	private String[] service_names;
-	private OptoDataBean beans;
+	private OptoDataBean bean;
 	private NoScrollGridView scrollGridView;
 	private GridviewAdapter adapter;
 	ArrayList<String> mlist = new ArrayList<String>();
@@ -134,37 +134,37 @@ public class OptoDataDetailActivity extends BaseActivity implements
 				.showImageOnFail(R.mipmap.default_icon).cacheInMemory(true)
 				.cacheOnDisc(true).build();
 		// Reads the record put under "bean" by OptoDataActivity. Every line below dereferences it.
-		beans = (OptoDataBean) getIntent().getSerializableExtra("bean");
-		imageLoader.displayImage(beans.getAvatar(), iv_user_icon, options);
-		tv_user_name.setText(beans.getName());
-		tv_indent_number.setText("验光编号：" + beans.getSerial_number());
+		bean = (OptoDataBean) getIntent().getSerializableExtra("bean");
+		imageLoader.displayImage(bean.getAvatar(), iv_user_icon, options);
+		tv_user_name.setText(bean.getName());
+		tv_indent_number.setText("验光编号：" + bean.getSerial_number());
 		// Assumes up_date starts with a 10-character "YYYY-MM-DD"-style date. The shown range runs
 		// from that date to the same month and day one year later, with the first four characters
 		// parsed and incremented. A shorter string throws StringIndexOutOfBoundsException, and a
 		// non-numeric year throws NumberFormatException.
-		String s = beans.getUp_date().substring(0, 4); // 获取年份
-		String ss = beans.getUp_date().substring(4, 10); // 获取年份之后的月日部分
-		String sss = beans.getUp_date().substring(0, 10); // 获取完整日期
+		String year = bean.getUp_date().substring(0, 4); // 获取年份
+		String monthDay = bean.getUp_date().substring(4, 10); // 获取年份之后的月日部分
+		String date = bean.getUp_date().substring(0, 10); // 获取完整日期
 		StringBuffer sb = new StringBuffer();
-		tv_new_time.setText("有效期限：" + sss + "至"
-				+ sb.append(Integer.parseInt(s) + 1).append(ss));
+		tv_new_time.setText("有效期限：" + date + "至"
+				+ sb.append(Integer.parseInt(year) + 1).append(monthDay));
 		// Splits on each single space, so two spaces in a row yield an empty entry in the service
 		// list.
-		service_names = beans.getService_name().split(" ");
+		service_names = bean.getService_name().split(" ");
 		
-		tv_name1.setText(beans.getUser_name());
-		if (beans.getSex() != null) {
+		tv_name1.setText(bean.getUser_name());
+		if (bean.getSex() != null) {
 			// "0" shows male. Any other non-null value, including an empty string, shows female.
-			if (beans.getSex().equals("0")) {
+			if (bean.getSex().equals("0")) {
 				tvSex.setText("男");
 			} else {
 				tvSex.setText("女");
 			}
 		}
-		if (beans.getAge() != null) {
+		if (bean.getAge() != null) {
 			// Age is a bracket code from 0 to 4. Any other number leaves the layout's text
 			// unchanged, and non-digits throw NumberFormatException.
-			int age = Integer.parseInt(beans.getAge());
+			int age = Integer.parseInt(bean.getAge());
 			switch (age) {
 			case 0:
 				tvAge.setText("0-13岁");
@@ -183,12 +183,12 @@ public class OptoDataDetailActivity extends BaseActivity implements
 				break;
 			}
 		}
-		if (beans.getSerial_number() != null) {
-			tvNum.setText(beans.getSerial_number());
+		if (bean.getSerial_number() != null) {
+			tvNum.setText(bean.getSerial_number());
 		}
-		if (beans.getProfession() != null) {
+		if (bean.getProfession() != null) {
 			// Profession is a code from 0 to 5. Other numbers leave the text unchanged.
-			int profession = Integer.parseInt(beans.getProfession());
+			int profession = Integer.parseInt(bean.getProfession());
 			switch (profession) {
 			case 0:
 				tvProfession.setText("医生教师");
@@ -210,22 +210,22 @@ public class OptoDataDetailActivity extends BaseActivity implements
 				break;
 			}
 		}
-		if (beans.getMain_eye() != null && !"".equals(beans.getMain_eye())) {
-			if (beans.getMain_eye().equals("0")) {
+		if (bean.getMain_eye() != null && !"".equals(bean.getMain_eye())) {
+			if (bean.getMain_eye().equals("0")) {
 				tvMainEye.setText("左眼");
 			} else {
 				tvMainEye.setText("右眼");
 			}
 		}
-		if (beans.getGlasses() != null && !"".equals(beans.getGlasses())) {
-			if (beans.getGlasses().equals("0")) {
+		if (bean.getGlasses() != null && !"".equals(bean.getGlasses())) {
+			if (bean.getGlasses().equals("0")) {
 				tvAim.setText("看远清晰");
 			} else {
 				tvAim.setText("看近清晰");
 			}
 		}
-		if (beans.getEye_history() != null && !"".equals(beans.getEye_history())) {
-			if (beans.getEye_history().equals("0")) {
+		if (bean.getEye_history() != null && !"".equals(bean.getEye_history())) {
+			if (bean.getEye_history().equals("0")) {
 				tvMedicalHistory.setText("无");
 			} else {
 				tvMedicalHistory.setText("有");
@@ -234,13 +234,13 @@ public class OptoDataDetailActivity extends BaseActivity implements
 		// "0" (no history) shows the naked-eye row and hides the prescription table, while any
 		// other value shows the table. A null or empty value changes neither view, so the layout
 		// defaults apply.
-		if (beans.getOpticians() != null && !"".equals(beans.getOpticians())) {
-			if (beans.getOpticians().equals("0")) {
+		if (bean.getOpticians() != null && !"".equals(bean.getOpticians())) {
+			if (bean.getOpticians().equals("0")) {
 				tvOptoHistory.setText("无");
 				ll_data_lv.setVisibility(View.VISIBLE);
 				v_line.setVisibility(View.VISIBLE);
-				tv_luo_left.setText(beans.getNaked_eye_l());
-				tv_luo_right.setText(beans.getNaked_eye_r());
+				tv_luo_left.setText(bean.getNaked_eye_l());
+				tv_luo_right.setText(bean.getNaked_eye_r());
 				tb_optometry.setVisibility(View.GONE);
 			} else {
 				tvOptoHistory.setText("有");
@@ -249,26 +249,26 @@ public class OptoDataDetailActivity extends BaseActivity implements
 		}
 
 		// 验光师图片
-		if (beans.getOptist_pic0() != null && !"".equals(beans.getOptist_pic0())) {
+		if (bean.getOptist_pic0() != null && !"".equals(bean.getOptist_pic0())) {
 			// Pictures are collected in order 0 to 5, skipping empty ones. A grid position is
 			// therefore an index into mlist, not a picture number: with only pic1 and pic3 set,
 			// position 1 is pic3.
-			mlist.add(beans.getOptist_pic0());
+			mlist.add(bean.getOptist_pic0());
 		}
-		if (beans.getOptist_pic1() != null && !"".equals(beans.getOptist_pic1())) {
-			mlist.add(beans.getOptist_pic1());
+		if (bean.getOptist_pic1() != null && !"".equals(bean.getOptist_pic1())) {
+			mlist.add(bean.getOptist_pic1());
 		}
-		if (beans.getOptist_pic2() != null && !"".equals(beans.getOptist_pic2())) {
-			mlist.add(beans.getOptist_pic2());
+		if (bean.getOptist_pic2() != null && !"".equals(bean.getOptist_pic2())) {
+			mlist.add(bean.getOptist_pic2());
 		}
-		if (beans.getOptist_pic3() != null && !"".equals(beans.getOptist_pic3())) {
-			mlist.add(beans.getOptist_pic3());
+		if (bean.getOptist_pic3() != null && !"".equals(bean.getOptist_pic3())) {
+			mlist.add(bean.getOptist_pic3());
 		}
-		if (beans.getOptist_pic4() != null && !"".equals(beans.getOptist_pic4())) {
-			mlist.add(beans.getOptist_pic4());
+		if (bean.getOptist_pic4() != null && !"".equals(bean.getOptist_pic4())) {
+			mlist.add(bean.getOptist_pic4());
 		}
-		if (beans.getOptist_pic5() != null && !"".equals(beans.getOptist_pic5())) {
-			mlist.add(beans.getOptist_pic5());
+		if (bean.getOptist_pic5() != null && !"".equals(bean.getOptist_pic5())) {
+			mlist.add(bean.getOptist_pic5());
 		}
 		// Hides the grid when no picture URL was collected.
 		if (mlist.size() == 0 || mlist == null) {
@@ -286,24 +286,24 @@ public class OptoDataDetailActivity extends BaseActivity implements
 				imageBrower(position, mlist); // 大图
 			}
 		});
-		tvSphL.setText(beans.getOd_spherical_l() + " ");
-		tvSphR.setText(beans.getOd_spherical_r() + " ");
-		tvCylL.setText(beans.getOd_lenticular_l() + " ");
-		tvCylR.setText(beans.getOd_lenticular_r() + " ");
-		tvAxL.setText(beans.getOd_axial_l() + " ");
-		tvAxR.setText(beans.getOd_axial_r() + " ");
-		tvCvaL.setText(beans.getOd_redress_l() + " ");
-		tvCvaR.setText(beans.getOd_redress_r() + " ");
-		tvDSphL.setText(beans.getLun_spherical_l() + " ");
-		tvDSphR.setText(beans.getLun_spherical_r() + " ");
-		tvDCylL.setText(beans.getLun_lenticular_l() + " ");
-		tvDCylR.setText(beans.getLun_lenticular_r() + " ");
-		tvDAxL.setText(beans.getLun_axial_l() + " ");
-		tvDAxR.setText(beans.getLun_axial_r() + " ");
-		tvPdL.setText(beans.getLun_ipd_l() + " ");
-		tvPdR.setText(beans.getLun_ipd_r() + " ");
-		tvDCvaL.setText(beans.getLun_redress_l() + " ");
-		tvDCvaR.setText(beans.getLun_redress_r() + " ");
+		tvSphL.setText(bean.getOd_spherical_l() + " ");
+		tvSphR.setText(bean.getOd_spherical_r() + " ");
+		tvCylL.setText(bean.getOd_lenticular_l() + " ");
+		tvCylR.setText(bean.getOd_lenticular_r() + " ");
+		tvAxL.setText(bean.getOd_axial_l() + " ");
+		tvAxR.setText(bean.getOd_axial_r() + " ");
+		tvCvaL.setText(bean.getOd_redress_l() + " ");
+		tvCvaR.setText(bean.getOd_redress_r() + " ");
+		tvDSphL.setText(bean.getLun_spherical_l() + " ");
+		tvDSphR.setText(bean.getLun_spherical_r() + " ");
+		tvDCylL.setText(bean.getLun_lenticular_l() + " ");
+		tvDCylR.setText(bean.getLun_lenticular_r() + " ");
+		tvDAxL.setText(bean.getLun_axial_l() + " ");
+		tvDAxR.setText(bean.getLun_axial_r() + " ");
+		tvPdL.setText(bean.getLun_ipd_l() + " ");
+		tvPdR.setText(bean.getLun_ipd_r() + " ");
+		tvDCvaL.setText(bean.getLun_redress_l() + " ");
+		tvDCvaR.setText(bean.getLun_redress_r() + " ");
 
 		// This local adapter shadows the field, which still holds the picture grid's adapter.
 		OptoServiceNameAdapter adapter = new OptoServiceNameAdapter(
@@ -328,7 +328,7 @@ public class OptoDataDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.ll_update_ui:
 			Intent intent = new Intent(this, OptistDeatilTwoActivity.class);
-			intent.putExtra("optometrist_id", beans.getOptometrist_id());
+			intent.putExtra("optometrist_id", bean.getOptometrist_id());
 			startActivity(intent);
 			break;
 		case R.id.iv_return:
