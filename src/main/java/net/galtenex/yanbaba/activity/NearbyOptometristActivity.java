@@ -46,7 +46,7 @@ public class NearbyOptometristActivity extends BaseActivity implements
     private String distanceTemp = "0";
     private NearbyOptoAdapter adapter;
     private ArrayList<String> distanceList;
-    private ArrayList<CreatBean> mGetPayBeans;
+    private ArrayList<CreatBean> optometrists;
     private FindOptistBean findOptistBean;
     private LocationBean locationBean;
     private RequestParams params;
@@ -56,7 +56,7 @@ public class NearbyOptometristActivity extends BaseActivity implements
      * refreshes and popup picks set it to false first.
      */
     private boolean isShow = true;
-    private String temp;
+    private String selectedDistance;
     private PopupWindow pop;
 
     @Override
@@ -64,10 +64,10 @@ public class NearbyOptometristActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nearby_optometrist);
         setTitle("附近验光师", "", false, 0, null);
-        // initView must run first, because it sets locationBean, mGetPayBeans and adapter, which
+        // initView must run first, because it sets locationBean, optometrists and adapter, which
         // the request and its callback all use.
         initView();
-        temp="5KM-10KM";
+        selectedDistance="5KM-10KM";
         getFindNearbyOptist();
     }
 
@@ -99,8 +99,8 @@ public class NearbyOptometristActivity extends BaseActivity implements
                 if(findOptistBean.getSucceed()!=0){
                     // Clearing and refilling the same list keeps the instance the adapter holds,
                     // so notifyDataSetChanged shows the new rows.
-                    mGetPayBeans.clear();
-                    mGetPayBeans.addAll(findOptistBean.getCreat());
+                    optometrists.clear();
+                    optometrists.addAll(findOptistBean.getCreat());
                 }
                 adapter.notifyDataSetChanged();
                 pull_to_refresh_sub_text.onRefreshComplete();
@@ -110,7 +110,7 @@ public class NearbyOptometristActivity extends BaseActivity implements
 
     private void initView() {
         locationBean= LocationBean.locationBean;
-        mGetPayBeans = new ArrayList<>();
+        optometrists = new ArrayList<>();
         distanceList = new ArrayList<>();
         tv_distance = (TextView) findViewById(R.id.tv_d_cva_l);
         tv_grade = (TextView) findViewById(R.id.tv_d_ax_l);
@@ -132,16 +132,16 @@ public class NearbyOptometristActivity extends BaseActivity implements
         distanceList.add("10KM-20KM");
         distanceList.add("20KM以外");
         
-        adapter = new NearbyOptoAdapter(this, mGetPayBeans);
+        adapter = new NearbyOptoAdapter(this, optometrists);
         nslv_evaluate.setAdapter(this.adapter);
         nslv_evaluate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(NearbyOptometristActivity.this, OptistDeatilTwoActivity.class);
-                // position indexes mGetPayBeans, the adapter's own list. The id is sent as a
+                // position indexes optometrists, the adapter's own list. The id is sent as a
                 // string.
-                intent.putExtra("optometrist_id", mGetPayBeans.get(position).getId() + "");
+                intent.putExtra("optometrist_id", optometrists.get(position).getId() + "");
                 startActivity(intent);
             }
         });
@@ -179,7 +179,7 @@ public class NearbyOptometristActivity extends BaseActivity implements
                 tv_distance.setText(distanceList.get(position));
                 tv_distance.setTextColor(getResources().getColor(R.color.textGreen));
                 pull_to_refresh_sub_text.setRefreshing();
-                temp=distanceList.get(position);
+                selectedDistance=distanceList.get(position);
                 isShow = false;
                 getFindNearbyOptist();
             }
