@@ -82,7 +82,7 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
     private WheelView vs_time;                        //上午、下午、晚上
     private String year = null;
     private String time = null;
-    private String getTime;
+    private String appointmentTime;
     private String typeTime;
     private OptsitDataBean bean;
     private String optometrist_id;
@@ -174,14 +174,14 @@ public class SubscribeVerify2Activity extends BaseActivity implements View.OnCli
         // none).
         bean = (OptsitDataBean) intent.getSerializableExtra("bean");
         optometrist_id = intent.getStringExtra("optometrist_id");
-        getTime = intent.getStringExtra("time");
+        appointmentTime = intent.getStringExtra("time");
         typeTime = intent.getStringExtra("typeTime");
         if (bean != null) {
             user = bean.getUser();
         }
         tvName.setText(user.getName());
-        if (getTime != null || !"".equals(getTime)) {
-            tvTime.setText(getTime);
+        if (appointmentTime != null || !"".equals(appointmentTime)) {
+            tvTime.setText(appointmentTime);
         }
         EditTextInputUtil.setPricePoint(etNeedPay);
         tvTime.setOnClickListener(this);

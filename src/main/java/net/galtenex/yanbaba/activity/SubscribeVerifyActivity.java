@@ -53,7 +53,7 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 	private OptsitDataBean bean;
 	private String optometrist_id;
 	private String year;
-	private String getTime;
+	private String appointmentTime;
 	private String time;
 	private String typeTime;
 	// 弹窗
@@ -64,7 +64,7 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 	private List<String> yearArrayList;
 	private ArrayList<String> timeArrayList;
 	private WheelView vs_time;
-	private int postions;
+	private int selectedPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		bean = (OptsitDataBean) intent.getSerializableExtra("bean");
 		optometrist_id = intent.getStringExtra("optometrist_id");
-		getTime = intent.getStringExtra("time");
+		appointmentTime = intent.getStringExtra("time");
 		typeTime = intent.getStringExtra("typeTime");
 		context = this;
 
@@ -116,30 +116,30 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 		}
 
 		// 判断是否有时间字符串
-		if (getTime != null || !"".equals(getTime)) {
-			tv_time.setText(getTime);
+		if (appointmentTime != null || !"".equals(appointmentTime)) {
+			tv_time.setText(appointmentTime);
 		}
 
 		if (serveBeans != null) {
 			adapter = new ServiceItemAdapter();
 
 			lv_need.setAdapter(adapter);
-			// The first service starts checked, which matches postions defaulting to 0. The
-			// highlighted item and the submitted one agree until the user taps.
+			// The first service starts checked, which matches selectedPosition defaulting to 0.
+			// The highlighted item and the submitted one agree until the user taps.
 			if (serveBeans.size() > 0) {
 				serveBeans.get(0).setIsChecked(true);
 			}
 
 		}
 
-		// Single choice: every service is unchecked, then only the tapped one is checked. postions
-		// keeps that index for getCommitUserOrder.
+		// Single choice: every service is unchecked, then only the tapped one is checked.
+		// selectedPosition keeps that index for getCommitUserOrder.
 		lv_need.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				postions = position;
+				selectedPosition = position;
 
 				for (ServeBean bean : serveBeans) {
 					bean.setIsChecked(false);
@@ -240,8 +240,8 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 		if (serveBeans == null || serveBeans.size() == 0) {
 			Toast.makeText(this, "服务列表为空", Toast.LENGTH_SHORT).show();
 		} else {
-			// postions is the last tapped row, or 0 if the user never tapped one.
-			String tempServeId = serveBeans.get(postions).getServe_item_id()
+			// selectedPosition is the last tapped row, or 0 if the user never tapped one.
+			String tempServeId = serveBeans.get(selectedPosition).getServe_item_id()
 					+ "";
 
 			if (tempServeId == null || "".equals(tempServeId)) {
@@ -256,16 +256,16 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 				params.addQueryStringParameter("serve_id", tempServeId);
 
 				// An appointment time and period passed in the intent win. Otherwise the field
-				// text is used and stored back into getTime for the period lookup below; both are
+				// text is used and stored back into appointmentTime for the period lookup below; both are
 				// read from the intent again on each submit, so a retry sends the new field text.
-				getTime = getIntent().getStringExtra("time");
+				appointmentTime = getIntent().getStringExtra("time");
 				typeTime = getIntent().getStringExtra("typeTime");
-				if (getTime != null && !"".equals(getTime)) {
-					params.addQueryStringParameter("appointment_time", getTime);
+				if (appointmentTime != null && !"".equals(appointmentTime)) {
+					params.addQueryStringParameter("appointment_time", appointmentTime);
 				} else {
-					getTime = tv_time.getText().toString().trim();
+					appointmentTime = tv_time.getText().toString().trim();
 
-					params.addQueryStringParameter("appointment_time", getTime);
+					params.addQueryStringParameter("appointment_time", appointmentTime);
 				}
 				if (typeTime != null && !"".equals(typeTime)) {
 					params.addQueryStringParameter("time_period", typeTime);
@@ -273,7 +273,7 @@ public class SubscribeVerifyActivity extends BaseActivity implements
 					// Example: "<date> 下午" splits into ["<date>", "下午"], which gives "pm". A time
 					// without a period is refused here. If the label matches none of the three,
 					// typeTime keeps the intent's value.
-					String[] typeTimes = getTime.split(" ");
+					String[] typeTimes = appointmentTime.split(" ");
 					if (typeTimes.length < 2) {
 						Toast.makeText(this, "请设置时间", Toast.LENGTH_SHORT).show();
 						return;
