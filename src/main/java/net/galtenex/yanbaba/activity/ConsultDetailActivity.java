@@ -591,10 +591,10 @@ public class ConsultDetailActivity extends BaseActivity implements PullToRefresh
      * imageUrls2.
      */
     protected void imageBrower(int position, ArrayList<String> imageUrls2) {
-        Intent inte = new Intent(context, ImagePagerActivity.class);
-        inte.putExtra("image_urls", imageUrls2);
-        inte.putExtra("image_index", position);
-        context.startActivity(inte);
+        Intent intent = new Intent(context, ImagePagerActivity.class);
+        intent.putExtra("image_urls", imageUrls2);
+        intent.putExtra("image_index", position);
+        context.startActivity(intent);
     }
 
 }

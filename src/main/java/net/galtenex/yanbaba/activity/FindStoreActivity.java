@@ -82,10 +82,10 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
         params.addQueryStringParameter("area", city);
         HomeService.me.getFindStoreShop(context, true, params, new BaseService.StoreShopCallBack<ArrayList<StoreBean>>() {
             @Override
-            public void success(ArrayList<StoreBean> storeBean) {
+            public void success(ArrayList<StoreBean> result) {
 
                 stores.clear();
-                stores.addAll(storeBean);
+                stores.addAll(result);
                 filterData(et_search.getText().toString());
 
             }

@@ -45,7 +45,7 @@ public class MyEvaluteActivity extends BaseActivity implements View.OnClickListe
     RatingBar comment_item_time;
     RatingBar comment_item_quality;
     RatingBar comment_item_manner;
-    TextView contentt;
+    TextView tvDiscuss;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class MyEvaluteActivity extends BaseActivity implements View.OnClickListe
         etContent = (EditText) findViewById(R.id.et_content);
         tvCommit = (TextView) findViewById(R.id.tv_commit);
         tv_time = (TextView) findViewById(R.id.tv_time);
-        contentt = (TextView) findViewById(R.id.content);
+        tvDiscuss = (TextView) findViewById(R.id.content);
 //        显示图片的配置
         ImageLoader imageLoader = ImageLoader.getInstance();
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -121,8 +121,8 @@ public class MyEvaluteActivity extends BaseActivity implements View.OnClickListe
             if (null != level2 && !"".equals(level2)) {
                 comment_item_manner.setRating(Float.parseFloat(level2));
             }
-            contentt.setVisibility(View.VISIBLE);
-            contentt.setText(discuss);
+            tvDiscuss.setVisibility(View.VISIBLE);
+            tvDiscuss.setText(discuss);
             etContent.setFocusable(false);
             // Only the first 10 characters of the submit date go into the time label. The string
             // must be at least 10 characters long or substring throws.
@@ -131,7 +131,7 @@ public class MyEvaluteActivity extends BaseActivity implements View.OnClickListe
             comment_item_time.setIsIndicator(false);
             comment_item_quality.setIsIndicator(false);
             comment_item_manner.setIsIndicator(false);
-            contentt.setVisibility(View.GONE);
+            tvDiscuss.setVisibility(View.GONE);
         }
         tvCommit.setOnClickListener(this);
         ivReturn.setOnClickListener(this);

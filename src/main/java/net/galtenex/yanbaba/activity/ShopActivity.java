@@ -313,7 +313,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
     public void onClick(View view) {
         // All three tabs are reset to the unselected colours first, so setSelect leaves exactly
         // one highlighted. Only the tab views use this listener.
-        resetImgs();
+        resetTabs();
 
         switch (view.getId()){
             case R.id.tv_tab_data1 :
@@ -401,7 +401,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 
     }
 
-    private void resetImgs() {
+    private void resetTabs() {
         tv_tab_data1.setBackgroundColor(getResources().getColor(R.color.backgroundGray));
         tv_tab_data2.setBackgroundColor(getResources().getColor(R.color.backgroundGray));
         tv_tab_data3.setBackgroundColor(getResources().getColor(R.color.backgroundGray));
