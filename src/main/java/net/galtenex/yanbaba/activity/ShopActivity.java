@@ -264,7 +264,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 
         // Translucent status and navigation bars exist only from API 19, so older devices keep the
         // default window.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -313,7 +313,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
     public void onClick(View view) {
         // All three tabs are reset to the unselected colours first, so setSelect leaves exactly
         // one highlighted. Only the tab views use this listener.
-        resetImgs();
+        resetTabs();
 
         switch (view.getId()){
             case R.id.tv_tab_data1 :
@@ -401,7 +401,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 
     }
 
-    private void resetImgs() {
+    private void resetTabs() {
         tv_tab_data1.setBackgroundColor(getResources().getColor(R.color.backgroundGray));
         tv_tab_data2.setBackgroundColor(getResources().getColor(R.color.backgroundGray));
         tv_tab_data3.setBackgroundColor(getResources().getColor(R.color.backgroundGray));
