@@ -122,7 +122,7 @@ public class BindingPaymentActivity extends BaseActivity {
 					.compile("^((17[0-9])|(13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
 			Matcher m = p.matcher(phoneNumber);
 			if (!m.matches()) {
-				Toast.makeText(this, "请输入正确的手机号", 0).show();
+				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				params = new RequestParams();
@@ -150,7 +150,7 @@ public class BindingPaymentActivity extends BaseActivity {
 			}
 
 		} else {
-			Toast.makeText(this, "手机号码不能为空", 0).show();
+			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 	}
@@ -168,7 +168,7 @@ public class BindingPaymentActivity extends BaseActivity {
 						.compile("^((17[0-9])|(13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
 				Matcher m = p.matcher(phoneNumber);
 				if (!m.matches()) {
-					Toast.makeText(this, "请输入正确的手机号", 0).show();
+					Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					if (!"".equals(verificationCode)
@@ -218,16 +218,16 @@ public class BindingPaymentActivity extends BaseActivity {
 									}
 								});
 					} else {
-						Toast.makeText(this, "请填写验证码", 0).show();
+						Toast.makeText(this, "请填写验证码", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
 			} else {
-				Toast.makeText(this, "请填写绑定手机号码", 0).show();
+				Toast.makeText(this, "请填写绑定手机号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
-			Toast.makeText(this, "请填写支付账号", 0).show();
+			Toast.makeText(this, "请填写支付账号", Toast.LENGTH_SHORT).show();
 			return;
 		}
 	}

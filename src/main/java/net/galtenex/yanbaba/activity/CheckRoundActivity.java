@@ -197,7 +197,7 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
                     mList.clear();
                     adapter.notifyDataSetChanged();
                     pull_to_refresh_image.onRefreshComplete();
-                    Toast.makeText(CheckRoundActivity.this, failReason, 0)
+                    Toast.makeText(CheckRoundActivity.this, failReason, Toast.LENGTH_SHORT)
                             .show();
 
                 }

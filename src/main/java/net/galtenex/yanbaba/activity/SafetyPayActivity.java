@@ -186,7 +186,7 @@ public class SafetyPayActivity extends BaseActivity implements View.OnClickListe
                                 price = "0.0";
                             }
                             if(priceCount > tempPayMoney){
-                                Toast.makeText(this, "支付金额大于可用余额", 0).show();
+                                Toast.makeText(this, "支付金额大于可用余额", Toast.LENGTH_SHORT).show();
                                 break;
                             }
                             BigDecimal b1 = new BigDecimal(prices);
@@ -196,7 +196,7 @@ public class SafetyPayActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             double tempPrices = Double.parseDouble(prices);
                             if(tempPrices > tempPayMoney){
-                                Toast.makeText(this, "支付金额大于可用余额", 0).show();
+                                Toast.makeText(this, "支付金额大于可用余额", Toast.LENGTH_SHORT).show();
                                 break;
                             }
                             BigDecimal b1 = new BigDecimal(prices);
@@ -257,7 +257,7 @@ public class SafetyPayActivity extends BaseActivity implements View.OnClickListe
     private void getOrderPay(String channel) {
         if (!TextUtils.isEmpty(coupon_price)) {
             if (priceCount <0 || priceCount == 0) {
-                Toast.makeText(SafetyPayActivity.this, "只能用余额支付哦！", 0).show();
+                Toast.makeText(SafetyPayActivity.this, "只能用余额支付哦！", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 BigDecimal b1 = new BigDecimal(prices);
