@@ -153,7 +153,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void initView() {
         // 浸入式状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // 设置状态栏全透明
             window.addFlags(
