@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.galtenex.yanbaba.R;
@@ -139,7 +138,7 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
                 intent.putExtra("service_name",mList.get(position).getService_name());
                 intent.putExtra("order_id",mList.get(position).getOrder_id());
                 intent.putExtra("readID",mList.get(position).getRead_id());
-                intent.putExtra("bean", (Serializable) mList.get(position));
+                intent.putExtra("bean", mList.get(position));
                 intent.putExtra("read_state",mList.get(position).getRead_state());
                 // The remark extra is left out entirely when it is null or empty.
                 if(mList.get(position).getRemark() != null&&!mList.get(position).getRemark().equals("")){
