@@ -571,8 +571,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                         params.addBodyParameter("avatar", "");
                     }
                     // uid is added only when the cached user has one.
-                    String tempUserId = userBean.getUserId();
-                    if (tempUserId != null) {
+                    if (userBean.getUserId() != null) {
                         params.addQueryStringParameter("uid", userBean.getUserId());
                     }
                     PersonCenterService.me.setPersonInfo(this, params, new BaseService.ServiceCallBack() {
