@@ -45,9 +45,9 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
 	private RelativeLayout rl_card;
     private NoScrollListView lv_opto;
     private String year;
-    private String time;
+    private String month;
     private ArrayList<String> yearArrayList;
-    private ArrayList<String> timeArrayList;
+    private ArrayList<String> monthArrayList;
     private CheckRoundAdapter adapter;
     private ArrayList<CheckRecordBean> mList;
     private PullToRefreshScrollView pull_to_refresh_image;
@@ -58,7 +58,7 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
     private String endTime;
     private String startTime;
     private String tempEndTime;
-    private int one=1;
+    private int firstResponse=1;
     /**
      * 点击监听
      */
@@ -86,12 +86,12 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
                         year=yearArrayList.get(0);
                     }
 
-                    if(time==null||"".equals(time)){
-                        time=timeArrayList.get(0);
+                    if(month==null||"".equals(month)){
+                        month=monthArrayList.get(0);
                     }
-                    tv_time.setText(year+time);
+                    tv_time.setText(year+month);
                     page=1;
-                    one=1;
+                    firstResponse=1;
                      getCheckRecord();
                     break;
                 // 取消
@@ -150,14 +150,14 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
             startTime=strTime.substring(0,10);
               String[] endTimes=tempEndTime.substring(0,10).split("-");
                String endTimeOne=endTimes[1];
-               int time=  Integer.parseInt(endTimeOne);
+               int monthNumber=  Integer.parseInt(endTimeOne);
               // endTime is the first day of the next month. Month 3 gives "-04-" and month 9 gives
               // "-10-". Month 12 moves to year+1 and writes the month as plain "1", e.g.
               // "YYYY+1-1-01".
-              if(time<=11) {
-                  int endTimer = time + 1;
-                  endTime=endTimes[0]+"-"+(endTimer>9 ? endTimer: ("0" + endTimer))+"-"+endTimes[2];
-              }else if(time==12){
+              if(monthNumber<=11) {
+                  int nextMonth = monthNumber + 1;
+                  endTime=endTimes[0]+"-"+(nextMonth>9 ? nextMonth: ("0" + nextMonth))+"-"+endTimes[2];
+              }else if(monthNumber==12){
                   endTime=(Integer.parseInt(endTimes[0])+1)+"-"+1+"-"+endTimes[2];
               }
         }
@@ -174,12 +174,12 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
 
                 @Override
                 public void success(ArrayList<CheckRecordBean> result) {
-                    // one is 1 again whenever page goes back to 1, so the first successful response
-                    // for a month clears the list and reads maxPage from
+                    // firstResponse is 1 again whenever page goes back to 1, so the first successful
+                    // response for a month clears the list and reads maxPage from
                     // CheckRecordBean.getPage_num(). Later pages only append.
-                    if(one==1) {
+                    if(firstResponse==1) {
                         mList.clear();
-                        one--;
+                        firstResponse--;
                         maxPage=Integer.parseInt(CheckRecordBean.getPage_num());
                     }
                     mList.addAll(result);
@@ -210,7 +210,7 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
     private void initView() {
         mList = new ArrayList<CheckRecordBean>();
         yearArrayList = new ArrayList<String>();
-        timeArrayList = new ArrayList<String>();
+        monthArrayList = new ArrayList<String>();
         tv_time = (TextView) findViewById(R.id.tv_time);// 选择时间
         v_line=findViewById(R.id.v_line);
         pull_to_refresh_image=(PullToRefreshScrollView)findViewById(R.id.pull_to_refresh_image);
@@ -256,11 +256,11 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
          // can be picked.
          if(!monthOne.equals("0")){
           for (int i = 1; i <=tempMonthOne; i++) {
-              timeArrayList.add(i+"月");
+              monthArrayList.add(i+"月");
           }
          }else{
              for (int i = 1; i <=tempMonthTwo; i++) {
-                 timeArrayList.add(i+"月");
+                 monthArrayList.add(i+"月");
              }
          }
     }
@@ -302,13 +302,13 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
 			}
 		});
 		vs_time.setOffset(1);
-		vs_time.setItems(timeArrayList);
+		vs_time.setItems(monthArrayList);
 		vs_time.setSeletion(1);
 		vs_time.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 
 			@Override
 			public void onSelected(int selectedIndex, String item) {
-				time = item;
+				month = item;
 			}
 		});
 
@@ -335,7 +335,7 @@ public class CheckRoundActivity extends BaseActivity implements PullToRefreshBas
         /** 刷新数据 */
         isShow = false;
         page = 1;
-        one = 1;
+        firstResponse = 1;
         mList.clear();
         getCheckRecord();
     }
