@@ -49,7 +49,7 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
     /**
      * One-shot latch: 1 until the first success, then 0, so maxPage is never re-read.
      */
-    private int one = 1;
+    private int firstResponse = 1;
     private RequestParams params;
 
     @Override
@@ -69,8 +69,8 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
         MessageService.me.getOrderMessage(this, isShow, params, new BaseService.GetPayDatailCallBack() {
             @Override
             public void success(ArrayList<GetPayBean> result) {
-                if(one == 1){
-                    one--;
+                if(firstResponse == 1){
+                    firstResponse--;
                     // GetPayBean.getPage_num() is static, and a non-numeric value makes parseInt
                     // throw here.
                     maxPage = Integer.parseInt(GetPayBean.getPage_num());
