@@ -109,8 +109,8 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener {
 		// 失去焦点时把金额补齐为两位小数
 		et_info.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
-				if(!b){
+			public void onFocusChange(View view, boolean hasFocus) {
+				if(!hasFocus){
 					String tempMoney=et_info.getText().toString().trim();
 					if(tempMoney==null||"".equals(tempMoney)){
 						return;
@@ -214,9 +214,9 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener {
 					// The 5- and 4-character prefixes must match the labels built in initView and
 					// onNewIntent. Renaming those labels would send every withdrawal to the
 					// "please bind" toast.
-					String alipay_account=payMent.substring(0,5);
-					String wx_account=payMent.substring(0,4);
-					if(alipay_account.equals("支付宝支付")) {
+					String alipayPrefix=payMent.substring(0,5);
+					String wechatPrefix=payMent.substring(0,4);
+					if(alipayPrefix.equals("支付宝支付")) {
 						Intent intent = new Intent(context, PaymentPasswordActivity.class);
 						intent.putExtra("amount", money);
 						// binding_type "0" is Alipay and "1" is WeChat. Both go to the
@@ -224,7 +224,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener {
 						intent.putExtra("binding_type", "0");
 						intent.putExtra("paymentpasswordType", 2);
 						startActivity(intent);
-					}else if(wx_account.equals("微信支付")){
+					}else if(wechatPrefix.equals("微信支付")){
 						Intent intent = new Intent(context, PaymentPasswordActivity.class);
 						intent.putExtra("amount", money);
 						intent.putExtra("binding_type", "1");
