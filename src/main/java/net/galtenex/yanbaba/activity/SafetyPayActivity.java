@@ -83,8 +83,8 @@ public class SafetyPayActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        IntentFilter deleteIntent=new IntentFilter("PAY");
-        registerReceiver(broadcastReceiver,deleteIntent);
+        IntentFilter intentFilter=new IntentFilter("PAY");
+        registerReceiver(broadcastReceiver,intentFilter);
         ivReturn= (LinearLayout) findViewById(R.id.iv_return);
         rlTitle= (RelativeLayout) findViewById(R.id.rl_title);
         tvTotalPay= (TextView) findViewById(R.id.tv_total_pay);
