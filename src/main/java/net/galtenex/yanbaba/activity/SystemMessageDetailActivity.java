@@ -16,7 +16,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
 
 	private WebView wb_system_message;
 	private String title;
-	private String URL;
+	private String messageUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,9 +31,9 @@ public class SystemMessageDetailActivity extends BaseActivity {
 	private void initView() {
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
-		URL = intent.getStringExtra("url");
+		messageUrl = intent.getStringExtra("url");
 		wb_system_message = (WebView) findViewById(R.id.wb_system_message);
-		wb_system_message.loadUrl(URL);
+		wb_system_message.loadUrl(messageUrl);
 		wb_system_message.requestFocus();
 		WebSettings mWebSettings = wb_system_message.getSettings();
 		mWebSettings.setBuiltInZoomControls(true);
