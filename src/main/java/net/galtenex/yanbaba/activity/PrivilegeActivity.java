@@ -30,7 +30,7 @@ public class PrivilegeActivity extends BaseActivity {
     private RequestParams params;
     //验光师id
     private String optometrist_id;
-    private int positions;
+    private int selectedPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class PrivilegeActivity extends BaseActivity {
                     Toast.makeText(PrivilegeActivity.this, "没有可用的优惠券", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(PrivilegeActivity.this, SafetyPayActivity.class);
-                    intent.putExtra("coupon_price", mList.get(positions).getCoupon_price());
-                    intent.putExtra("coupon_id", mList.get(positions).getId());
+                    intent.putExtra("coupon_price", mList.get(selectedPosition).getCoupon_price());
+                    intent.putExtra("coupon_id", mList.get(selectedPosition).getId());
                     startActivity(intent);
                 }
             }
@@ -85,7 +85,7 @@ public class PrivilegeActivity extends BaseActivity {
         lv_need.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                positions = position;
+                selectedPosition = position;
                 adapter.notifyDataSetChanged();
             }
         });
