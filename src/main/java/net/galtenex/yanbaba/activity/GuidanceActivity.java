@@ -86,9 +86,9 @@ public class GuidanceActivity extends InstrumentedActivity {
     /**
      * 登陆易贮信服务器
      */
-    private void eMClient(String ServiceNumber,String pass) {
+    private void eMClient(String accountNumber,String pass) {
         // Errors and progress are ignored; groups are loaded only after a successful login.
-        EMChatManager.getInstance().login(ServiceNumber, pass,new EMCallBack(){//回调
+        EMChatManager.getInstance().login(accountNumber, pass,new EMCallBack(){//回调
             @Override
             public void onSuccess() {
                 EMGroupManager.getInstance().loadAllGroups();
