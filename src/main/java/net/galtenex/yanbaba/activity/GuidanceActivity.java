@@ -84,7 +84,7 @@ public class GuidanceActivity extends InstrumentedActivity {
         super.onResume();
     }
     /**
-     * 登陆易贮信服务器
+     * 登陆环信服务器
      */
     private void eMClient(String accountNumber,String pass) {
         // Errors and progress are ignored; groups are loaded only after a successful login.
