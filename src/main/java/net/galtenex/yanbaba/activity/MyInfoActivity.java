@@ -544,11 +544,11 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         if (mBitmap != null) {
             // This calls getNewFile again, which moves picturePath to the new archive file. From
             // here on, picturePath and the upload below refer to this copy, not the crop output.
-            File fDir = getNewFile();
+            File archiveFile = getNewFile();
             FileOutputStream fOut = null;
             try {
                 try {
-                    fOut = new FileOutputStream(fDir);
+                    fOut = new FileOutputStream(archiveFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     return;
@@ -563,10 +563,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 // Only in the personal-center mode is the avatar uploaded at once. In registration
                 // mode the file waits in picturePath until registerUp sends it.
                 if (type != null && !"".equals(type)) {
-                    File fl = new File(picturePath);
+                    File avatarFile = new File(picturePath);
                     params = new RequestParams();
-                    if (fl.exists()) {
-                        params.addBodyParameter("avatar", fl);
+                    if (avatarFile.exists()) {
+                        params.addBodyParameter("avatar", avatarFile);
                     } else {
                         params.addBodyParameter("avatar", "");
                     }
