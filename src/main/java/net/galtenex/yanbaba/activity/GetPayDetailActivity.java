@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.galtenex.yanbaba.R;
@@ -50,7 +49,7 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
     /**
      * One-shot latch: 1 until the first success, then 0, so maxPage is never re-read.
      */
-    private int one = 1;
+    private int firstResponse = 1;
     private RequestParams params;
 
     @Override
@@ -70,8 +69,8 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
         MessageService.me.getOrderMessage(this, isShow, params, new BaseService.GetPayDatailCallBack() {
             @Override
             public void success(ArrayList<GetPayBean> result) {
-                if(one == 1){
-                    one--;
+                if(firstResponse == 1){
+                    firstResponse--;
                     // GetPayBean.getPage_num() is static, and a non-numeric value makes parseInt
                     // throw here.
                     maxPage = Integer.parseInt(GetPayBean.getPage_num());
@@ -139,7 +138,7 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
                 intent.putExtra("service_name",mList.get(position).getService_name());
                 intent.putExtra("order_id",mList.get(position).getOrder_id());
                 intent.putExtra("readID",mList.get(position).getRead_id());
-                intent.putExtra("bean", (Serializable) mList.get(position));
+                intent.putExtra("bean", mList.get(position));
                 intent.putExtra("read_state",mList.get(position).getRead_state());
                 // The remark extra is left out entirely when it is null or empty.
                 if(mList.get(position).getRemark() != null&&!mList.get(position).getRemark().equals("")){

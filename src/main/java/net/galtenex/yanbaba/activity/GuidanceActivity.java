@@ -34,7 +34,7 @@ public class GuidanceActivity extends InstrumentedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guidance);
         // The translucent status and navigation flags exist only from API 19 on.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -84,11 +84,11 @@ public class GuidanceActivity extends InstrumentedActivity {
         super.onResume();
     }
     /**
-     * 登陆易贮信服务器
+     * 登陆环信服务器
      */
-    private void eMClient(String ServiceNumber,String pass) {
+    private void eMClient(String accountNumber,String pass) {
         // Errors and progress are ignored; groups are loaded only after a successful login.
-        EMChatManager.getInstance().login(ServiceNumber, pass,new EMCallBack(){//回调
+        EMChatManager.getInstance().login(accountNumber, pass,new EMCallBack(){//回调
             @Override
             public void onSuccess() {
                 EMGroupManager.getInstance().loadAllGroups();
