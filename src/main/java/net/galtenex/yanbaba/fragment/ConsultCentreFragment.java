@@ -47,7 +47,7 @@ import service.SettingService;
 public class ConsultCentreFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
     private View view;
-    private PullToRefreshScrollView pull_to_refresh_image;
+    private PullToRefreshScrollView pull_to_refresh_text;
     private NoScrollListView lvAsk;
     private QuestionAdapter adapter;
     private ArrayList<QuestionBean> mList;
@@ -70,7 +70,7 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
      * the life of this instance. That first response and every page-1 response clear mList and
      * set maxPage, so a reload replaces the list only once its reply arrives.
      */
-    private int one = 1;
+    private int firstLoad = 1;
     private RequestParams params;
     /**
      * Passed to SettingService.me.setUserList. Search sets it true; pulls and the CONSULT_CENTER
@@ -88,7 +88,7 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
             isShow = false;
             //刷新数据
             page = 1;
-            getUserList();
+            getQuestionList();
         }
     };
     private BroadcastReceiver readBroadcastReceiver = new BroadcastReceiver() {
@@ -107,7 +107,7 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
         // had run would find tv_num still null.
         getReadNumber();
         initView();
-        getUserList();
+        getQuestionList();
         return view;
     }
 
@@ -131,16 +131,16 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
         etSearch = (EditTextClears) view.findViewById(R.id.et_search);
         tv_commit = (TextView) view.findViewById(R.id.tv_commit);
         tv_num = (TextView) view.findViewById(R.id.tv_num);
-        pull_to_refresh_image = (PullToRefreshScrollView) view.findViewById(R.id.pull_to_refresh_text);
+        pull_to_refresh_text = (PullToRefreshScrollView) view.findViewById(R.id.pull_to_refresh_text);
         //设置刷新模式
-        pull_to_refresh_image.setMode(PullToRefreshBase.Mode.BOTH);
-        pull_to_refresh_image.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
-        pull_to_refresh_image.getLoadingLayoutProxy(true, false).setRefreshingLabel("数据刷新中");
-        pull_to_refresh_image.getLoadingLayoutProxy(true, false).setReleaseLabel("松开立即刷新");
-        pull_to_refresh_image.getLoadingLayoutProxy(false, true).setPullLabel("上拉可以加载更多数据");
-        pull_to_refresh_image.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载更多数据中...");
-        pull_to_refresh_image.getLoadingLayoutProxy(false, true).setReleaseLabel("松开立即加载");
-        pull_to_refresh_image.setOnRefreshListener(ConsultCentreFragment.this);
+        pull_to_refresh_text.setMode(PullToRefreshBase.Mode.BOTH);
+        pull_to_refresh_text.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
+        pull_to_refresh_text.getLoadingLayoutProxy(true, false).setRefreshingLabel("数据刷新中");
+        pull_to_refresh_text.getLoadingLayoutProxy(true, false).setReleaseLabel("松开立即刷新");
+        pull_to_refresh_text.getLoadingLayoutProxy(false, true).setPullLabel("上拉可以加载更多数据");
+        pull_to_refresh_text.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载更多数据中...");
+        pull_to_refresh_text.getLoadingLayoutProxy(false, true).setReleaseLabel("松开立即加载");
+        pull_to_refresh_text.setOnRefreshListener(ConsultCentreFragment.this);
         tv_title.setOnClickListener(new View.OnClickListener() {   //我的问诊
             @Override
             public void onClick(View view) {
@@ -173,7 +173,7 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String temp = charSequence.toString();
-                // The button shows for any text, even spaces only. setUserList trims the text and
+                // The button shows for any text, even spaces only. searchQuestions trims the text and
                 // rejects that case with a toast.
                 if (temp.length() > 0) {
                     tv_commit.setVisibility(View.VISIBLE);
@@ -195,14 +195,14 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            setUserList();
+            searchQuestions();
         }
     };
 
     /**
      * 搜索问题
      */
-    private void setUserList() {
+    private void searchQuestions() {
         isShow = true;
         String find = etSearch.getText().toString().trim();
         if (find != null && !"".equals(find)) {
@@ -217,13 +217,13 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
                     page = maxPage;
                     mList.addAll(bean);
                     adapter.notifyDataSetChanged();
-                    pull_to_refresh_image.onRefreshComplete();
+                    pull_to_refresh_text.onRefreshComplete();
                 }
 
                 @Override
                 public void faile(String failReason) {
                     Toast.makeText(getActivity(), failReason, Toast.LENGTH_SHORT).show();
-                    pull_to_refresh_image.onRefreshComplete();
+                    pull_to_refresh_text.onRefreshComplete();
                 }
             });
         } else {
@@ -235,15 +235,15 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
     /**
      * 获取问题列表
      */
-    private void getUserList() {
+    private void getQuestionList() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("find", "");
         params.addQueryStringParameter("page", "" + page);
         SettingService.me.setUserList(getActivity(), isShow, params, new BaseService.QuestListCallBack() {
             @Override
             public void success(ArrayList<QuestionBean> bean) {
-                if (one == 1 || page == 1) {
-                    one--;
+                if (firstLoad == 1 || page == 1) {
+                    firstLoad--;
                     mList.clear();
                     // Integer.parseInt throws NumberFormatException if the page count is null or
                     // not a plain integer.
@@ -251,13 +251,13 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
                 }
                 mList.addAll(bean);
                 adapter.notifyDataSetChanged();
-                pull_to_refresh_image.onRefreshComplete();
+                pull_to_refresh_text.onRefreshComplete();
             }
 
             @Override
             public void faile(String failReason) {
                 Toast.makeText(getActivity(), failReason, Toast.LENGTH_SHORT).show();
-                pull_to_refresh_image.onRefreshComplete();
+                pull_to_refresh_text.onRefreshComplete();
                 if (page > 1) {
                     page--;
                 }
@@ -302,37 +302,37 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), ConsultDetailActivity.class);
         // Only non-empty icon addresses become extras, so the detail screen must treat a missing
         // with_mapsN key as no image. Key spellings such as nicknam and comment_numebr must match
         // the reader exactly.
-        if (mList.get(i).getContentIcon0() != null && !mList.get(i).getContentIcon0().equals("")) {
-            intent.putExtra("with_maps0", mList.get(i).getContentIcon0());
+        if (mList.get(position).getContentIcon0() != null && !mList.get(position).getContentIcon0().equals("")) {
+            intent.putExtra("with_maps0", mList.get(position).getContentIcon0());
         }
-        if (mList.get(i).getContentIcon1() != null && !mList.get(i).getContentIcon1().equals("")) {
-            intent.putExtra("with_maps1", mList.get(i).getContentIcon1());
+        if (mList.get(position).getContentIcon1() != null && !mList.get(position).getContentIcon1().equals("")) {
+            intent.putExtra("with_maps1", mList.get(position).getContentIcon1());
         }
-        if (mList.get(i).getContentIcon2() != null && !mList.get(i).getContentIcon2().equals("")) {
-            intent.putExtra("with_maps2", mList.get(i).getContentIcon2());
+        if (mList.get(position).getContentIcon2() != null && !mList.get(position).getContentIcon2().equals("")) {
+            intent.putExtra("with_maps2", mList.get(position).getContentIcon2());
         }
-        if (mList.get(i).getContentIcon3() != null && !mList.get(i).getContentIcon3().equals("")) {
-            intent.putExtra("with_maps3", mList.get(i).getContentIcon3());
+        if (mList.get(position).getContentIcon3() != null && !mList.get(position).getContentIcon3().equals("")) {
+            intent.putExtra("with_maps3", mList.get(position).getContentIcon3());
         }
-        if (mList.get(i).getContentIcon4() != null && !mList.get(i).getContentIcon4().equals("")) {
-            intent.putExtra("with_maps4", mList.get(i).getContentIcon4());
+        if (mList.get(position).getContentIcon4() != null && !mList.get(position).getContentIcon4().equals("")) {
+            intent.putExtra("with_maps4", mList.get(position).getContentIcon4());
         }
-        if (mList.get(i).getContentIcon5() != null && !mList.get(i).getContentIcon5().equals("")) {
-            intent.putExtra("with_maps5", mList.get(i).getContentIcon5());
+        if (mList.get(position).getContentIcon5() != null && !mList.get(position).getContentIcon5().equals("")) {
+            intent.putExtra("with_maps5", mList.get(position).getContentIcon5());
         }
-        intent.putExtra("nlist", mList.get(i).getImageUrls());
-        intent.putExtra("user_id", mList.get(i).getUserId());
-        intent.putExtra("nicknam", mList.get(i).getUserName());
-        intent.putExtra("update_at", mList.get(i).getTime());
-        intent.putExtra("avatar", mList.get(i).getuIcon());
-        intent.putExtra("id", mList.get(i).getUid());
-        intent.putExtra("problem", mList.get(i).getContent());
-        intent.putExtra("comment_numebr", mList.get(i).getComment_numebr());
+        intent.putExtra("nlist", mList.get(position).getImageUrls());
+        intent.putExtra("user_id", mList.get(position).getUserId());
+        intent.putExtra("nicknam", mList.get(position).getUserName());
+        intent.putExtra("update_at", mList.get(position).getTime());
+        intent.putExtra("avatar", mList.get(position).getuIcon());
+        intent.putExtra("id", mList.get(position).getUid());
+        intent.putExtra("problem", mList.get(position).getContent());
+        intent.putExtra("comment_numebr", mList.get(position).getComment_numebr());
         startActivity(intent);
     }
 
@@ -341,7 +341,7 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
         isShow = false;
         // The list is replaced when page 1 arrives, so it stays as it was if the request fails.
         page = 1;
-        getUserList();
+        getQuestionList();
     }
 
     @Override
@@ -349,14 +349,14 @@ public class ConsultCentreFragment extends BaseFragment implements AdapterView.O
         isShow = false;
         page++;
         if (page <= maxPage) {
-            getUserList();
+            getQuestionList();
         } else {
             Toast.makeText(getActivity(), "已加载全部数据了", Toast.LENGTH_SHORT).show();
             // Ends the footer's refreshing state 1000 ms later rather than right away.
-            pull_to_refresh_image.postDelayed(new Runnable() {
+            pull_to_refresh_text.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pull_to_refresh_image.onRefreshComplete();
+                    pull_to_refresh_text.onRefreshComplete();
                 }
             }, 1000);
         }
