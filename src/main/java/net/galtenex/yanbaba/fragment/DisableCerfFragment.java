@@ -34,7 +34,7 @@ public class DisableCerfFragment extends BaseFragment {
      * later onCreateView on the same instance skips the request. A failure leaves it at 2, and the
      * next view tries again.
      */
-    private int one = 2;
+    private int loadGuard = 2;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class DisableCerfFragment extends BaseFragment {
         // Must run before getCouponEnd, because the callback uses mList and adapter, which
         // initView creates.
         initView(view);
-        if (one == 2) {
+        if (loadGuard == 2) {
             getCouponEnd();
         }
         return view;
@@ -59,7 +59,7 @@ public class DisableCerfFragment extends BaseFragment {
                 mList.clear();
                 mList.addAll(bean);
                 adapter.notifyDataSetChanged();
-                one--;
+                loadGuard--;
             }
 
             @Override

@@ -47,7 +47,7 @@ public class HadSubsribeFragment extends Fragment implements PullToRefreshBase.O
      * Starts at 1 and drops by one after each successful load. While it is 1, creating the view
      * fetches data and the first success reads maxPage.
      */
-    private int one = 1;
+    private int firstLoad = 1;
     /**
      * page is the 1-based page asked for next. maxPage bounds pull-up loading and comes from the
      * first successful response.
@@ -58,7 +58,7 @@ public class HadSubsribeFragment extends Fragment implements PullToRefreshBase.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_no_and_had_subscribe, null);
         initView();
-        if (one == 1){
+        if (firstLoad == 1){
             getYetService();
         }
         return view;
@@ -78,12 +78,12 @@ public class HadSubsribeFragment extends Fragment implements PullToRefreshBase.O
                 // Only the first successful response sets maxPage, and later ones leave it as it
                 // is. If the page count is null, maxPage stays 0, so every pull-up goes to the end
                 // toast.
-                if (one == 1){
+                if (firstLoad == 1){
                     if (SubscribeBean.getPage_numTwo() != null){
                         maxPage = Integer.parseInt(SubscribeBean.getPage_numTwo());
                     }
                 }
-                one--;
+                firstLoad--;
                 adapter.notifyDataSetChanged();
                 lvNoAndHadSubscribe.onRefreshComplete();
             }

@@ -51,7 +51,7 @@ public class NoSubsribeFragment extends Fragment implements PullToRefreshBase.On
      * Allows maxPage to be read only on the first successful response. It is decremented on every
      * success and never reset, so a later pull-down does not re-read the page count.
      */
-    private int one =1;
+    private int firstLoad =1;
     private int page = 1;//默认显示第一页
     private int maxPage;
     private RequestParams params;
@@ -104,12 +104,12 @@ public class NoSubsribeFragment extends Fragment implements PullToRefreshBase.On
             public void success() {
                 // Integer.parseInt throws NumberFormatException if the page count is not a plain
                 // number.
-                if (one == 1){
+                if (firstLoad == 1){
                     if (SubscribeBean.getPage_num() != null){
                         maxPage = Integer.parseInt(SubscribeBean.getPage_num());
                     }
                 }
-                one--;
+                firstLoad--;
                 // Only the first load installs a new adapter; every later load just notifies the
                 // existing one.
                 if(isShow){
