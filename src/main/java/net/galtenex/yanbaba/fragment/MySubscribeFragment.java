@@ -27,8 +27,8 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
     private View view;
     private TextView tvNoSubscribe;
     private TextView tvHadSubscribe;
-    private Fragment mTab01;
-    private Fragment mTab02;
+    private Fragment noSubscribeList;
+    private Fragment hadSubscribeList;
 
     /** 支付成功（SUBSCRIBE）：订单在已服务列表里，切到该列表；同时发出的ORDER_PAY让它重新加载 */
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -53,8 +53,8 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // 视图已放进宿主的布局，列表的容器此时才能被找到；重建时沿用已恢复的列表
-        mTab01 = getFragmentManager().findFragmentByTag(TAG_NO);
-        mTab02 = getFragmentManager().findFragmentByTag(TAG_HAD);
+        noSubscribeList = getFragmentManager().findFragmentByTag(TAG_NO);
+        hadSubscribeList = getFragmentManager().findFragmentByTag(TAG_HAD);
         setSelect(0);
     }
 
@@ -80,25 +80,25 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
     private void setSelect(int index) {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        if (mTab01 != null) {
-            transaction.hide(mTab01);
+        if (noSubscribeList != null) {
+            transaction.hide(noSubscribeList);
         }
-        if (mTab02 != null) {
-            transaction.hide(mTab02);
+        if (hadSubscribeList != null) {
+            transaction.hide(hadSubscribeList);
         }
         if (index == 0) {
-            if (mTab01 == null) {
-                mTab01 = new NoSubsribeFragment();
-                transaction.add(R.id.fl_subscribe_list, mTab01, TAG_NO);
+            if (noSubscribeList == null) {
+                noSubscribeList = new NoSubsribeFragment();
+                transaction.add(R.id.fl_subscribe_list, noSubscribeList, TAG_NO);
             } else {
-                transaction.show(mTab01);
+                transaction.show(noSubscribeList);
             }
         } else {
-            if (mTab02 == null) {
-                mTab02 = new HadSubsribeFragment();
-                transaction.add(R.id.fl_subscribe_list, mTab02, TAG_HAD);
+            if (hadSubscribeList == null) {
+                hadSubscribeList = new HadSubsribeFragment();
+                transaction.add(R.id.fl_subscribe_list, hadSubscribeList, TAG_HAD);
             } else {
-                transaction.show(mTab02);
+                transaction.show(hadSubscribeList);
             }
         }
         transaction.commit();
