@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -145,7 +146,7 @@ public class NoSubsribeFragment extends Fragment implements PullToRefreshBase.On
         adapter = new SubscribeAdapter();
         lvNoAndHadSubscribe.setAdapter(adapter);
         // Transparent selector, so tapped rows are not highlighted.
-        lvNoAndHadSubscribe.getRefreshableView().setSelector(new ColorDrawable(0));
+        lvNoAndHadSubscribe.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         // BOTH: pull down reloads page 1, pull up requests the next page.
         lvNoAndHadSubscribe.setMode(PullToRefreshBase.Mode.BOTH);
         lvNoAndHadSubscribe.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
