@@ -63,8 +63,8 @@ public class OptoDateHomeAdapter extends BaseAdapter {
 			holder.tvEvaluate = (TextView) convertView
 					.findViewById(R.id.tv_evaluate);
 			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.ivState = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.rl = (RelativeLayout) convertView.findViewById(R.id.rl_card);
+			holder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_icon);
+			holder.rlCard = (RelativeLayout) convertView.findViewById(R.id.rl_card);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -102,8 +102,8 @@ public class OptoDateHomeAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView tvState, tvName, tvTime, tvEvaluate;
-		ImageView ivState;
-		RelativeLayout rl;
+		ImageView ivIcon;
+		RelativeLayout rlCard;
 	}
 	/**
 	 * 点击评价界面，弹出窗口显示
@@ -138,9 +138,9 @@ public class OptoDateHomeAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		// -2 is WRAP_CONTENT; the width is then widened to MATCH_PARENT so the popup spans the
-		// screen. Each call replaces the previous popup held in pop.
-		pop = new PopupWindow(view, -2, -2, true);
+		// The width is then widened to MATCH_PARENT so the popup spans the screen. Each call
+		// replaces the previous popup held in pop.
+		pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		pop.setFocusable(true);
