@@ -24,13 +24,13 @@ public class EvaluteAdapter extends BaseAdapter {
     /**
      * true shows each review in full, false cuts it to two lines.
      */
-    private boolean isLook;
+    private boolean showFull;
     private DisplayImageOptions options;
 
-    public EvaluteAdapter(ArrayList<DiscussBean> list, Context context, boolean isLook) {
+    public EvaluteAdapter(ArrayList<DiscussBean> list, Context context, boolean showFull) {
         this.list = list;
         this.context = context;
-        this.isLook = isLook;
+        this.showFull = showFull;
         options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.mipmap.default_icon)
                 .showImageOnFail(R.mipmap.default_icon)
@@ -72,7 +72,7 @@ public class EvaluteAdapter extends BaseAdapter {
         holder.tv_nickname.setText(bean.getNickname());
         holder.tv_date.setText(bean.getSubmit_date());
         holder.tv_discuss.setText(bean.getDiscuss());
-        if (!isLook) {
+        if (!showFull) {
             holder.tv_discuss.setMaxLines(2);
         }
         return convertView;

@@ -14,7 +14,7 @@ public class NodeDetailAdapter extends BaseAdapter {
 	/**
 	 * Replaces the titles and refreshes. A null array gives an empty list.
 	 */
-	public void setDate(String[] nodeTitles){
+	public void setData(String[] nodeTitles){
 		this.nodeTitles = nodeTitles;
 		this.notifyDataSetChanged();
 	}

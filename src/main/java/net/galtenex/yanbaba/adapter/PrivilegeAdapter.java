@@ -60,14 +60,14 @@ public class PrivilegeAdapter extends BaseAdapter {
 				.getDefaultDisplay();
 		// Row height follows screen width. At 1080 px, 1080 × 0.27991… = 302.3, which truncates to
 		// 302, and minus 20 gives 282. The background image then gets 262.
-		int hight = (int) (display.getWidth() * 0.2799188640973631) - 20;
+		int rowHeight = (int) (display.getWidth() * 0.2799188640973631) - 20;
 
 		ViewHolder holder = null;
 		if (null == convertView) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_privilege, null);
 			// This is set only when a row is inflated, so recycled rows keep the height from their
 			// first bind.
-			convertView.setMinimumHeight(hight);
+			convertView.setMinimumHeight(rowHeight);
 			holder = new ViewHolder();
 			holder.tvMoney = (TextView) convertView.findViewById(R.id.tv_money);
 			holder.tv_start_time = (TextView) convertView.findViewById(R.id.tv_start_time);
@@ -93,7 +93,7 @@ public class PrivilegeAdapter extends BaseAdapter {
 		holder.tv_end_time.setText(bean.getEnd_date());
 		holder.tv_cerf_name.setText(bean.getCoupon_name());
 		holder.tvMoney.setText(money + "元");
-		holder.ivBg.setMinimumHeight(hight - 20);
+		holder.ivBg.setMinimumHeight(rowHeight - 20);
 		// Types 1, 2 and 3 each pick a background image, and other values set none.
 		if (type == 1) {
 			holder.ivBg.setImageResource(R.mipmap.cref_can);

@@ -27,7 +27,7 @@ import net.galtenex.yanbaba.fragment.ConsultCentreFragment;
 public class QuestionAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<QuestionBean> mList;
-    private ImageLoader imageLoaderPop = ImageLoader.getInstance();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.mipmap.default_icon)
             .showImageOnFail(R.mipmap.default_icon)
@@ -95,7 +95,7 @@ public class QuestionAdapter extends BaseAdapter {
         // Taken as final so the click listeners below can use it. The viewer is handed this list,
         // not the ContentIcon fields.
         final ArrayList<String> imageUrls = bean.getImageUrls();
-        imageLoaderPop.displayImage(bean.getuIcon(), holder.ivUser, options);
+        imageLoader.displayImage(bean.getuIcon(), holder.ivUser, options);
 
         // The highest filled slot decides the layout, which assumes slots are filled from 0
         // upward. Four icons (0–3) show both rows with four and five INVISIBLE; two or three icons
@@ -112,12 +112,12 @@ public class QuestionAdapter extends BaseAdapter {
             holder.three.setVisibility(View.VISIBLE);
             holder.four.setVisibility(View.VISIBLE);
             holder.five.setVisibility(View.VISIBLE);
-            imageLoaderPop.displayImage(bean.getContentIcon0(), holder.zero, options);
-            imageLoaderPop.displayImage(bean.getContentIcon1(), holder.one, options);
-            imageLoaderPop.displayImage(bean.getContentIcon2(), holder.two, options);
-            imageLoaderPop.displayImage(bean.getContentIcon3(), holder.three, options);
-            imageLoaderPop.displayImage(bean.getContentIcon4(), holder.four, options);
-            imageLoaderPop.displayImage(bean.getContentIcon5(), holder.five, options);
+            imageLoader.displayImage(bean.getContentIcon0(), holder.zero, options);
+            imageLoader.displayImage(bean.getContentIcon1(), holder.one, options);
+            imageLoader.displayImage(bean.getContentIcon2(), holder.two, options);
+            imageLoader.displayImage(bean.getContentIcon3(), holder.three, options);
+            imageLoader.displayImage(bean.getContentIcon4(), holder.four, options);
+            imageLoader.displayImage(bean.getContentIcon5(), holder.five, options);
         } else if (!(bean.getContentIcon4() == null || bean.getContentIcon4().equals(""))) {
             holder.ivContent.setVisibility(View.GONE);
             holder.onepic.setVisibility(View.VISIBLE);
@@ -128,11 +128,11 @@ public class QuestionAdapter extends BaseAdapter {
             holder.three.setVisibility(View.VISIBLE);
             holder.four.setVisibility(View.VISIBLE);
             holder.five.setVisibility(View.INVISIBLE);
-            imageLoaderPop.displayImage(bean.getContentIcon0(), holder.zero, options);
-            imageLoaderPop.displayImage(bean.getContentIcon1(), holder.one, options);
-            imageLoaderPop.displayImage(bean.getContentIcon2(), holder.two, options);
-            imageLoaderPop.displayImage(bean.getContentIcon3(), holder.three, options);
-            imageLoaderPop.displayImage(bean.getContentIcon4(), holder.four, options);
+            imageLoader.displayImage(bean.getContentIcon0(), holder.zero, options);
+            imageLoader.displayImage(bean.getContentIcon1(), holder.one, options);
+            imageLoader.displayImage(bean.getContentIcon2(), holder.two, options);
+            imageLoader.displayImage(bean.getContentIcon3(), holder.three, options);
+            imageLoader.displayImage(bean.getContentIcon4(), holder.four, options);
         } else if (!(bean.getContentIcon3() == null || bean.getContentIcon3().equals(""))) {
             holder.ivContent.setVisibility(View.GONE);
             holder.onepic.setVisibility(View.VISIBLE);
@@ -143,10 +143,10 @@ public class QuestionAdapter extends BaseAdapter {
             holder.three.setVisibility(View.VISIBLE);
             holder.four.setVisibility(View.INVISIBLE);
             holder.five.setVisibility(View.INVISIBLE);
-            imageLoaderPop.displayImage(bean.getContentIcon0(), holder.zero, options);
-            imageLoaderPop.displayImage(bean.getContentIcon1(), holder.one, options);
-            imageLoaderPop.displayImage(bean.getContentIcon2(), holder.two, options);
-            imageLoaderPop.displayImage(bean.getContentIcon3(), holder.three, options);
+            imageLoader.displayImage(bean.getContentIcon0(), holder.zero, options);
+            imageLoader.displayImage(bean.getContentIcon1(), holder.one, options);
+            imageLoader.displayImage(bean.getContentIcon2(), holder.two, options);
+            imageLoader.displayImage(bean.getContentIcon3(), holder.three, options);
         } else if (!(bean.getContentIcon2() == null || bean.getContentIcon2().equals(""))) {
             holder.ivContent.setVisibility(View.GONE);
             holder.onepic.setVisibility(View.VISIBLE);
@@ -154,9 +154,9 @@ public class QuestionAdapter extends BaseAdapter {
             holder.zero.setVisibility(View.VISIBLE);
             holder.one.setVisibility(View.VISIBLE);
             holder.two.setVisibility(View.VISIBLE);
-            imageLoaderPop.displayImage(bean.getContentIcon0(), holder.zero, options);
-            imageLoaderPop.displayImage(bean.getContentIcon1(), holder.one, options);
-            imageLoaderPop.displayImage(bean.getContentIcon2(), holder.two, options);
+            imageLoader.displayImage(bean.getContentIcon0(), holder.zero, options);
+            imageLoader.displayImage(bean.getContentIcon1(), holder.one, options);
+            imageLoader.displayImage(bean.getContentIcon2(), holder.two, options);
         } else if (!(bean.getContentIcon1() == null || bean.getContentIcon1().equals(""))) {
             holder.ivContent.setVisibility(View.GONE);
             holder.onepic.setVisibility(View.VISIBLE);
@@ -164,15 +164,15 @@ public class QuestionAdapter extends BaseAdapter {
             holder.zero.setVisibility(View.VISIBLE);
             holder.one.setVisibility(View.VISIBLE);
             holder.two.setVisibility(View.INVISIBLE);
-            imageLoaderPop.displayImage(bean.getContentIcon0(), holder.zero, options);
-            imageLoaderPop.displayImage(bean.getContentIcon1(), holder.one, options);
+            imageLoader.displayImage(bean.getContentIcon0(), holder.zero, options);
+            imageLoader.displayImage(bean.getContentIcon1(), holder.one, options);
         } else if (!(bean.getContentIcon0() == null || bean.getContentIcon0().equals(""))) {
             // A single image goes to ivContent, not zero. No click listener is set on ivContent
             // here.
             holder.ivContent.setVisibility(View.VISIBLE);
             holder.onepic.setVisibility(View.GONE);
             holder.twopic.setVisibility(View.GONE);
-            imageLoaderPop.displayImage(bean.getContentIcon0(), holder.ivContent, options);
+            imageLoader.displayImage(bean.getContentIcon0(), holder.ivContent, options);
         } else {
             holder.ivContent.setVisibility(View.GONE);
             holder.onepic.setVisibility(View.GONE);

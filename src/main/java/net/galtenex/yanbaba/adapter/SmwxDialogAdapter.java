@@ -21,30 +21,30 @@ import net.galtenex.yanbaba.bean.ServiceItemBean;
  */
 public class SmwxDialogAdapter extends BaseAdapter {
     Context context;
-    ArrayList<ServiceItemBean> wenti;
+    ArrayList<ServiceItemBean> serviceItems;
     /**
      * Holds positions, not beans. addSelected does not check for duplicates, so a position can be
      * present more than once.
      */
-    private List<Integer> seleteds;
+    private List<Integer> selectedPositions;
 
-    public SmwxDialogAdapter(Context context, ArrayList<ServiceItemBean> wenti) {
+    public SmwxDialogAdapter(Context context, ArrayList<ServiceItemBean> serviceItems) {
         this.context = context;
-        this.wenti = wenti;
-        this.seleteds = new ArrayList<>();
+        this.serviceItems = serviceItems;
+        this.selectedPositions = new ArrayList<>();
 
     }
 
     @Override
     public int getCount() {
 
-        return wenti == null ? 0 : wenti.size();
+        return serviceItems == null ? 0 : serviceItems.size();
     }
 
     @Override
     public Object getItem(int i) {
 
-        return wenti == null ? null : wenti.get(i);
+        return serviceItems == null ? null : serviceItems.get(i);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SmwxDialogAdapter extends BaseAdapter {
     }
 
     public void addSelected(int item) {
-        seleteds.add(item);
+        selectedPositions.add(item);
     }
 
     /**
@@ -62,13 +62,13 @@ public class SmwxDialogAdapter extends BaseAdapter {
      * than the element at that index. Only one occurrence is removed.
      */
     public void removeSelected(Integer item) {
-        if (seleteds.contains(item)) {
-            seleteds.remove(item);
+        if (selectedPositions.contains(item)) {
+            selectedPositions.remove(item);
         }
     }
 
     public boolean isItemSelected(int item) {
-        return seleteds.contains(item);
+        return selectedPositions.contains(item);
     }
 
     private ImageLoader imageLoader;
@@ -94,10 +94,10 @@ public class SmwxDialogAdapter extends BaseAdapter {
                 .build();
         // A position in the selected list shows the bean's getUnSelectionIcon URL; every other
         // position shows getSelectionIcon.
-        if (seleteds.contains(i)){
-            imageLoader.displayImage(wenti.get(i).getUnSelectionIcon(), viewHloder.iv_service_icon, options);
+        if (selectedPositions.contains(i)){
+            imageLoader.displayImage(serviceItems.get(i).getUnSelectionIcon(), viewHloder.iv_service_icon, options);
         }else {
-            imageLoader.displayImage(wenti.get(i).getSelectionIcon(), viewHloder.iv_service_icon, options);
+            imageLoader.displayImage(serviceItems.get(i).getSelectionIcon(), viewHloder.iv_service_icon, options);
         }
         return view;
     }
