@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.galtenex.yanbaba.R;
@@ -121,9 +120,7 @@ public class OptoDateHomeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				pop.dismiss();
 				Intent intent = new Intent(context, OptoAppraiseActivity.class);
-				// OptoDataBean must implement Serializable, or this cast throws
-				// ClassCastException.
-				intent.putExtra("bean", (Serializable) mList.get(position));
+				intent.putExtra("bean", mList.get(position));
 				context.startActivity(intent);
 			}
 		});
