@@ -58,10 +58,10 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
         setContentView(R.layout.activity_get_pay_detail);
         setTitle("订单提醒", "", false, 0, null);
         initView();
-        getOrderWarn();
+        getPayDetail();
     }
 
-    private void getOrderWarn() {
+    private void getPayDetail() {
         params = new RequestParams();
         // Sends whatever page the caller last set; the broadcast reload starts again at page 1.
         params.addQueryStringParameter("page", page + "");
@@ -100,7 +100,7 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
         public void onReceive(Context context, Intent intent) {
             isShow = false;
             page = 1;
-            getOrderWarn();
+            getPayDetail();
         }
     };
     @Override
@@ -162,7 +162,7 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         isShow = false;
         page = 1;
-        getOrderWarn();
+        getPayDetail();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class GetPayDetailActivity extends BaseActivity implements PullToRefreshB
         page ++;
         // Requests only up to maxPage; page stays incremented even when this check fails.
         if(page <= maxPage){
-            getOrderWarn();
+            getPayDetail();
         }else{
             Toast.makeText(context, "已加载全部数据了", Toast.LENGTH_SHORT).show();
             // Ends the footer's loading state after 1000 ms without issuing a request.
