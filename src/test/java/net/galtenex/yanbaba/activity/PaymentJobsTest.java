@@ -95,7 +95,15 @@ public class PaymentJobsTest {
 
     /** Waits for the charge, lets the Ping++ stand-in answer and hands its result back; gives the toast. */
     static String payWithPingpp(Activity a) throws Exception {
-        TestBackend.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        // Robolectric can list a plain start (request code -1), such as the one that opened `a`, here too.
+        TestBackend.waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(a).peekNextStartedActivityForResult();
+            if (next != null && next.requestCode < 0) {
+                shadowOf(a).getNextStartedActivityForResult();
+                return false;
+            }
+            return next != null;
+        });
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         PaymentActivity pingpp = open(PaymentActivity.class, started.intent);
         ShadowToast.reset();
