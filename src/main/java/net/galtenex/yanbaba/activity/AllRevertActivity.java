@@ -55,17 +55,17 @@ public class AllRevertActivity extends BaseActivity implements PullToRefreshBase
         SettingService.me.getAllRevert(context, isShow,params, new BaseService.ServiceBeanCallBack<ArrayList<AllRevertBean>, String>() {
 
             @Override
-            public void success(ArrayList<AllRevertBean> t, String s) {
+            public void success(ArrayList<AllRevertBean> replies, String pageNum) {
                 // The first successful response and every page-1 response clear the list and
                 // store maxPage. Later pages are appended to what is already shown.
                 if(first == 1 || page == 1){
                     first--;
                     mList.clear();
-                    // s must be a decimal page count, because parseInt throws on null or
+                    // pageNum must be a decimal page count, because parseInt throws on null or
                     // non-numeric text.
-                    maxPage = Integer.parseInt(s);//总页码数
+                    maxPage = Integer.parseInt(pageNum);//总页码数
                 }
-                mList.addAll(t);
+                mList.addAll(replies);
                 adapter.notifyDataSetChanged();
                 pull_to_refresh_text.onRefreshComplete();
             }
