@@ -131,15 +131,7 @@ public class SubscribeVerify2ActivityTest {
     /** Opened for an optometrist with no free dates, the picker's 完成 closes it and sets no time. */
     @Test
     public void withoutFreeDatesThePickerSetsNoTime() throws Exception {
-        TestBackend.store().rows("slots").removeIf(slot -> "2001".equals(slot.getString("optist_id")));
-        ServiceDetailsActivity details = SubscribeVerifyActivityTest.openPackage(0);
-        details.findViewById(R.id.title_right_text).performClick();
-        SubscribeVerify2Activity activity = Robolectric.buildActivity(SubscribeVerify2Activity.class,
-                shadowOf(details).getNextStartedActivity()).setup().get();
-        activity.findViewById(R.id.tv_time).performClick();
-        latestPopup().getContentView().findViewById(R.id.tv_finish).performClick();
-        assertFalse(latestPopup().isShowing());
-        assertEquals("", text(activity, R.id.tv_time));
+        SubscribeVerifyActivityTest.pickerWithoutFreeDatesSetsNoTime(SubscribeVerify2Activity.class);
     }
 
     @Test

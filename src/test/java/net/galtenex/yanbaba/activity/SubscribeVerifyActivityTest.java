@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -97,11 +98,15 @@ public class SubscribeVerifyActivityTest {
     /** With no free dates the picker's 完成 closes it and leaves the time unset. */
     @Test
     public void withoutFreeDatesThePickerSetsNoTime() throws Exception {
+        pickerWithoutFreeDatesSetsNoTime(SubscribeVerifyActivity.class);
+    }
+
+    /** Opens `type` from package 0 of an optometrist without free dates and taps the time, then 完成. */
+    static void pickerWithoutFreeDatesSetsNoTime(Class<? extends Activity> type) throws Exception {
         TestBackend.store().rows("slots").removeIf(slot -> "2001".equals(slot.getString("optist_id")));
         ServiceDetailsActivity details = openPackage(0);
         details.findViewById(R.id.title_right_text).performClick();
-        SubscribeVerifyActivity activity = Robolectric.buildActivity(SubscribeVerifyActivity.class,
-                shadowOf(details).getNextStartedActivity()).setup().get();
+        Activity activity = Robolectric.buildActivity(type, shadowOf(details).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.tv_time).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_finish).performClick();
         assertFalse(latestPopup().isShowing());
